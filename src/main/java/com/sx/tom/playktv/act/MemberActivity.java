@@ -1,0 +1,117 @@
+package com.sx.tom.playktv.act;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.sx.tom.playktv.R;
+import com.sx.tom.playktv.base.BaseActivity;
+import com.sx.tom.playktv.fragment.RemoveMemFormOrgDao;
+import com.sx.tom.playktv.my.UserInfoActivity;
+import com.sx.tom.playktv.net.BaseDAO;
+import com.sx.tom.playktv.net.BaseDAOListener;
+import com.sx.tom.playktv.org.OrgMembersDao;
+import com.sx.tom.playktv.ui_view.CommonTitle;
+import com.sx.tom.playktv.util.ActivityUtil;
+import com.sx.tom.playktv.view.PopDelete;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows a member list handed over in the Intent; tapping a row opens that member's
+ * UserInfoActivity.
+ */
+public class MemberActivity extends BaseActivity implements BaseDAOListener {
+
+    public static final int CREATEBACK = 20;
+
+    private CommonTitle mTitle;
+
+    private FrameLayout mAcross, mKtv, mCircle, mActivities;
+    private RelativeLayout mRoot;
+
+    private ListView men_list;
+    private ArrayList<ItemMember> list;
+    private AdapterMember mAdapter;
+    private ProgressDialog progressDialog;
+    private PopDelete mPop;
+
+    private String from;
+    private String groupId;
+    private String org_id;
+    private String out_id;
+    private String[] mem_ids;
+
+    private OrgMembersDao mOrgMembersDao;
+    private RemoveMemFormOrgDao mRemoveMemFormOrgDao;
+    private InviteJoinOrgDao mInviteJoinOrgDao;
+
+    @Override
+    public void setContentView() {
+        setContentView(R.layout.activity_member);
+    }
+
+    // 初始化界面控件
+    @Override
+    public void findViews() {
+        mTitle = (CommonTitle) findViewById(R.id.common_title);
+        men_list = (ListView) findViewById(R.id.men_list);
+
+        // The launching Intent must carry extras holding an ArrayList<ItemMember> under "list";
+        // the cast is unchecked.
+        list = (ArrayList<ItemMember>) getIntent().getExtras().get("list");
+        // The adapter and the click handler share this same list, so a row position indexes the
+        // right member.
+        mAdapter = new AdapterMember(this, list);
+        men_list.setAdapter(mAdapter);
+
+    }
+
+    @Override
+    public void initDatas() {
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void clickEvents() {
+        mTitle.setOnBackEvent(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        men_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                HashMap<String, String> map = new HashMap<>();
+                // The member's id is passed as "friendid"; position matches list only while the
+                // adapter shows this list unchanged.
+                map.put("friendid", list.get(position).id);
+                ActivityUtil.gotoActivity(MemberActivity.this, UserInfoActivity.class, map);
+            }
+        });
+
+    }
+
+    /**
+     * No DAO results are handled on this screen.
+     */
+    @Override
+    public void onDataLoaded(BaseDAO dao) {
+    }
+
+    @Override
+    public void onDataFailed(BaseDAO dao) {
+    }
+}

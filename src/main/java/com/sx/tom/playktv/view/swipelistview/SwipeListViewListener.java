@@ -1,0 +1,29 @@
+package com.sx.tom.playktv.view.swipelistview;
+
+/**
+ * onDismiss gets positions reverse-sorted, so removing them in that order keeps the remaining
+ * indices valid.
+ */
+public interface SwipeListViewListener {
+
+	public void onOpened(int position, boolean toRight);
+	public void onClosed(int position, boolean fromRight);
+	public void onListChanged();
+	public void onMove(int position, float x);
+	public void onStartOpen(int position, int action, boolean right);
+	public void onStartClose(int position, boolean right);
+	public void onClickFrontView(int position);
+	public void onClickBackView(int position);
+	public void onDismiss(int[] reverseSortedPositions);
+
+	public void onFirstListItem();
+	public void onLastListItem();
+
+	public void onChoiceStarted();
+	public void onChoiceEnded();
+	public void onChoiceChanged(int position, boolean selected);
+	/**
+	 * Returns a swipe mode for the given row.
+	 */
+	public int onChangeSwipeMode(int position);
+}

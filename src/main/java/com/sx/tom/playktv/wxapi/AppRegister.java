@@ -1,0 +1,22 @@
+package com.sx.tom.playktv.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		final IWXAPI wxapi = WXAPIFactory.createWXAPI(context, null);
+		
+		// 将该app注册到微信
+		wxapi.registerApp("YOUR_WX_APP_ID");
+		
+	}
+
+}
