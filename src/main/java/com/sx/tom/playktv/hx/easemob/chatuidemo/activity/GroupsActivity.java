@@ -1,0 +1,89 @@
+package com.sx.tom.playktv.hx.easemob.chatuidemo.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.sx.tom.playktv.R;
+import com.sx.tom.playktv.base.BaseActivity;
+import com.sx.tom.playktv.ui_view.CommonTitle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 我的群聊：当前环信账号加入的群组，点击进入群聊
+ */
+public class GroupsActivity extends BaseActivity {
+	private CommonTitle mCommonTitle;
+	private ListView groupListView;
+	private View emptyView;
+	private final List<EMGroup> grouplist = new ArrayList<EMGroup>();
+	private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+	private SimpleAdapter adapter;
+
+	@Override
+	public void setContentView() {
+		setContentView(R.layout.activity_groups);
+	}
+
+	@Override
+	public void findViews() {
+		mCommonTitle = (CommonTitle) findViewById(R.id.common_title);
+		groupListView = (ListView) findViewById(R.id.list);
+		emptyView = findViewById(R.id.tv_empty);
+	}
+
+	@Override
+	public void initDatas() {
+		mCommonTitle.setTitle("群聊");
+		adapter = new SimpleAdapter(this, rows, R.layout.row_group,
+				new String[] { "name", "message" }, new int[] { R.id.name, R.id.message });
+		groupListView.setAdapter(adapter);
+		groupListView.setEmptyView(emptyView);
+	}
+
+	@Override
+	public void clickEvents() {
+		mCommonTitle.setOnBackEvent(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(GroupsActivity.this, ChatActivity.class);
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
+				intent.putExtra("groupId", grouplist.get(position).getGroupId());
+				startActivity(intent);
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		refresh();
+	}
+
+	private void refresh() {
+		grouplist.clear();
+		grouplist.addAll(EMGroupManager.getInstance().getAllGroups());
+		rows.clear();
+		for (EMGroup group : grouplist) {
+			Map<String, String> row = new HashMap<String, String>();
+			row.put("name", group.getGroupName());
+			row.put("message", group.getAffiliationsCount() + "人");
+			rows.add(row);
+		}
+		adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,28 @@
+package com.sx.tom.playktv.util;
+
+/**
+ * 一个坐标点：纬度、经度（度）。
+ */
+public class Gps {
+
+	private double wgLat;
+	private double wgLon;
+
+	public Gps(double wgLat, double wgLon) {
+		this.wgLat = wgLat;
+		this.wgLon = wgLon;
+	}
+
+	public double getWgLat() {
+		return wgLat;
+	}
+
+	public double getWgLon() {
+		return wgLon;
+	}
+
+	@Override
+	public String toString() {
+		return wgLat + "," + wgLon;
+	}
+}

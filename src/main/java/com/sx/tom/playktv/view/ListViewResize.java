@@ -1,0 +1,29 @@
+package com.sx.tom.playktv.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 放在 ScrollView 里的 ListView：量出全部条目的高度，不再自己滚动。
+ */
+public class ListViewResize extends ListView {
+
+	public ListViewResize(Context context) {
+		super(context);
+	}
+
+	public ListViewResize(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ListViewResize(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

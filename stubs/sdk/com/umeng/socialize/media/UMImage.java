@@ -1,0 +1,13 @@
+// Stand-in for the Umeng social SDK's UMImage (com.umeng.socialize.media): a picture to share.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+    private final int mResourceId;
+
+    public UMImage(Context context, int resourceId) {
+        mResourceId = resourceId;
+    }
+}
