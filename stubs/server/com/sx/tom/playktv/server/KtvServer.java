@@ -45,6 +45,11 @@ public class KtvServer {
 	public KtvServer() {
 		store = new Store();
 		SystemApis.register(this);
+		ShopApis.register(this);
+		OrderApis.register(this);
+		AccountApis.register(this);
+		ActivityApis.register(this);
+		PeopleApis.register(this);
 	}
 
 	public void add(String apiName, Api api) {

@@ -53,6 +53,8 @@ public class TabMainAcitivity extends BaseFragmenActivity implements View.OnClic
 				.add(R.id.fragment_container, fragments[3])
 				.hide(fragments[1]).hide(fragments[2]).hide(fragments[3])
 				.show(fragments[0]).commit();
+		// 第一个标签一开始就可见（其余由 hide 标为不可见），之后由 hide/show 更新
+		fragments[0].setUserVisibleHint(true);
 
 		mTabs[0].setSelected(true);
 		mActTitle.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.sx.tom.playktv.view;
 
+import com.sx.tom.playktv.view.banner.ViewFlow;
+
 /**
  * Indicator attached to a ViewFlow. As a ViewSwitchListener it also hears view switches, and
  * onScrolled reports the scroll offsets in between.
