@@ -3,8 +3,192 @@
  */
 package com.sx.tom.playktv.server;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Random;
+
 class AccountApis {
+	private static final Random random = new Random();
+
 	static void register(KtvServer server) {
 		Store store = server.store;
+
+		// mobile, exist ("0": must be new, "1": must be registered) -> issues a code into store.smsCodes
+		server.add("verifyCode", params -> {
+			String mobile = params.optString("mobile");
+			if (!mobile.matches("1\\d{10}")) {
+				throw new KtvServer.ApiError("手机号格式不正确");
+			}
+			boolean known = byMobile(store, mobile) != null;
+			if (params.optString("exist").equals("0") && known) {
+				throw new KtvServer.ApiError("该手机号已注册");
+			}
+			if (params.optString("exist").equals("1") && !known) {
+				throw new KtvServer.ApiError("该手机号未注册");
+			}
+			store.smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+			return null;
+		});
+
+		// nickName, verify_code, mobile, password, gender, spread_code, device_id -> the new member
+		server.add("register", params -> {
+			String mobile = params.optString("mobile");
+			checkCode(store, mobile, params.optString("verify_code"));
+			if (byMobile(store, mobile) != null) {
+				throw new KtvServer.ApiError("该手机号已注册");
+			}
+			String spread = params.optString("spread_code");
+			if (!spread.equals("") && spreadName(store, spread) == null) {
+				throw new KtvServer.ApiError("推荐码不存在");
+			}
+			JSONObject m = store.addMember(mobile, params.optString("password"), params.optString("nickName"));
+			m.put("gender", params.optString("gender")).put("spread_code", spread);
+			store.smsCodes.remove(mobile);
+			return withCounts(store, m);
+		});
+
+		// mobile, password -> the member
+		server.add("login", params -> {
+			JSONObject m = byMobile(store, params.optString("mobile"));
+			if (m == null || !store.passwords.get(m.getString("id")).equals(params.optString("password"))) {
+				throw new KtvServer.ApiError("手机号或密码错误");
+			}
+			return withCounts(store, m);
+		});
+
+		// mobile, verify_code, password -> sets the password; without a password (binding a phone)
+		// it only confirms the code for that mobile.
+		server.add("retrievePassword", params -> {
+			String mobile = params.optString("mobile");
+			checkCode(store, mobile, params.optString("verify_code"));
+			JSONObject m = byMobile(store, mobile);
+			if (m == null) {
+				throw new KtvServer.ApiError("该手机号未注册");
+			}
+			String password = params.isNull("password") ? "" : params.optString("password");
+			if (!password.equals("")) {
+				store.passwords.put(m.getString("id"), password);
+			}
+			store.smsCodes.remove(mobile);
+			return null;
+		});
+
+		// mem_id, old_pwd, new_pwd
+		server.add("changePwd", params -> {
+			JSONObject m = store.member(params.optString("mem_id"));
+			if (!store.passwords.get(m.getString("id")).equals(params.optString("old_pwd"))) {
+				throw new KtvServer.ApiError("原密码错误");
+			}
+			if (params.optString("new_pwd").equals("")) {
+				throw new KtvServer.ApiError("新密码不可为空");
+			}
+			store.passwords.put(m.getString("id"), params.optString("new_pwd"));
+			return null;
+		});
+
+		// id (platform account), source (1 Sina, 2 WeChat, 3 QQ), gender, headportrait, nickname
+		// -> the member of that platform account, made on its first sign-in
+		server.add("thirdPartyLogin", params -> {
+			String id = params.optString("id");
+			if (id.equals("") || params.isNull("id")) {
+				throw new KtvServer.ApiError("授权失败");
+			}
+			String account = params.optString("source") + ":" + id;
+			for (JSONObject m : store.members.values()) {
+				if (account.equals(m.optString("third_account"))) {
+					return withCounts(store, m);
+				}
+			}
+			JSONObject m = store.addMember("", "", params.optString("nickname"));
+			m.put("gender", params.optString("gender")).put("headportrait", params.optString("headportrait"))
+					.put("third_account", account);
+			return withCounts(store, m);
+		});
+
+		// mem_id -> the member
+		server.add("member", params -> withCounts(store, store.member(params.optString("mem_id"))));
+
+		// mem_id and the fields to change (birthday only when given; pictures an array of URLs);
+		// an empty nickname leaves the nickname as it was
+		server.add("changeMember", params -> {
+			JSONObject m = store.member(params.optString("mem_id"));
+			for (String key : new String[] {"name", "gender", "nickname", "birthday", "city", "headportrait", "sign"}) {
+				if (params.has(key) && !params.isNull(key) && !(key.equals("nickname") && params.getString(key).equals(""))) {
+					m.put(key, params.getString(key));
+				}
+			}
+			JSONArray pictures = params.optJSONArray("pictures");
+			if (pictures != null) {
+				m.put("pictures", pictures.toString());
+			}
+			return withCounts(store, m);
+		});
+
+		// mem_id, text
+		server.add("feedback", params -> {
+			String text = params.optString("text").trim();
+			if (text.equals("")) {
+				throw new KtvServer.ApiError("反馈内容不可为空");
+			}
+			store.feedback.add(new JSONObject().put("id", store.newId()).put("mem_id", params.optString("mem_id"))
+					.put("text", text));
+			return null;
+		});
+
+		// mem_id -> the URL to share, carrying the member's id as the inviter
+		server.add("shareApp", params -> {
+			String mem = params.isNull("mem_id") ? "" : params.optString("mem_id");
+			return new JSONObject().put("share_url", store.baseUrl + "/share" + (mem.equals("") ? "" : "?from=" + mem));
+		});
+
+		// -> the spread codes a new member may name (seed "spreads")
+		server.add("spreads", params -> store.seed.getJSONArray("spreads"));
+	}
+
+	static JSONObject byMobile(Store store, String mobile) {
+		for (JSONObject m : store.members.values()) {
+			if (!mobile.equals("") && mobile.equals(m.optString("mobile"))) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private static void checkCode(Store store, String mobile, String code) throws KtvServer.ApiError {
+		if (code.equals("") || !code.equals(store.smsCodes.get(mobile))) {
+			throw new KtvServer.ApiError("验证码错误");
+		}
+	}
+
+	private static String spreadName(Store store, String code) throws Exception {
+		JSONArray spreads = store.seed.getJSONArray("spreads");
+		for (int i = 0; i < spreads.length(); i++) {
+			if (code.equals(spreads.getJSONObject(i).optString("code"))) {
+				return spreads.getJSONObject(i).optString("name");
+			}
+		}
+		return null;
+	}
+
+	/** The member with its counts from store.follows (mem_id follows follow_id): fans, follows, friends. */
+	private static JSONObject withCounts(Store store, JSONObject m) throws Exception {
+		String id = m.getString("id");
+		int fans = 0, mine = 0, friends = 0;
+		for (JSONObject f : store.follows) {
+			if (id.equals(f.optString("follow_id"))) {
+				fans++;
+			}
+			if (id.equals(f.optString("mem_id"))) {
+				mine++;
+				for (JSONObject g : store.follows) {
+					if (id.equals(g.optString("follow_id")) && g.optString("mem_id").equals(f.optString("follow_id"))) {
+						friends++;
+					}
+				}
+			}
+		}
+		return m.put("followme", String.valueOf(fans)).put("myfollow", String.valueOf(mine))
+				.put("friendNum", String.valueOf(friends));
 	}
 }

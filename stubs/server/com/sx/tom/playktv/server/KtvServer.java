@@ -6,6 +6,7 @@
  *                  an error answers {"code": non-zero, "msg": text the app shows}
  *   GET  /files/X  a file the stand-in serves (the update package)
  *   POST /upload   photo uploads (Qiniu form upload: token, key, file) -> {"key", "hash"}
+ *   GET  /agreement the user agreement that the register screen shows
  */
 package com.sx.tom.playktv.server;
 
@@ -62,6 +63,9 @@ public class KtvServer {
 		http.createContext("/api", this::handleApi);
 		http.createContext("/files/", this::handleFile);
 		http.createContext("/upload", this::handleUpload);
+		http.createContext("/agreement", ex -> send(ex, 200,
+				"<html><body><h3>用户协议</h3><p>注册即表示同意遵守本应用的服务条款。</p></body></html>".getBytes("UTF-8"),
+				"text/html; charset=utf-8"));
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.start();
 		store.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();

@@ -76,8 +76,8 @@ public class AdapterActivities extends BaseAdapter {
         // Concatenating with "" makes a null field display as "null" instead of throwing.
         viewHolder.name.setText("" + item.theme_name);
         viewHolder.addr.setText("" + item.shop_name);
-        // The time text comes from start_stamp, formatted by TimeUtil as a Unix timestamp.
-        viewHolder.time.setText("" + TimeUtil.getActivitiesTimeE_UnixStamp(item.start_stamp));
+        // The time text comes from start_item (ActivitiesDao) or start_stamp (GetCollectActivitiesDao), in Unix seconds.
+        viewHolder.time.setText("" + TimeUtil.getActivitiesTimeE_UnixStamp(item.start_item != null ? item.start_item : item.start_stamp));
         viewHolder.sex.setText("已参加人数：" + item.joined_num);
         return convertView;
     }

@@ -805,11 +805,11 @@ public class CreatActActivity extends BaseActivity implements BaseDAOListener {
             mHandler.sendMessage(message);
             // The slot path is set only when a response body came back. Otherwise it stays "", and
             // checkCreateActivity treats the slot as empty. Grid slot index maps to photolist
-            // index - 1.
+            // index - 1. s is the key this upload finished with.
             if (null != jsonObject) {
-                paths[index] = "http://images.example/" + filename;
+                paths[index] = "http://images.example/" + s;
                 if (index != 0) {
-                    photolist.get(index - 1).path = "http://images.example/" + filename;
+                    photolist.get(index - 1).path = "http://images.example/" + s;
                 }
             }
         }

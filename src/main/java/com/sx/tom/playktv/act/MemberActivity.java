@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows a member list handed over in the Intent; tapping a row opens that member's
- * UserInfoActivity.
+ * Shows the members of the organization named by the "orgid" extra (orgMembers); tapping a row
+ * opens that member's UserInfoActivity.
  */
 public class MemberActivity extends BaseActivity implements BaseDAOListener {
 
@@ -61,9 +61,8 @@ public class MemberActivity extends BaseActivity implements BaseDAOListener {
         mTitle = (CommonTitle) findViewById(R.id.common_title);
         men_list = (ListView) findViewById(R.id.men_list);
 
-        // The launching Intent must carry extras holding an ArrayList<ItemMember> under "list";
-        // the cast is unchecked.
-        list = (ArrayList<ItemMember>) getIntent().getExtras().get("list");
+        // Filled by the orgMembers answer for the "orgid" extra (initDatas).
+        list = new ArrayList<ItemMember>();
         // The adapter and the click handler share this same list, so a row position indexes the
         // right member.
         mAdapter = new AdapterMember(this, list);
@@ -73,7 +72,10 @@ public class MemberActivity extends BaseActivity implements BaseDAOListener {
 
     @Override
     public void initDatas() {
-
+        mOrgMembersDao = new OrgMembersDao();
+        mOrgMembersDao.setResultListener(this);
+        mOrgMembersDao.org_id = getIntent().getStringExtra("orgid");
+        mOrgMembersDao.loadData();
     }
 
     @Override
@@ -104,14 +106,17 @@ public class MemberActivity extends BaseActivity implements BaseDAOListener {
 
     }
 
-    /**
-     * No DAO results are handled on this screen.
-     */
     @Override
     public void onDataLoaded(BaseDAO dao) {
+        if (dao.equals(mOrgMembersDao)) {
+            list.clear();
+            list.addAll(mOrgMembersDao.getdatas());
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
     public void onDataFailed(BaseDAO dao) {
+        showToast(dao.getErrorMessage());
     }
 }

@@ -57,6 +57,7 @@ public class MapMerchantsActivity extends BaseActivity
     private InfoWindow mInfoWindow;
     private double mClat;
     private double mClng;
+    private double mDlat, mDlng; // the tapped shop: the route's destination
     private LocationClient mLocClient;
     public MyLocationListenner myListener = new MyLocationListenner();
 
@@ -158,6 +159,7 @@ public class MapMerchantsActivity extends BaseActivity
                 return true;
             }
         });
+        setMarkerListener(); // clickEvents runs after initDatas: the markers' own listener again
     }
 
 
@@ -210,6 +212,8 @@ public class MapMerchantsActivity extends BaseActivity
                 // Hides any open window so only one info window shows at a time.
                 mBaiduMap.hideInfoWindow();
                 ItemMerchants item = mBaseData.get(getMarkerIndex(marker));
+                mDlat = Double.valueOf(item.latitude);
+                mDlng = Double.valueOf(item.longitude);
                 View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.map_extral_view, null);
                 TextView name = (TextView) view.findViewById(R.id.ktv_name);
                 TextView address = (TextView) view.findViewById(R.id.ktv_address);
@@ -270,8 +274,8 @@ public class MapMerchantsActivity extends BaseActivity
 
 
     /**
-     * Same app order as the single-place screen. The destination here is the centre point from
-     * computeCenterPoint, and the origin is the last location fix.
+     * Same app order as the single-place screen. The destination here is the shop whose marker
+     * was tapped, and the origin is the last location fix.
      */
     private void gotoMap()
     {
@@ -282,7 +286,7 @@ public class MapMerchantsActivity extends BaseActivity
                 String urls = "";
                 urls += "intent://map/direction?";
                 urls += "origin=latlng:"+mClat+","+mClng;
-                urls += "|name:我在这里&destination=latlng:"+mLat+","+mLng+"|name:目的地&mode=driving";
+                urls += "|name:我在这里&destination=latlng:"+mDlat+","+mDlng+"|name:目的地&mode=driving";
                 urls += "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
                 Intent intent = null;
                 try
@@ -303,7 +307,7 @@ public class MapMerchantsActivity extends BaseActivity
             {
                 // Converted to GCJ-02 for the com.autonavi.minimap app; only the destination is
                 // passed.
-                Gps  gps = PositionUtil.bd09_To_Gcj02(Double.valueOf(mLat),Double.valueOf(mLng));
+                Gps  gps = PositionUtil.bd09_To_Gcj02(Double.valueOf(mDlat),Double.valueOf(mDlng));
                 Intent naviIntent = new Intent("android.intent.action.VIEW", Uri.parse( "androidamap://navi?sourceApplication=etao&poiname=etao&poiid=BGVIS&lat="+gps.getWgLat()+"&lon="+gps.getWgLon()+"&dev="+0+"&style=2"));
                 naviIntent.setPackage("com.autonavi.minimap");
                 startActivity(naviIntent);
@@ -311,7 +315,7 @@ public class MapMerchantsActivity extends BaseActivity
         }
         else
         {
-            Gps gps1 = PositionUtil.bd09_To_Gcj02(Double.valueOf(mLat),Double.valueOf(mLng));
+            Gps gps1 = PositionUtil.bd09_To_Gcj02(Double.valueOf(mDlat),Double.valueOf(mDlng));
             Gps gps2 = PositionUtil.bd09_To_Gcj02(Double.valueOf(mClat),Double.valueOf(mClng));
             Uri uri = Uri.parse("http://m.amap.com/?from="+gps2.getWgLat()+","+gps2.getWgLon()+"(from)&to="+gps1.getWgLat()+","+gps1.getWgLon()+"(to)&type=1&opt=0");
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);

@@ -153,8 +153,8 @@ public class ActivitiesCommentActivity extends BaseActivity implements BaseDAOLi
 			mQueryActCommentDao.page = 1;
 		}else {
 			// The next page is derived from how many comments are held. For example, 10 gives page
-			// 2, 20 gives page 3 and 40 gives page 3.
-			cuurentpage = mCommentList.size()%20==0&&mCommentList.size()>20?mCommentList.size()/20 +1:mCommentList.size()/20 +2;
+			// 2, 20 gives page 2 and 40 gives page 3.
+			cuurentpage = mCommentList.size()%20==0&&mCommentList.size()>=20?mCommentList.size()/20 +1:mCommentList.size()/20 +2;
 			mQueryActCommentDao.page = cuurentpage;
 		}
 		mQueryActCommentDao.loadData();
@@ -162,13 +162,13 @@ public class ActivitiesCommentActivity extends BaseActivity implements BaseDAOLi
 	/**评论与回复评论*/
 	private void sendComment(){
 		mCreateActCommentDao.detail = mEditView.getText().toString();
-		// Both branches send an empty p_id. A reply differs only in having the "回复name：" title
-		// prefixed to the text.
+		// A reply sends the comment replied to as p_id, with the "回复name：" title prefixed to the
+		// text.
 		if(!mHasTarget)//评论主评论
 		{
 			mCreateActCommentDao.p_id = "";
 		}else {
-			mCreateActCommentDao.p_id = "";
+			mCreateActCommentDao.p_id = mTargetPid;
 			mCreateActCommentDao.detail = mEditTitle.getText().toString() + mEditView.getText().toString();
 		}
 		mCreateActCommentDao.act_id = mTarget+"";

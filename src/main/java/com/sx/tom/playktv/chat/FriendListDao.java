@@ -72,6 +72,7 @@ public class FriendListDao extends BaseDAO
             user.setFollowme(obj.optString("followme"));
             user.setGender(obj.optString("gender"));
             user.setHuanxin_username(obj.optString("huanxin_username"));
+            user.setUsername(obj.optString("huanxin_username"));
             user.setMyfollow(obj.optString("myfollow"));
             user.setNickname(obj.optString("nickname"));
             user.setSign(obj.optString("sign"));

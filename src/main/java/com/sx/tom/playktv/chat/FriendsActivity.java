@@ -180,7 +180,7 @@ public class FriendsActivity extends BaseActivity implements BaseDAOListener
                     startActivity(new Intent(FriendsActivity.this, RobotsActivity.class));
                 } else {
                     //进入用户信息页面
-                    User user = contactList.get(position);
+                    User user = adapter.getItem(position);
 
                     HashMap<String,String> paramsMap = new HashMap<> ();
                     // The profile screen receives the user's mem_id under the key "friendid".
@@ -305,6 +305,7 @@ public class FriendsActivity extends BaseActivity implements BaseDAOListener
                 // before the request.
                 contactList.add(i);
             }
+            addExtradata();
         } else if(dao.equals(mFollowsMeDao)) {
             for(User i : mFollowsMeDao.getFriendsList()) {
                 contactList.add(i);

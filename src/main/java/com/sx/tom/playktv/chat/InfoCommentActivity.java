@@ -142,8 +142,8 @@ public class InfoCommentActivity extends BaseActivity implements BaseDAOListener
             mQueryCommentDao.page = 1;
         } else {
             // The next page is derived from the loaded count in steps of 20. For example, 15
-            // loaded gives 0+2=2, 20 gives 1+2=3, 30 gives 1+2=3, and 40 gives 2+1=3.
-            cuurentpage = (mCommentList.size() % 20 == 0 && mCommentList.size() > 20)?(mCommentList.size() / 20 + 1):(mCommentList.size() / 20 + 2);
+            // loaded gives 0+2=2 (past the short last page), 20 gives 1+1=2, and 40 gives 2+1=3.
+            cuurentpage = (mCommentList.size() % 20 == 0)?(mCommentList.size() / 20 + 1):(mCommentList.size() / 20 + 2);
             mQueryCommentDao.page = cuurentpage;
         }
 
@@ -154,13 +154,13 @@ public class InfoCommentActivity extends BaseActivity implements BaseDAOListener
     }
 
     private void sendComment() {
-        // With a reply target, the "回复name：" prompt text is prepended to the detail. p_id is empty
-        // in both branches.
+        // With a reply target, the "回复name：" prompt text is prepended to the detail and p_id is
+        // the comment replied to.
         mCreateCommentDao.detail = mEditView.getText().toString();
         if(!mHasTarget) {
             mCreateCommentDao.p_id = "";
         } else {
-            mCreateCommentDao.p_id = "";
+            mCreateCommentDao.p_id = mTargetPid;
             mCreateCommentDao.detail = mEditTitle.getText().toString()+mEditView.getText().toString();
         }
         mCreateCommentDao.shop_id = ""+mTarget;

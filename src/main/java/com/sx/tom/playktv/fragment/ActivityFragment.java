@@ -144,9 +144,10 @@ public class ActivityFragment extends LazyFragment implements
 		// Results from any other DAO are ignored, but the refresh indicator below still stops.
 		if (dao.equals(mActivitiesDao)) {
 
-			// Each result builds a fresh list and adapter from the DAO's latest data rather than
-			// appending to the old one.
-			mBaseData = new ArrayList<ItemActivities>();
+			// Page 1 starts the list again; a later page is appended to it.
+			if (mCurrentPage == 1) {
+				mBaseData.clear();
+			}
 			for (ItemActivities item : mActivitiesDao.getdatas()) {
 				mBaseData.add(item);
 			}

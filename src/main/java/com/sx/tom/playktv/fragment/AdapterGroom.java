@@ -88,9 +88,9 @@ public class AdapterGroom extends BaseAdapter{
 		ViewGroup.LayoutParams params = viewHolder.icon.getLayoutParams();
 		params.width = mWidth;
 		params.height = params.width * 9 / 16;
-		// An empty nickname shows the followed value instead. A null nickname throws.
+		// An empty nickname shows the chat account instead. A null nickname throws.
 		if(item.nickname.equals("")){
-			viewHolder.name.setText(""+item.followed);
+			viewHolder.name.setText(""+item.huanxin_username);
 		}else{
 			viewHolder.name.setText(""+item.nickname);
 		}

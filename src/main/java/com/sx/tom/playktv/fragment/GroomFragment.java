@@ -102,9 +102,13 @@ public class GroomFragment extends LazyFragment implements BaseDAOListener, Pull
         mResult.setVisibility(View.GONE);
         mProgress.setVisibility(View.GONE);
         if (dao.equals(mRandomMemberDao)) {
-            // Each response replaces the list instead of appending to it. mCurrentPage is never
-            // sent, so every request asks for the same kind of set.
-            mBaseData = mRandomMemberDao.getDatalist();
+            // Each response replaces the rows the list shows (the adapter's list). mCurrentPage is
+            // never sent, so every request asks for the same kind of set.
+            mBaseData.clear();
+            mBaseData.addAll(mRandomMemberDao.getDatalist());
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             if (mBaseData.size() == 0) {
                 mResult.setText("很抱歉，没有数据");
                 mResult.setVisibility(View.VISIBLE);

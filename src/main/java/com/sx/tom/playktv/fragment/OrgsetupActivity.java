@@ -41,8 +41,8 @@ public class OrgsetupActivity extends BaseActivity implements BaseDAOListener {
 
 	private EMGroup group;
 	private String groupId;
-	private QuitOrgDao mQuitOrgDao;// 解散
-	private DeleteOrg mDeleteOrg;// 退出
+	private QuitOrgDao mQuitOrgDao;// 退出
+	private DeleteOrg mDeleteOrg;// 解散
 
 	@Override
 	public void setContentView() {
@@ -75,7 +75,7 @@ public class OrgsetupActivity extends BaseActivity implements BaseDAOListener {
 	}
 
 	/**
-	 * 解散群
+	 * 退出群
 	 */
 	public void quitOrg() {
 		// Sends the server-side group_id, and the logged-in token identifies the caller.
@@ -85,7 +85,7 @@ public class OrgsetupActivity extends BaseActivity implements BaseDAOListener {
 	}
 
 	/**
-	 * 删除（退出）群
+	 * 删除（解散）群
 	 */
 	public void deleteOrg() {
 		// Uses the same ids as quitOrg, but this DAO's fields are named user_id and order_id.
@@ -123,7 +123,7 @@ public class OrgsetupActivity extends BaseActivity implements BaseDAOListener {
 			public void onClick(View v) {
 				new AlertDialog.Builder(OrgsetupActivity.this)
 						.setTitle(R.string.prompt)
-						.setMessage("你确定要解散群组吗?")
+						.setMessage("你确定要退出群组吗?")
 						.setPositiveButton(R.string.ok,
 								new DialogInterface.OnClickListener() {
 
@@ -155,7 +155,7 @@ public class OrgsetupActivity extends BaseActivity implements BaseDAOListener {
 			public void onClick(View v) {
 				new AlertDialog.Builder(OrgsetupActivity.this)
 						.setTitle(R.string.prompt)
-						.setMessage("你确定要退出群组吗?")
+						.setMessage("你确定要解散群组吗?")
 						.setPositiveButton(R.string.ok,
 								new DialogInterface.OnClickListener() {
 

@@ -325,6 +325,7 @@ public class TabShopFragment  extends LazyFragment
             mScrollView.onRefreshComplete();
         } else {
             mCurrentPage++;
+            mRecommendShopDao.need_clear = false;
             requestDatas();
         }
     }

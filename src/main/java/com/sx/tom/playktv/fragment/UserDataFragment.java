@@ -106,8 +106,8 @@ public class UserDataFragment extends LazyFragment implements BaseDAOListener {
                 return;
             }
             mSign.setText(""+ mOtherInfo.sign);
-            mVistor.setText(""+ mOtherInfo.followme);
-            mFans.setText("" + mOtherInfo.myfollow);
+            mVistor.setText(""+ mOtherInfo.myfollow);
+            mFans.setText("" + mOtherInfo.followme);
             vistor_fd.setText("" + mOtherInfo.friendNum);
 
             ((UserInfoActivity)getActivity()).setUIdata(mOtherInfo);

@@ -115,7 +115,7 @@ public class AdapterGetPackageNew1 extends BaseAdapter {
             // The date comes from ShopDetailActivity's static datestr, so it is whatever that
             // field holds at click time.
             mIntent.putExtra("date", ShopDetailActivity.datestr);
-            mIntent.putExtra("name", mItem.name);
+            mIntent.putExtra("name", mData.name);
             mIntent.putExtra("address", mData.address);
             mIntent.putExtra("shopid", mData.id);
 

@@ -103,6 +103,7 @@ public class BoughtShopsActivity extends BaseActivity implements BaseDAOListener
         mReslut.setVisibility(View.GONE);
         // The request's mem_id is the current user's token, read again on each request.
         mBoughtShopsDao.mem_id = userinfo.token;
+        mBoughtShopsDao.page = "" + mCurrentPage;
         mBoughtShopsDao.loadData();
     }
 

@@ -15,11 +15,13 @@ import org.json.JSONObject;
 public class BoughtShopsDao extends BaseDAO {
     public static final String apiName = "boughtShops";
     public String mem_id;
+    public String page;
     private ArrayList<ItemMerchants> datalist;
 
     public void loadData() {
         TreeMap<Object, Object> params = new TreeMap<Object, Object>();
         params.put("mem_id", mem_id);
+        params.put("page", page);
         loadData(apiName, params);
     }
 

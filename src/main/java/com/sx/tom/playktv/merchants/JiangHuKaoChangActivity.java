@@ -82,6 +82,7 @@ public class JiangHuKaoChangActivity extends BaseActivity implements BaseDAOList
 		// The current user token is set on every request, so it is read fresh each time rather
 		// than once at start.
 		mJiangHuKaoChangDao.mem_id = userinfo.token;
+		mJiangHuKaoChangDao.page = "" + mCurrentPage;
 		mJiangHuKaoChangDao.loadData();
 	}
 

@@ -12,10 +12,12 @@ import org.json.JSONObject;
 public class JiangHuKaoChangDao extends BaseDAO {
 	public static final String apiName = "jiangHuKaoChang";
 	public String mem_id;
+	public String page;
 	private ArrayList<ItemMerchants> datalist;
 	public void loadData(){
 		TreeMap<Object, Object> params = new TreeMap<Object, Object>();
 		params.put("mem_id", mem_id);
+		params.put("page", page);
 		loadData(apiName, params);
 	}
 	public ArrayList<ItemMerchants> getDatalist(){

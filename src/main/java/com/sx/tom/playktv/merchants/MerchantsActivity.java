@@ -282,6 +282,9 @@ public class MerchantsActivity extends BaseActivity implements BaseDAOListener ,
 					Toast.makeText(this, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
 				}
 			} else {
+				if (mCurrentPage == 1) {
+					mBaseData.clear(); // page 1 replaces: the pre-fix and the fix's page 1 both answer
+				}
 				for (ItemMerchants o : mGeneraShopDao.getDatalist()) {
 					mBaseData.add(o);
 				}

@@ -349,6 +349,7 @@ public class MerchantsDetailRecomActivity extends BaseActivity implements BaseDA
             setValue();
             // Replaces the intent phone shown by updateUI with the one from the detail response.
             mCalltv.setText(""+mDic.phone);
+            text_tel.setText(mDic.phone); // the number btn_recom dials
             text_coment.setText(mDic.describe);
         } else if(dao.equals(mSetCollectKTVDao)){
             mCollect.setClickable(true);

@@ -279,8 +279,8 @@ public class ShopDetailActivity extends BaseActivity implements BaseDAOListener{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // ACTION_CALL places the call directly, without the dialer, and
-                                // needs the CALL_PHONE permission. It dials the list item's phone,
-                                // not the number the detail request later puts into mCalltv.
+                                // needs the CALL_PHONE permission. It dials the loaded detail's phone
+                                // (copied into mItem), else the list item's.
                                 Intent phoneIntent = new Intent(
                                         "android.intent.action.CALL",
                                         Uri.parse("tel:"+mItem.phone));
@@ -320,7 +320,7 @@ public class ShopDetailActivity extends BaseActivity implements BaseDAOListener{
                 // Passes the currently selected day, so the order uses the date chosen in the grid
                 // or picker.
                 intent.putExtra("date", datestr);
-                intent.putExtra("name", mPBaseData.get(position).name);
+                intent.putExtra("name", mItem.name);
                 intent.putExtra("address", mItem.address);
                 intent.putExtra("shopid", mItem.id);
                 Bundle bundle = new Bundle();
@@ -424,6 +424,7 @@ public class ShopDetailActivity extends BaseActivity implements BaseDAOListener{
             mDic = mDetailShopDao.getData();
             updateCollectState();
             mCalltv.setText("" + mDic.phone);
+            mItem.phone = mDic.phone;
         }else if (dao.equals(mQueryRoomTypeDao)) {
             mProgressBar1.setVisibility(View.GONE);
             mResult1.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class ChangeMemberDao extends BaseDAO{
 		// The reply's "id" becomes userinfo.token, which other requests send as the member id.
 		userinfo.token = jobj.optString("id");
 		userinfo.city = jobj.optString("city");
-		userinfo.coin = jobj.optInt("coin");
+		userinfo.coin = jobj.optInt("coin") / 100;
     	
 		// Pictures arrive as JSON array text and are stored as one joined string, or "" when
 		// absent. Each element must be a string or the cast throws.

@@ -122,6 +122,7 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
         // The application must be a Location. Coordinates are sent as text.
         mGetCollectKTVDao.longitude = ""+((Location)getApplication()).lng; //所在地经度
         mGetCollectKTVDao.latitude = ""+ ((Location)getApplication()).lat;    //所在地纬度
+		mGetCollectKTVDao.page = ""+mCurrentPage1;
 		mGetCollectKTVDao.loadData();
 	}
 	/**

@@ -214,8 +214,8 @@ public class MyActivity extends BaseActivity implements BaseDAOListener{
 				}
 			}
 			
-			// Types "1", "2" and "3" pair with the tiles whose counters show friendNum, followme
-			// and myfollow.
+			// Types "1", "2" and "3" pair with the tiles whose counters show friendNum, myfollow
+			// and followme.
 			if( arg0.getId() == R.id.first_layout){
 				if( userinfo.token.equals("")){
 					gotoLogin();
@@ -288,8 +288,8 @@ public class MyActivity extends BaseActivity implements BaseDAOListener{
 				mContentstr.setText(userinfo.sign);
 				mCoin.setText(""+userinfo.coin);
 				mTvfirst.setText(""+userinfo.friendNum);
-				mTvsecond.setText(""+userinfo.followme);
-				mTvthrid.setText(""+userinfo.myfollow);
+				mTvsecond.setText(""+userinfo.myfollow);
+				mTvthrid.setText(""+userinfo.followme);
 				imageLoader.displayImage( userinfo.icon , mHead , ImageLoaderOptions.getUserIconOptions());
 			}
 		}
@@ -318,10 +318,10 @@ public class MyActivity extends BaseActivity implements BaseDAOListener{
 		// The DAO result is not read here; the three counters are taken from userinfo.
 		if( dao.equals(memberDao) ){
 			mTvfirst.setText(""+userinfo.friendNum);
-			mTvsecond.setText(""+userinfo.followme);
-			mTvthrid.setText(""+userinfo.myfollow);
+			mTvsecond.setText(""+userinfo.myfollow);
+			mTvthrid.setText(""+userinfo.followme);
 		}else if( dao.equals(mShareDao)){
-			Toast.makeText(this, "恭喜您获赠"+mShareDao.getCoins()+"枚金币", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

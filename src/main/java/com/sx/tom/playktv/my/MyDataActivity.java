@@ -216,6 +216,7 @@ public class MyDataActivity extends BaseActivity implements BaseDAOListener{
 		
 		if (userinfo.gender.equals("0")) {
 			mSex.setText("女");
+			mSexIndex = 0;
 		}else if(userinfo.gender.equals("1")){
 			mSex.setText("男");
 		}
@@ -315,8 +316,8 @@ public class MyDataActivity extends BaseActivity implements BaseDAOListener{
 	}
 	private String getNickName()
 	{
-		// If the field still shows the R.string.input_nick placeholder, an empty nickname is sent.
-		return mNick.getText().toString().equals(getResources().getString(R.string.input_nick)) ? "" :mNick.getText().toString();
+		// If the field still shows the R.string.input_nickname_please placeholder, an empty nickname is sent.
+		return mNick.getText().toString().equals(getResources().getString(R.string.input_nickname_please)) ? "" :mNick.getText().toString();
 	}
 	private String getSignName()
 	{

@@ -51,7 +51,7 @@ public class RegisterDao extends BaseDAO {
         userinfo.icon = json.optString("headportrait");
         userinfo.integral = json.optString("integral");
         userinfo.token = json.optString("id");
-        userinfo.coin = json.optInt("coin");
+        userinfo.coin = json.optInt("coin") / 100;
         userinfo.hxname = json.optString("huanxin_username");
         userinfo.category = json.optString("category");
         userinfo.friendNum = json.optString("friendNum");

@@ -45,5 +45,9 @@ public class ThirdPartyLoginDao extends BaseDAO {
         userinfo.integral = json.optString("integral");
         userinfo.token = json.optString("id");
         userinfo.hxname = json.optString("huanxin_username");
+        org.json.JSONArray pics = new org.json.JSONArray(json.optString("pictures").equals("") ? "[]" : json.optString("pictures"));
+        java.util.ArrayList<String> list = new java.util.ArrayList<String>();
+        for (int i = 0; i < pics.length(); i++) list.add(pics.getString(i));
+        userinfo.pictures = com.sx.tom.playktv.util.StringArrayListChange.changeArrayListToString(list);
     }
 }

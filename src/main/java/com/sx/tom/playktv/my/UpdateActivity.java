@@ -133,7 +133,7 @@ public class UpdateActivity extends BaseActivity implements DownloadTask.Downloa
         if (data instanceof String) {
             String msg = (String) data;
             // 最新版本检查
-            if (!mCheckVersionDao.lastVersion.equals("")) {
+            if (mCheckVersionDao.lastVersion != null && !mCheckVersionDao.lastVersion.equals("")) {
                 mLast.setText("最新版本：" + mCheckVersionDao.lastVersion);
             }
             if (msg.equals("checkUpdateFinish")) {

@@ -19,6 +19,7 @@ public class CreateOrganizationDao extends BaseDAO {
     public String count;
     public String desc;
     public String[] members;
+    public String huanxin_group_id;
 
 
     public void loadData() {
@@ -34,6 +35,7 @@ public class CreateOrganizationDao extends BaseDAO {
         map.put("count", count);
         map.put("desc", desc);
         map.put("members", members);
+        map.put("huanxin_group_id", huanxin_group_id);
 
         loadData(apiName, map);
     }

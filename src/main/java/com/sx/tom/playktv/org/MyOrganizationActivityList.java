@@ -165,8 +165,15 @@ public class MyOrganizationActivityList extends BaseActivity implements BaseDAOL
             if (dao.equals(mJoinedOrgDao)){
                 mProgress.setVisibility(View.GONE);
                 mReslut.setVisibility(View.GONE);
-                // mBaseData is replaced by the latest response's list, not appended to.
-                mBaseData = mJoinedOrgDao.getDatalist();
+                // The rows the list shows (the adapter's list) are replaced by the latest response.
+                if (mBaseData == null) {
+                    mBaseData = new ArrayList<>();
+                }
+                mBaseData.clear();
+                mBaseData.addAll(mJoinedOrgDao.getDatalist());
+                if (mCAdapter != null) {
+                    mCAdapter.notifyDataSetChanged();
+                }
                 // On an empty result no new adapter is set, and the old one stays bound.
                 if (mBaseData.size() == 0) {
                     mReslut.setText("很抱歉，没有数据");

@@ -255,6 +255,7 @@ public class SearchActivity extends BaseActivity implements BaseDAOListener {
 		} else {
 			mReslut.setText("搜索内容不为空");
 			mReslut.setVisibility(View.VISIBLE);
+			mSearch.setClickable(true);
 		}
 	}
 

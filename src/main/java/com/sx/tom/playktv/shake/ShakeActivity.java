@@ -128,6 +128,7 @@ public class ShakeActivity extends Activity implements
 	public void startVibrato() { // 定义震动
 		MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.awe);
 		mMediaPlayer.setLooping(false);
+		mMediaPlayer.start();
 		// 震动模式：等待500ms，震动200ms，等待500ms，震动200ms；-1 表示不重复
 		mVibrator.vibrate(new long[] { 500, 200, 500, 200 }, -1);
 	}

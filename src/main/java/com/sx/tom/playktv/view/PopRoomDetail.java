@@ -165,6 +165,7 @@ public class PopRoomDetail implements AdapterView.OnItemClickListener, BaseDAOLi
 
     public void setPopDatas(ItemRooms rooms,String timestamp,String shopid,String start_time,String shopname,String shopAdress){
         itemList.clear();
+        mAdapter.setSelect(0);
         mType.setText(rooms.name);
         mDes.setText(rooms.room_desc);
         this.shopname = shopname;

@@ -16,7 +16,7 @@ import com.sx.tom.playktv.org.CreateOrganizationDao;
 import com.sx.tom.playktv.ui_view.CommonTitle;
 
 /**
- * 创建组织：先向服务器创建组织，成功后建立它的环信群组，返回 RESULT_OK；失败时提示错误信息
+ * 创建组织：先建立环信群组，再带着群组id向服务器创建组织，成功返回 RESULT_OK；失败时提示错误信息
  */
 public class NewGroupActivity extends BaseActivity implements BaseDAOListener {
 	private CommonTitle mCommonTitle;
@@ -90,6 +90,14 @@ public class NewGroupActivity extends BaseActivity implements BaseDAOListener {
 		mCreateOrganizationDao.count = count.length() == 0 ? "200" : count;
 		mCreateOrganizationDao.pic = "";
 		mCreateOrganizationDao.members = new String[0];
+		try {
+			// 先建环信群组，组织带着它的群组id建在服务器上
+			mCreateOrganizationDao.huanxin_group_id = EMGroupManager.getInstance().createGroup(name,
+					mCreateOrganizationDao.desc, mCreateOrganizationDao.members).getGroupId();
+		} catch (EaseMobException e) {
+			showToast("群聊创建失败：" + e.getMessage());
+			return;
+		}
 		btnSave.setEnabled(false);
 		mCreateOrganizationDao.loadData();
 	}
@@ -98,13 +106,6 @@ public class NewGroupActivity extends BaseActivity implements BaseDAOListener {
 	public void onDataLoaded(BaseDAO dao) {
 		btnSave.setEnabled(true);
 		if (dao.equals(mCreateOrganizationDao)) {
-			try {
-				EMGroupManager.getInstance().createGroup(mCreateOrganizationDao.orgName,
-						mCreateOrganizationDao.desc, mCreateOrganizationDao.members);
-			} catch (EaseMobException e) {
-				// 组织已在服务器建好，群聊建立失败只提示
-				showToast("群聊创建失败：" + e.getMessage());
-			}
 			showToast("创建成功");
 			setResult(RESULT_OK);
 			finish();

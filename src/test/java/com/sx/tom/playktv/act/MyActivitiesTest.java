@@ -1,0 +1,98 @@
+package com.sx.tom.playktv.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sx.tom.playktv.R;
+import com.sx.tom.playktv.Refresh.PullToRefreshBase;
+import com.sx.tom.playktv.fragment.TabMainAcitivity;
+import com.sx.tom.playktv.my.CollectActivity;
+import com.sx.tom.playktv.my.MyCollectionActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MyActivitiesTest extends ActTestBase {
+
+	/** Taps an entry of the My tab and opens the screen it starts. */
+	private <T extends Activity> T fromMyTab(int entry, Class<T> type) {
+		TabMainAcitivity main = Robolectric.buildActivity(TabMainAcitivity.class).setup().get();
+		main.findViewById(R.id.tab_my).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment my = main.getSupportFragmentManager().getFragments().get(3);
+		my.getView().findViewById(entry).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	private String name(ListView list, int row) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.act_name)).getText().toString();
+	}
+
+	@Test
+	public void myActivitiesListJoinedThenCreated() throws Exception {
+		JSONObject me = login("阿强", "");
+		String id = me.getString("id");
+		activity("我建的", "2", "", "0", "0").put("create_id", id).getJSONArray("members").put(id);
+		activity("我参加的", "2", "", "0", "0").getJSONArray("members").put(id);
+		activity("别人的", "2", "", "0", "0");
+		MyActsActivity acts = fromMyTab(R.id.hd_container, MyActsActivity.class);
+		ListView joined = (ListView) acts.findViewById(R.id.all_list);
+		waitFor(() -> joined.getAdapter().getCount() == 2);
+		assertEquals("我参加的", name(joined, 0));
+		acts.findViewById(R.id.second_layout).performClick();
+		ListView created = (ListView) acts.findViewById(R.id.wait_list);
+		waitFor(() -> created.getAdapter().getCount() == 1);
+		assertEquals("我建的", name(created, 0));
+	}
+
+	@Test
+	public void myCollectionsListShopsAndActivitiesAndALongPressCancelsOne() throws Exception {
+		JSONObject me = login("阿强", "");
+		server.store.collections.add(new JSONObject().put("mem_id", me.getString("id")).put("shop_id", "102"));
+		server.store.collections.add(new JSONObject().put("mem_id", me.getString("id")).put("act_id", "2"));
+		MyCollectionActivity c = fromMyTab(R.id.sc_container, MyCollectionActivity.class);
+		ListView shops = (ListView) c.findViewById(R.id.all_list);
+		waitFor(() -> shops.getAdapter().getCount() == 1);
+		c.findViewById(R.id.second_layout).performClick();
+		ListView acts = (ListView) c.findViewById(R.id.wait_list);
+		waitFor(() -> acts.getAdapter().getCount() == 1);
+		assertEquals("狮子座聚会", name(acts, 0));
+
+		acts.getOnItemLongClickListener().onItemLongClick(acts, acts.getAdapter().getView(0, null, acts), 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+		waitFor(() -> server.store.collections.size() == 1);
+		assertFalse(server.store.collections.get(0).has("act_id"));
+		assertEquals(0, acts.getAdapter().getCount());
+	}
+
+	@Test
+	public void collectActivityPagesItsShopsOnPullUp() throws Exception {
+		JSONObject me = login("阿强", "");
+		for (int i = 0; i < 21; i++) {
+			server.store.collections.add(new JSONObject().put("mem_id", me.getString("id")).put("shop_id", String.valueOf(101 + i)));
+		}
+		server.store.collections.add(new JSONObject().put("mem_id", me.getString("id")).put("act_id", "1"));
+		CollectActivity c = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		ListView shops = (ListView) c.findViewById(R.id.all_list);
+		waitFor(() -> shops.getAdapter().getCount() == 20);
+		c.onPullUpToRefresh((PullToRefreshBase) c.findViewById(R.id.scrollView));
+		waitFor(() -> shops.getAdapter().getCount() != 20);
+		assertEquals(21, shops.getAdapter().getCount());
+		c.findViewById(R.id.second_layout).performClick();
+		ListView acts = (ListView) c.findViewById(R.id.wait_list);
+		waitFor(() -> acts.getAdapter().getCount() == 1);
+		assertEquals("周末K歌局", name(acts, 0));
+	}
+}

@@ -1,0 +1,59 @@
+package com.sx.tom.playktv.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sx.tom.playktv.R;
+import com.sx.tom.playktv.chat.PeopleTestBase;
+import com.sx.tom.playktv.hx.easemob.chatuidemo.activity.ChatActivity;
+import com.sx.tom.playktv.my.UserInfoActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PeopleProfileTest extends PeopleTestBase {
+
+	private static String text(UserInfoActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aProfileShowsTheirPostsAndOrganizationsAndCanBeFollowedAndGreeted() throws Exception {
+		JSONObject me = member("我", "1", 34.26, 108.95);
+		JSONObject lily = member("莉莉", "0", 34.27, 108.96);
+		JSONObject fan = member("粉丝甲", "1", 34.28, 108.97);
+		call("follow", "mem_id", fan.getString("id"), "follow_id", lily.getString("id"));
+		call("deliverNews", "mem_id", lily.getString("id"), "news", "今晚一起唱歌");
+		org("麦霸团", lily);
+		login(me);
+		UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent().putExtra("friendid", lily.getString("id"))).setup().get();
+		waitFor(() -> text(a, R.id.my_name).equals("莉莉"));
+		assertEquals("1", text(a, R.id.the_fans));
+		assertEquals("0", text(a, R.id.the_vistor));
+
+		a.findViewById(R.id.attation).performClick();
+		waitFor(() -> text(a, R.id.the_fans).equals("2"));
+		assertEquals("取消关注", text(a, R.id.attation));
+		a.findViewById(R.id.attation).performClick();
+		waitFor(() -> text(a, R.id.the_fans).equals("1"));
+		assertEquals("关注", text(a, R.id.attation));
+
+		a.findViewById(R.id.state_btn).performClick();
+		ListView posts = a.findViewById(R.id.dynamic_listview);
+		waitFor(() -> posts.getAdapter().getCount() == 1);
+		a.findViewById(R.id.organizaiton_btn).performClick();
+		ListView orgs = a.findViewById(R.id.org_listview);
+		waitFor(() -> orgs.getAdapter().getCount() == 1);
+
+		a.findViewById(R.id.greet).performClick();
+		Intent chat = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(lily.getString("huanxin_username"), chat.getStringExtra("userId"));
+	}
+}

@@ -1,0 +1,82 @@
+package com.sx.tom.playktv.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sx.tom.playktv.R;
+import com.sx.tom.playktv.ServerTestBase;
+import com.sx.tom.playktv.data.UserInfo;
+import com.sx.tom.playktv.fragment.TabMainAcitivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ProfileTest extends ServerTestBase {
+
+	/** A woman with coins (in cents), logged in through LoginActivity; her profile screen. */
+	private MyDataActivity openProfile() throws Exception {
+		server.store.addMember("13800000001", "pw", "小红").put("gender", "0").put("coin", 1500);
+		LoginActivity login = LoginTest.login("13800000001", "pw");
+		waitFor(login::isFinishing);
+		return Robolectric.buildActivity(MyDataActivity.class).setup().get();
+	}
+
+	/** Taps the nickname row, types into its dialog and taps 确定. */
+	private static void editNick(Activity a, String nick) {
+		a.findViewById(R.id.layout_user_nickname).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(nick);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private JSONObject save(MyDataActivity a) throws Exception {
+		a.findViewById(R.id.common_right).performClick();
+		waitFor(a::isFinishing);
+		return server.store.members.get(UserInfo.getInstance().token);
+	}
+
+	@Test
+	public void aNewAvatarAndNickAreUploadedAndSavedAndTheMyTabShowsThem() throws Exception {
+		MyDataActivity a = openProfile();
+		a.findViewById(R.id.layout_user_icon).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 相册
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		waitFor(() -> server.store.files.keySet().stream().anyMatch(k -> k.endsWith("head.jpg")));
+		waitFor(() -> a.findViewById(R.id.upprogress).getVisibility() == android.view.View.GONE);
+		editNick(a, "小红红");
+
+		JSONObject m = save(a);
+		assertEquals("小红红", m.getString("nickname"));
+		assertEquals("0", m.getString("gender"));
+		assertTrue(m.getString("headportrait").endsWith("head.jpg"));
+		assertEquals(15, UserInfo.getInstance().coin);
+
+		TabMainAcitivity main = MyTabTest.myTab();
+		waitFor(() -> MyTabTest.text(main, R.id.my_name).equals("小红红"));
+	}
+
+	@Test
+	public void anEmptiedNickDoesNotSaveThePlaceholder() throws Exception {
+		MyDataActivity a = openProfile();
+		editNick(a, "");
+		assertEquals(a.getString(R.string.input_nickname_please), MyTabTest.text(a, R.id.my_nick));
+		assertEquals("小红", save(a).getString("nickname"));
+	}
+}

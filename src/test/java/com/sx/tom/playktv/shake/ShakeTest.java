@@ -1,0 +1,66 @@
+package com.sx.tom.playktv.shake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.widget.TextView;
+
+import com.sx.tom.playktv.R;
+import com.sx.tom.playktv.chat.PeopleTestBase;
+import com.sx.tom.playktv.fragment.TabMainAcitivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShakeTest extends PeopleTestBase {
+
+	@Test
+	public void aShakeOfThePhonePlaysTheSoundAndShowsThePrizeWon() throws Exception {
+		JSONObject me = member("我", "1", 0, 0);
+		login(me);
+		server.store.seed.getJSONArray("prizes").getJSONObject(0).put("odds", 100);
+		List<ShadowMediaPlayer> sounds = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+		Context app = RuntimeEnvironment.getApplication();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+
+		TabMainAcitivity main = Robolectric.buildActivity(TabMainAcitivity.class).setup().get();
+		main.findViewById(R.id.tab_my).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.yy_container).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		Robolectric.buildActivity(ShakeActivity.class, next).setup();
+
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.8f }).build());
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 18, 6, 2 }).build());
+		assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(0).getState());
+		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		TextView prize = ShadowToast.getLatestToast().getView().findViewById(R.id.liwu_name);
+		assertEquals("恭喜您摇到10金币", prize.getText().toString());
+		assertEquals(1000, me.getInt("coin"));
+		assertEquals(1, me.getJSONArray("shakes").length());
+	}
+}
