@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.TextView;
 
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -21,9 +22,9 @@ import java.util.Map;
  * 我的群聊：当前环信账号加入的群组，点击进入群聊
  */
 public class GroupsActivity extends BaseActivity {
-	private CommonTitle mCommonTitle;
+	protected CommonTitle mCommonTitle;
 	private ListView groupListView;
-	private View emptyView;
+	protected TextView emptyView;
 	private final List<EMGroup> grouplist = new ArrayList<EMGroup>();
 	private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 	private SimpleAdapter adapter;
@@ -37,7 +38,7 @@ public class GroupsActivity extends BaseActivity {
 	public void findViews() {
 		mCommonTitle = (CommonTitle) findViewById(R.id.common_title);
 		groupListView = (ListView) findViewById(R.id.list);
-		emptyView = findViewById(R.id.tv_empty);
+		emptyView = (TextView) findViewById(R.id.tv_empty);
 	}
 
 	@Override
@@ -76,14 +77,23 @@ public class GroupsActivity extends BaseActivity {
 
 	private void refresh() {
 		grouplist.clear();
-		grouplist.addAll(EMGroupManager.getInstance().getAllGroups());
+		grouplist.addAll(groups());
 		rows.clear();
 		for (EMGroup group : grouplist) {
 			Map<String, String> row = new HashMap<String, String>();
 			row.put("name", group.getGroupName());
-			row.put("message", group.getAffiliationsCount() + "人");
+			row.put("message", describe(group));
 			rows.add(row);
 		}
 		adapter.notifyDataSetChanged();
+	}
+
+	/** 列出的群组：我加入的 */
+	protected List<EMGroup> groups() {
+		return EMGroupManager.getInstance().getAllGroups();
+	}
+
+	protected String describe(EMGroup group) {
+		return group.getAffiliationsCount() + "人";
 	}
 }
