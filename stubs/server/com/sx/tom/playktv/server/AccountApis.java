@@ -171,24 +171,9 @@ class AccountApis {
 		return null;
 	}
 
-	/** The member with its counts from store.follows (mem_id follows follow_id): fans, follows, friends. */
+	/** The member with its counts from store.follows: fans, follows, friends. */
 	private static JSONObject withCounts(Store store, JSONObject m) throws Exception {
-		String id = m.getString("id");
-		int fans = 0, mine = 0, friends = 0;
-		for (JSONObject f : store.follows) {
-			if (id.equals(f.optString("follow_id"))) {
-				fans++;
-			}
-			if (id.equals(f.optString("mem_id"))) {
-				mine++;
-				for (JSONObject g : store.follows) {
-					if (id.equals(g.optString("follow_id")) && g.optString("mem_id").equals(f.optString("follow_id"))) {
-						friends++;
-					}
-				}
-			}
-		}
-		return m.put("followme", String.valueOf(fans)).put("myfollow", String.valueOf(mine))
-				.put("friendNum", String.valueOf(friends));
+		PeopleApis.counts(store, m);
+		return m;
 	}
 }

@@ -269,13 +269,11 @@ class ActivityApis {
 	}
 
 	private static JSONObject shop(Store store, String id) {
-		JSONArray shops = store.seed.optJSONArray("shops");
-		for (int i = 0; shops != null && i < shops.length(); i++) {
-			if (shops.optJSONObject(i).optString("id").equals(id)) {
-				return shops.optJSONObject(i);
-			}
+		try {
+			return ShopApis.shop(store, id);
+		} catch (Exception e) {
+			return null;
 		}
-		return null;
 	}
 
 	private static JSONObject collection(Store store, String memId, String actId) {

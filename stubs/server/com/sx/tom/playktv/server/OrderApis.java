@@ -28,7 +28,7 @@ class OrderApis {
 		// [{id, arrive_date, count}] -> original_price, type "2" with the coupons that fit, else "0"
 		server.add("discounts", params -> {
 			JSONObject m = store.member(params.optString("mem_id"));
-			JSONObject shop = shop(store, params.optString("shop_id"));
+			JSONObject shop = ShopApis.shop(store, params.optString("shop_id"));
 			int price = price(store, shop, params, false).optInt("price");
 			JSONArray usable = new JSONArray();
 			for (JSONObject c : coupons(store, m.getString("id"))) {
@@ -53,7 +53,7 @@ class OrderApis {
 			if (!params.optString("mobile").matches("1\\d{10}")) {
 				throw new KtvServer.ApiError("手机号码不正确");
 			}
-			JSONObject shop = shop(store, params.optString("shop_id"));
+			JSONObject shop = ShopApis.shop(store, params.optString("shop_id"));
 			JSONObject item = price(store, shop, params, true);
 			int original = item.getInt("price");
 			int total = original;
@@ -80,7 +80,7 @@ class OrderApis {
 					.put("goods_id", item.optString("goods_id"))
 					.put("original_price", original).put("total", total).put("coupon_id", couponId)
 					.put("remark", params.optString("remark")).put("uni_value", uni)
-					.put("create_time", now()).put("cancel_time", "").put("exchange_time", "").put("commented", 0);
+					.put("create_time", ShopApis.now()).put("cancel_time", "").put("exchange_time", "").put("commented", 0);
 			store.orders.add(o);
 			return new JSONObject().put("order_id", id);
 		});
@@ -105,7 +105,7 @@ class OrderApis {
 			if (o.getInt("status") != 1) {
 				throw new KtvServer.ApiError("只有待付款的订单可以取消");
 			}
-			o.put("status", 6).put("cancel_time", now());
+			o.put("status", 6).put("cancel_time", ShopApis.now());
 			return new JSONObject().put("order_id", o.getString("id"));
 		});
 
@@ -149,12 +149,12 @@ class OrderApis {
 				throw new KtvServer.ApiError("订单不存在");
 			}
 			if (params.optString("trade_status").equals("TRADE_SUCCESS") && o.getInt("status") == 1) {
-				o.put("status", 2).put("pay_time", now());
+				o.put("status", 2).put("pay_time", ShopApis.now());
 				JSONObject m = store.member(o.getString("mem_id"));
 				int earned = o.getInt("total") / 100 * 100;
 				m.put("coin", m.optInt("coin") + earned);
 				coinLog.add(new JSONObject().put("mem_id", m.getString("id")).put("num", earned).put("type", "1")
-						.put("time", now()).put("name", o.getString("shop_name") + o.getString("supplier_name"))
+						.put("time", ShopApis.now()).put("name", o.getString("shop_name") + o.getString("supplier_name"))
 						.put("order_id", o.getString("id")));
 			}
 			return "success";
@@ -181,7 +181,7 @@ class OrderApis {
 					.put("mem_id", m.getString("id")).put("nickname", m.optString("nickname"))
 					.put("headportrait", m.optString("headportrait")).put("stars", String.valueOf(stars))
 					.put("comment", params.optString("comment").trim()).put("agree", "0").put("disagree", "0")
-					.put("create_time", now());
+					.put("create_time", ShopApis.now());
 			store.comments.add(c);
 			o.put("commented", 1);
 			return c;
@@ -228,7 +228,7 @@ class OrderApis {
 			JSONObject w = new JSONObject().put("id", store.newId()).put("mem_id", m.getString("id"))
 					.put("amount", amount).put("account", params.optString("account"))
 					.put("pay_method", params.optString("pay_method").equals("1") ? 1 : 2).put("status", 1)
-					.put("create_time", now()).put("verify_time", "");
+					.put("create_time", ShopApis.now()).put("verify_time", "");
 			store.withdrawals.add(w);
 			return w;
 		});
@@ -257,16 +257,6 @@ class OrderApis {
 			return new JSONObject().put("coins", m.optInt("coin"))
 					.put("histories", Store.page(mine, params.optInt("page", 1), 20));
 		});
-	}
-
-	static JSONObject shop(Store store, String id) throws Exception {
-		JSONArray shops = store.seed.optJSONArray("shops");
-		for (int i = 0; shops != null && i < shops.length(); i++) {
-			if (shops.getJSONObject(i).optString("id").equals(id)) {
-				return shops.getJSONObject(i);
-			}
-		}
-		throw new KtvServer.ApiError("商家不存在");
 	}
 
 	/** The single item of a booking (ktvs or goods) with its price (cents, times count) and name;
@@ -373,9 +363,5 @@ class OrderApis {
 		} catch (NumberFormatException e) {
 			return seconds;
 		}
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }

@@ -348,7 +348,7 @@ class PeopleApis {
 	}
 
 	/** Puts the member's follow counts (strings, as LoginDao reads them) into it. */
-	private static void counts(Store store, JSONObject m) throws Exception {
+	static void counts(Store store, JSONObject m) throws Exception {
 		String id = m.optString("id");
 		int mine = 0, me = 0, friends = 0;
 		for (JSONObject f : store.follows) {
