@@ -14,6 +14,8 @@ import com.easemob.chat.EMGroupManager;
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.hx.easemob.chatuidemo.activity.ChatActivity;
 import com.sx.tom.playktv.hx.easemob.chatuidemo.activity.GroupsActivity;
+import com.sx.tom.playktv.hx.easemob.chatuidemo.activity.NewFriendsMsgActivity;
+import com.sx.tom.playktv.hx.easemob.chatuidemo.activity.PublicChatRoomsActivity;
 import com.sx.tom.playktv.org.OrganizationActivity;
 
 import org.json.JSONArray;
@@ -76,5 +78,25 @@ public class ChatTest extends PeopleTestBase {
 		ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
 		ListView messages = again.findViewById(R.id.list);
 		assertEquals("大家好", row(messages, 0, R.id.tv_chatcontent));
+	}
+
+	@Test
+	public void theNoticesListWhoWroteAndTheChatRoomsListEveryGroup() throws Exception {
+		JSONObject me = member("我", "1", 0, 0), lily = member("莉莉", "0", 0, 0);
+		login(lily);
+		send(Robolectric.buildActivity(ChatActivity.class, new Intent()
+				.putExtra("userId", me.getString("huanxin_username"))).setup().get(), "在吗");
+		EMGroup group = EMGroupManager.getInstance().createGroup("周末K歌", "周末一起唱", new String[0]);
+
+		login(me); // started directly: no row opens them
+		ListView notices = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get().findViewById(R.id.list);
+		assertEquals(1, notices.getAdapter().getCount());
+		assertEquals("[1条未读] 在吗", row(notices, 0, R.id.message));
+		PublicChatRoomsActivity rooms = Robolectric.buildActivity(PublicChatRoomsActivity.class).setup().get();
+		ListView list = rooms.findViewById(R.id.list);
+		int at = list.getAdapter().getCount() - 1; // the stand-in keeps earlier tests' groups
+		assertEquals("周末K歌", row(list, at, R.id.name));
+		list.performItemClick(null, at, at);
+		assertEquals(group.getGroupId(), shadowOf(rooms).getNextStartedActivity().getStringExtra("groupId"));
 	}
 }
