@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.ServerTestBase;
@@ -31,6 +32,8 @@ public class CollectShopTest extends ServerTestBase {
 		UserInfo.getInstance().token = m.getString("id"); // as LoginDao does
 		a = Robolectric.buildActivity(ShopDetailActivity.class, ShopDetailActivityTest.openFromMap("102")).setup().get();
 		View star = a.findViewById(R.id.collect);
+		TextView phone = (TextView) a.findViewById(R.id.call_number);
+		waitFor(() -> phone.getText().toString().startsWith("029")); // the detail has answered
 		star.performClick();
 		waitFor(star::isSelected);
 		assertEquals("102", server.store.collections.get(0).getString("shop_id"));
