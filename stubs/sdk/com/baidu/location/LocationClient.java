@@ -20,14 +20,13 @@ public class LocationClient {
     static final double DEFAULT_LNG = 108.9541;
 
     private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption mOption = new LocationClientOption();
     private boolean mStarted;
 
     public LocationClient(Context context) {
     }
 
+    /** The settings do not change the fix the stand-in reports. */
     public void setLocOption(LocationClientOption option) {
-        mOption = option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {

@@ -31,8 +31,6 @@ public class EMChatManager {
 	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 	private final EMChatOptions chatOptions = new EMChatOptions();
 	private String currentUser;
-	private long lastMsgTime;
-	private int msgSeq;
 
 	private EMChatManager() {
 	}
@@ -104,21 +102,6 @@ public class EMChatManager {
 		return all;
 	}
 
-	public synchronized int getUnreadMsgsCount() {
-		int count = 0;
-		for (EMConversation conversation : getAllConversations().values()) {
-			count += conversation.getUnreadMsgCount();
-		}
-		return count;
-	}
-
-	public synchronized boolean deleteConversation(String username) {
-		if (currentUser == null || !conversations.containsKey(currentUser)) {
-			return false;
-		}
-		return conversations.get(currentUser).remove(username) != null;
-	}
-
 	/**
 	 * Sends a message from the logged-in user: it joins the sender's conversation and is delivered
 	 * (unread) to the receiver's one, or to every other member's for a group message.
@@ -149,7 +132,6 @@ public class EMChatManager {
 				receivers.add(message.getTo());
 				deliver(message, receivers, false);
 			}
-			message.status = error == null ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL;
 		}
 		if (callback != null) {
 			if (error == null) {
@@ -166,10 +148,6 @@ public class EMChatManager {
 
 	private void deliver(EMMessage message, List<String> receivers, boolean group) {
 		message.from = currentUser;
-		long now = System.currentTimeMillis();
-		lastMsgTime = now > lastMsgTime ? now : lastMsgTime + 1;
-		message.msgTime = lastMsgTime;
-		message.msgId = String.valueOf(lastMsgTime) + "-" + (++msgSeq);
 		message.direct = EMMessage.Direct.SEND;
 		conversationOf(currentUser, message.getTo(), group).addMessage(message);
 		for (String receiver : receivers) {

@@ -7,17 +7,15 @@ import java.util.List;
 
 public class EMGroup extends EMContact {
 	private final String groupId;
-	private String groupName;
-	private String description;
-	private String owner;
+	private final String groupName;
+	private final String description;
 	private final List<String> members = new ArrayList<String>();
 
-	EMGroup(String groupId, String groupName, String description, String owner) {
+	EMGroup(String groupId, String groupName, String description) {
 		super(groupId);
 		this.groupId = groupId;
 		this.groupName = groupName;
 		this.description = description;
-		this.owner = owner;
 		nick = groupName;
 	}
 
@@ -29,18 +27,8 @@ public class EMGroup extends EMContact {
 		return groupName;
 	}
 
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
-		nick = groupName;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	/** The chat user name of the group's owner (null for a group the stand-in met first by id). */
-	public String getOwner() {
-		return owner;
 	}
 
 	public synchronized List<String> getMembers() {
@@ -55,10 +43,6 @@ public class EMGroup extends EMContact {
 		if (username != null && !members.contains(username)) {
 			members.add(username);
 		}
-	}
-
-	synchronized void removeMember(String username) {
-		members.remove(username);
 	}
 
 	@Override

@@ -50,14 +50,14 @@ public class EMGroupManager {
 	public synchronized EMGroup createGroup(String groupName, String desc, String[] members) throws EaseMobException {
 		String owner = EMChatManager.getInstance().getCurrentUser();
 		if (owner == null) {
-			throw new EaseMobException(EMChatManager.ERROR_NOT_LOGGED_IN, "未登录聊天服务");
+			throw new EaseMobException("未登录聊天服务");
 		}
 		if (groupName == null || groupName.trim().length() == 0) {
-			throw new EaseMobException(EMChatManager.ERROR_INVALID_USERNAME, "群组名称不能为空");
+			throw new EaseMobException("群组名称不能为空");
 		}
 		long id = System.currentTimeMillis();
 		lastId = id > lastId ? id : lastId + 1;
-		EMGroup group = new EMGroup(String.valueOf(lastId), groupName, desc, owner);
+		EMGroup group = new EMGroup(String.valueOf(lastId), groupName, desc);
 		group.addMember(owner);
 		if (members != null) {
 			for (String member : members) {
@@ -72,27 +72,17 @@ public class EMGroupManager {
 	public synchronized EMGroup joinGroup(String groupId) throws EaseMobException {
 		String user = EMChatManager.getInstance().getCurrentUser();
 		if (user == null) {
-			throw new EaseMobException(EMChatManager.ERROR_NOT_LOGGED_IN, "未登录聊天服务");
+			throw new EaseMobException("未登录聊天服务");
 		}
 		if (groupId == null || groupId.length() == 0) {
-			throw new EaseMobException(EMChatManager.ERROR_GROUP_NOT_EXIST, "群组不存在");
+			throw new EaseMobException("群组不存在");
 		}
 		EMGroup group = groups.get(groupId);
 		if (group == null) {
-			group = new EMGroup(groupId, groupId, "", null);
+			group = new EMGroup(groupId, groupId, "");
 			groups.put(groupId, group);
 		}
 		group.addMember(user);
 		return group;
-	}
-
-	/** Takes the logged-in user out of the group. */
-	public synchronized void exitFromGroup(String groupId) throws EaseMobException {
-		EMGroup group = groups.get(groupId);
-		String user = EMChatManager.getInstance().getCurrentUser();
-		if (group == null || user == null || !group.getMembers().contains(user)) {
-			throw new EaseMobException(EMChatManager.ERROR_GROUP_NOT_EXIST, "不是群组成员");
-		}
-		group.removeMember(user);
 	}
 }

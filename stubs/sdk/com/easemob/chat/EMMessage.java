@@ -15,46 +15,29 @@ public class EMMessage {
 		SEND, RECEIVE
 	}
 
-	public enum Status {
-		CREATE, SUCCESS, FAIL
-	}
-
-	private final Type type;
 	private ChatType chatType = ChatType.Chat;
 	private TextMessageBody body;
 	private String to;
 	String from;
-	String msgId;
-	long msgTime;
-	Status status = Status.CREATE;
 	public Direct direct;
 
-	private EMMessage(Type type, Direct direct) {
-		this.type = type;
+	private EMMessage(Direct direct) {
 		this.direct = direct;
 	}
 
 	public static EMMessage createSendMessage(Type type) {
-		EMMessage message = new EMMessage(type, Direct.SEND);
+		EMMessage message = new EMMessage(Direct.SEND);
 		message.from = EMChatManager.getInstance().getCurrentUser();
-		message.msgTime = System.currentTimeMillis();
 		return message;
 	}
 
 	EMMessage copyReceived() {
-		EMMessage copy = new EMMessage(type, Direct.RECEIVE);
+		EMMessage copy = new EMMessage(Direct.RECEIVE);
 		copy.chatType = chatType;
 		copy.body = body;
 		copy.to = to;
 		copy.from = from;
-		copy.msgId = msgId;
-		copy.msgTime = msgTime;
-		copy.status = Status.SUCCESS;
 		return copy;
-	}
-
-	public Type getType() {
-		return type;
 	}
 
 	public ChatType getChatType() {
@@ -84,17 +67,5 @@ public class EMMessage {
 
 	public String getFrom() {
 		return from;
-	}
-
-	public String getMsgId() {
-		return msgId;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
-	}
-
-	public Status getStatus() {
-		return status;
 	}
 }

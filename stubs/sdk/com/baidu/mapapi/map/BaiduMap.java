@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map), the map shown by a MapView. It
 // draws nothing: it keeps the markers added, the info window shown (its view is put on the
-// MapView) and the map status (centre and zoom) as plain objects. A test fires a marker click with
+// MapView) and the map's centre as plain objects; a zoom is ignored. A test fires a marker click with
 // performMarkerClick(Marker).
 package com.baidu.mapapi.map;
 
@@ -24,7 +24,6 @@ public class BaiduMap {
     private OnMarkerClickListener mMarkerClickListener;
     private InfoWindow mInfoWindow;
     private LatLng mTarget;
-    private float mZoom = 12.0f;
 
     BaiduMap(MapView mapView) {
         mMapView = mapView;
@@ -78,9 +77,6 @@ public class BaiduMap {
         if (update.mTarget != null) {
             mTarget = update.mTarget;
         }
-        if (update.mZoom != null) {
-            mZoom = update.mZoom;
-        }
     }
 
     /** Same as setMapStatus: nothing is drawn, so there is nothing to animate. */
@@ -91,9 +87,5 @@ public class BaiduMap {
     /** The map's centre (null until one was set). */
     public LatLng getTarget() {
         return mTarget;
-    }
-
-    public float getZoom() {
-        return mZoom;
     }
 }

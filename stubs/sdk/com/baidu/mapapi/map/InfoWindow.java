@@ -14,14 +14,10 @@ public class InfoWindow {
     }
 
     private final View mView;
-    private final LatLng mPosition;
-    private final int mYOffset;
 
     public InfoWindow(BitmapDescriptor bitmap, LatLng position, int yOffset,
                       final OnInfoWindowClickListener listener) {
         mView = bitmap.getView();
-        mPosition = position;
-        mYOffset = yOffset;
         if (mView != null && listener != null) {
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -35,9 +31,5 @@ public class InfoWindow {
     /** The window's view (null when it was made from a resource picture). */
     public View getView() {
         return mView;
-    }
-
-    public LatLng getPosition() {
-        return mPosition;
     }
 }

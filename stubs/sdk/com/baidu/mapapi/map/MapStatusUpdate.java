@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's MapStatusUpdate (com.baidu.mapapi.map): a change of the map's
-// centre and/or zoom level, applied by BaiduMap.setMapStatus / animateMapStatus.
+// centre (a zoom only carries no centre), applied by BaiduMap.setMapStatus / animateMapStatus.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,11 +8,8 @@ public class MapStatusUpdate {
 
     /** New centre, or null to keep the current one. */
     final LatLng mTarget;
-    /** New zoom level, or null to keep the current one. */
-    final Float mZoom;
 
-    MapStatusUpdate(LatLng target, Float zoom) {
+    MapStatusUpdate(LatLng target) {
         mTarget = target;
-        mZoom = zoom;
     }
 }

@@ -35,7 +35,6 @@ public class UMSocialService {
     private final SocializeEntity mEntity;
     private final List<SocializeListeners.SnsPostListener> mPostListeners =
             new ArrayList<SocializeListeners.SnsPostListener>();
-    private UMImage mShareMedia;
 
     UMSocialService(String descriptor) {
         mEntity = new SocializeEntity(descriptor);
@@ -49,8 +48,8 @@ public class UMSocialService {
         mEntity.setShareContent(content);
     }
 
+    /** The stand-in shares no picture. */
     public void setShareMedia(UMImage media) {
-        mShareMedia = media;
     }
 
     public void registerListener(SocializeListeners.SnsPostListener listener) {
@@ -97,7 +96,7 @@ public class UMSocialService {
             public void run() {
                 String uid = account(platform, "uid");
                 if (uid == null) {
-                    listener.onError(new SocializeException(STATUS_NO_ACCOUNT,
+                    listener.onError(new SocializeException(
                             "no " + platform.name() + " account signed in"), platform);
                     return;
                 }

@@ -4,10 +4,7 @@ package com.umeng.socialize.exception;
 
 public class SocializeException extends RuntimeException {
 
-    private final int mErrorCode;
-
-    public SocializeException(int errorCode, String message) {
+    public SocializeException(String message) {
         super(message);
-        mErrorCode = errorCode;
     }
 }

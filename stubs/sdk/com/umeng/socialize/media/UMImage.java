@@ -5,9 +5,7 @@ import android.content.Context;
 
 public class UMImage {
 
-    private final int mResourceId;
-
+    /** The stand-in shares no picture, so it keeps none. */
     public UMImage(Context context, int resourceId) {
-        mResourceId = resourceId;
     }
 }

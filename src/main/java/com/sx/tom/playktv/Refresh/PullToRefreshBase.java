@@ -2,8 +2,6 @@ package com.sx.tom.playktv.Refresh;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -27,29 +25,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** 头部/尾部刷新时的高度，也是松手即刷新的阈值 (dp) */
 	static final int HEADER_HEIGHT_DP = 60;
 
-	public static enum Mode {
-		/** 不能拉动 */
-		DISABLED,
-		/** 只能在顶部下拉 */
-		PULL_FROM_START,
-		/** 只能在底部上拉 */
-		PULL_FROM_END,
-		/** 两个方向都可以 */
-		BOTH;
-
-		boolean permitsPullFromStart() {
-			return this == PULL_FROM_START || this == BOTH;
-		}
-
-		boolean permitsPullFromEnd() {
-			return this == PULL_FROM_END || this == BOTH;
-		}
-	}
-
-	public static interface OnRefreshListener<V extends View> {
-		public void onRefresh(PullToRefreshBase<V> refreshView);
-	}
-
 	public static interface OnRefreshListener2<V extends View> {
 		public void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
@@ -60,11 +35,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private LoadingLayout mHeaderLayout;
 	private LoadingLayout mFooterLayout;
 
-	// 页面都同时实现了下拉和上拉，默认两个方向都可以
-	private Mode mMode = Mode.BOTH;
 	private boolean mRefreshing = false;
 
-	private OnRefreshListener<T> mOnRefreshListener;
 	private OnRefreshListener2<T> mOnRefreshListener2;
 
 	private final int mTouchSlop;
@@ -126,74 +98,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mRefreshableView;
 	}
 
-	public final Mode getMode() {
-		return mMode;
-	}
-
-	public final void setMode(Mode mode) {
-		if (mode != mMode) {
-			mMode = mode;
-			if (!mRefreshing) {
-				resetLayouts();
-			}
-		}
-	}
-
-	public final boolean isRefreshing() {
-		return mRefreshing;
-	}
-
-	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
-		mOnRefreshListener = listener;
-		mOnRefreshListener2 = null;
-	}
-
 	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		mOnRefreshListener2 = listener;
-		mOnRefreshListener = null;
-	}
-
-	/**
-	 * 同时设置头部和尾部的文字等
-	 */
-	public final ILoadingLayout getLoadingLayoutProxy() {
-		return new ILoadingLayout() {
-			@Override
-			public void setRefreshingLabel(CharSequence refreshingLabel) {
-				mHeaderLayout.setRefreshingLabel(refreshingLabel);
-				mFooterLayout.setRefreshingLabel(refreshingLabel);
-			}
-
-			@Override
-			public void setPullLabel(CharSequence pullLabel) {
-				mHeaderLayout.setPullLabel(pullLabel);
-				mFooterLayout.setPullLabel(pullLabel);
-			}
-
-			@Override
-			public void setReleaseLabel(CharSequence releaseLabel) {
-				mHeaderLayout.setReleaseLabel(releaseLabel);
-				mFooterLayout.setReleaseLabel(releaseLabel);
-			}
-
-			@Override
-			public void setTextTypeface(Typeface tf) {
-				mHeaderLayout.setTextTypeface(tf);
-				mFooterLayout.setTextTypeface(tf);
-			}
-
-			@Override
-			public void setLastUpdatedLabel(CharSequence label) {
-				mHeaderLayout.setLastUpdatedLabel(label);
-				mFooterLayout.setLastUpdatedLabel(label);
-			}
-
-			@Override
-			public void setLoadingDrawable(Drawable drawable) {
-				mHeaderLayout.setLoadingDrawable(drawable);
-				mFooterLayout.setLoadingDrawable(drawable);
-			}
-		};
 	}
 
 	/**
@@ -206,7 +112,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (mMode == Mode.DISABLED || mRefreshing) {
+		if (mRefreshing) {
 			return false;
 		}
 		switch (event.getActionMasked()) {
@@ -229,7 +135,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (mMode == Mode.DISABLED || mRefreshing) {
+		if (mRefreshing) {
 			return false;
 		}
 		switch (event.getActionMasked()) {
@@ -276,11 +182,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private void startDragIfNeeded(float dy) {
-		if (dy > mTouchSlop && mMode.permitsPullFromStart() && isReadyForPullStart()) {
+		if (dy > mTouchSlop && isReadyForPullStart()) {
 			mIsBeingDragged = true;
 			mPulling = mHeaderLayout;
 			mInitialY += mTouchSlop;
-		} else if (dy < -mTouchSlop && mMode.permitsPullFromEnd() && isReadyForPullEnd()) {
+		} else if (dy < -mTouchSlop && isReadyForPullEnd()) {
 			mIsBeingDragged = true;
 			mPulling = mFooterLayout;
 			mInitialY -= mTouchSlop;
@@ -294,9 +200,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mRefreshing = true;
 		LoadingLayout layout = fromStart ? mHeaderLayout : mFooterLayout;
 		layout.showRefreshing(mThreshold);
-		if (mOnRefreshListener != null) {
-			mOnRefreshListener.onRefresh(this);
-		} else if (mOnRefreshListener2 != null) {
+		if (mOnRefreshListener2 != null) {
 			if (fromStart) {
 				mOnRefreshListener2.onPullDownToRefresh(this);
 			} else {
@@ -313,93 +217,40 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/**
 	 * 头部/尾部：一行文字，按状态显示拉动、松开、刷新的提示
 	 */
-	static class LoadingLayout extends TextView implements ILoadingLayout {
+	static class LoadingLayout extends TextView {
 
-		private CharSequence mPullLabel;
-		private CharSequence mRefreshingLabel;
-		private CharSequence mReleaseLabel;
-		private CharSequence mLastUpdatedLabel;
-		private CharSequence mState;
+		private final CharSequence mPullLabel;
+		private final CharSequence mRefreshingLabel;
+		private final CharSequence mReleaseLabel;
 
 		LoadingLayout(Context context, CharSequence pull, CharSequence refreshing, CharSequence release) {
 			super(context);
 			mPullLabel = pull;
 			mRefreshingLabel = refreshing;
 			mReleaseLabel = release;
-			mState = pull;
 			setGravity(Gravity.CENTER);
 			setTextColor(Color.parseColor("#666666"));
 			setTextSize(14);
-			updateText();
+			setText(pull);
 		}
 
 		void showPulled(int height, boolean overThreshold) {
-			mState = overThreshold ? mReleaseLabel : mPullLabel;
+			setText(overThreshold ? mReleaseLabel : mPullLabel);
 			setPulledHeight(height);
 		}
 
 		void showRefreshing(int height) {
-			mState = mRefreshingLabel;
+			setText(mRefreshingLabel);
 			setPulledHeight(height);
 		}
 
 		private void setPulledHeight(int height) {
-			updateText();
 			ViewGroup.LayoutParams lp = getLayoutParams();
 			if (lp != null) {
 				lp.height = height;
 				setLayoutParams(lp);
 			}
 			setVisibility(height > 0 ? View.VISIBLE : View.GONE);
-		}
-
-		private void updateText() {
-			if (mLastUpdatedLabel != null && mLastUpdatedLabel.length() > 0) {
-				setText(mState + "\n" + mLastUpdatedLabel);
-			} else {
-				setText(mState);
-			}
-		}
-
-		@Override
-		public void setRefreshingLabel(CharSequence refreshingLabel) {
-			changeLabel(mRefreshingLabel, refreshingLabel);
-			mRefreshingLabel = refreshingLabel;
-		}
-
-		@Override
-		public void setPullLabel(CharSequence pullLabel) {
-			changeLabel(mPullLabel, pullLabel);
-			mPullLabel = pullLabel;
-		}
-
-		@Override
-		public void setReleaseLabel(CharSequence releaseLabel) {
-			changeLabel(mReleaseLabel, releaseLabel);
-			mReleaseLabel = releaseLabel;
-		}
-
-		private void changeLabel(CharSequence old, CharSequence label) {
-			if (mState == old) {
-				mState = label;
-				updateText();
-			}
-		}
-
-		@Override
-		public void setTextTypeface(Typeface tf) {
-			setTypeface(tf);
-		}
-
-		@Override
-		public void setLastUpdatedLabel(CharSequence label) {
-			mLastUpdatedLabel = label;
-			updateText();
-		}
-
-		@Override
-		public void setLoadingDrawable(Drawable drawable) {
-			setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.sx.tom.playktv.pay;
 
 /**
- * 支付宝同步返回的结果串 resultStatus={9000};result={...};memo={...}，拆成三个字段。
+ * 支付宝同步返回的结果串 resultStatus={9000};result={...};memo={...}，取出 resultStatus 与 result。
  * 缺少的字段为 ""。
  */
 public class PayResult {
@@ -9,7 +9,6 @@ public class PayResult {
 
 	private String resultStatus = "";
 	private String result = "";
-	private String memo = "";
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -17,7 +16,6 @@ public class PayResult {
 		}
 		resultStatus = getValue(rawResult, "resultStatus");
 		result = getValue(rawResult, "result");
-		memo = getValue(rawResult, "memo");
 	}
 
 	/**
@@ -65,14 +63,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
 	}
 }

@@ -27,7 +27,6 @@ public class ViewFlow extends ViewGroup {
 
 	private static final int SNAP_DURATION = 400;
 
-	private Adapter mAdapter;
 	private int mCurrentScreen = 0;
 	/** 实际图片张数，指示器画这么多个点 */
 	private int mSideBuffer = 1;
@@ -67,7 +66,6 @@ public class ViewFlow extends ViewGroup {
 	 * 为 adapter 的每一项建一页，显示第 initialPosition 页
 	 */
 	public void setAdapter(Adapter adapter, int initialPosition) {
-		mAdapter = adapter;
 		removeAllViews();
 		if (adapter != null) {
 			for (int i = 0; i < adapter.getCount(); i++) {

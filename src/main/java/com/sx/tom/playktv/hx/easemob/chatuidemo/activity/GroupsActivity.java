@@ -26,8 +26,8 @@ public class GroupsActivity extends BaseActivity {
 	private ListView groupListView;
 	protected TextView emptyView;
 	private final List<EMGroup> grouplist = new ArrayList<EMGroup>();
-	private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-	private SimpleAdapter adapter;
+	protected final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+	protected SimpleAdapter adapter;
 
 	@Override
 	public void setContentView() {
@@ -61,10 +61,7 @@ public class GroupsActivity extends BaseActivity {
 		groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(GroupsActivity.this, ChatActivity.class);
-				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
-				intent.putExtra("groupId", grouplist.get(position).getGroupId());
-				startActivity(intent);
+				open(position);
 			}
 		});
 	}
@@ -75,7 +72,16 @@ public class GroupsActivity extends BaseActivity {
 		refresh();
 	}
 
-	private void refresh() {
+	/** 点击第 position 行：进入群聊 */
+	protected void open(int position) {
+		Intent intent = new Intent(this, ChatActivity.class);
+		intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
+		intent.putExtra("groupId", grouplist.get(position).getGroupId());
+		startActivity(intent);
+	}
+
+	/** 重新填充列表的行 */
+	protected void refresh() {
 		grouplist.clear();
 		grouplist.addAll(groups());
 		rows.clear();
