@@ -6,6 +6,8 @@ package com.sx.tom.playktv.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Random;
 
 class AccountApis {
@@ -87,8 +89,8 @@ class AccountApis {
 			return null;
 		});
 
-		// id (platform account), source (1 Sina, 2 WeChat, 3 QQ), gender, headportrait, nickname
-		// -> the member of that platform account, made on its first sign-in
+		// id (platform account), source (1 Sina, 2 WeChat, 3 QQ), gender (WeChat's: 1 man, 2 woman, 0 unknown),
+		// headportrait, nickname -> the member of that platform account, made on its first sign-in
 		server.add("thirdPartyLogin", params -> {
 			String id = params.optString("id");
 			if (id.equals("") || params.isNull("id")) {
@@ -101,7 +103,11 @@ class AccountApis {
 				}
 			}
 			JSONObject m = store.addMember("", "", params.optString("nickname"));
-			m.put("gender", params.optString("gender")).put("headportrait", params.optString("headportrait"))
+			String gender = params.optString("gender");
+			if (params.optString("source").equals("2")) {
+				gender = gender.equals("1") ? "1" : gender.equals("2") ? "0" : "";
+			}
+			m.put("gender", gender).put("headportrait", params.optString("headportrait"))
 					.put("third_account", account);
 			return withCounts(store, m);
 		});
@@ -109,13 +115,14 @@ class AccountApis {
 		// mem_id -> the member
 		server.add("member", params -> withCounts(store, store.member(params.optString("mem_id"))));
 
-		// mem_id and the fields to change (birthday only when given; pictures an array of URLs);
-		// an empty nickname leaves the nickname as it was
+		// mem_id and the fields to change (birthday, in seconds, only when given; it is kept and answered
+		// as yyyy-MM-dd; pictures an array of URLs); an empty nickname leaves the nickname as it was
 		server.add("changeMember", params -> {
 			JSONObject m = store.member(params.optString("mem_id"));
 			for (String key : new String[] {"name", "gender", "nickname", "birthday", "city", "headportrait", "sign"}) {
 				if (params.has(key) && !params.isNull(key) && !(key.equals("nickname") && params.getString(key).equals(""))) {
-					m.put(key, params.getString(key));
+					m.put(key, !key.equals("birthday") ? params.getString(key)
+							: new SimpleDateFormat("yyyy-MM-dd").format(new Date(params.getLong(key) * 1000)));
 				}
 			}
 			JSONArray pictures = params.optJSONArray("pictures");

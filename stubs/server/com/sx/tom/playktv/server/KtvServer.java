@@ -4,7 +4,7 @@
  * each apiName from an in-memory Store (seed.json beside this file, plus what earlier calls stored).
  *   POST /api      {"api": name, "params": {...}}  ->  {"code": 0, "msg": "", "data": ...}
  *                  an error answers {"code": non-zero, "msg": text the app shows}
- *   GET  /files/X  a file the stand-in serves (the update package)
+ *   GET  /files/X  a file the stand-in serves (the update package, uploaded photos)
  *   POST /upload   photo uploads (Qiniu form upload: token, key, file) -> {"key", "hash"}
  *   GET  /agreement the user agreement that the register screen shows
  */
@@ -40,7 +40,7 @@ public class KtvServer {
 	}
 
 	public final Store store;
-	private final Map<String, Api> apis = new HashMap<>();
+	public final Map<String, Api> apis = new HashMap<>();
 	private HttpServer http;
 
 	public KtvServer() {
@@ -57,7 +57,7 @@ public class KtvServer {
 		apis.put(apiName, api);
 	}
 
-	/** Starts on a free loopback port and points the app at it (system property playktv.server). */
+	/** Starts on a free loopback port and points the app at it (system properties playktv.server, ...). */
 	public KtvServer start() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/api", this::handleApi);
@@ -71,6 +71,7 @@ public class KtvServer {
 		store.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
 		System.setProperty("playktv.server", store.baseUrl + "/api");
 		System.setProperty("playktv.qiniu.url", store.baseUrl + "/upload");
+		System.setProperty("playktv.images.url", store.baseUrl + "/files/");
 		return this;
 	}
 

@@ -89,8 +89,8 @@ public class AdapterActivitiesNew extends BaseAdapter implements BaseDAOListener
         // Appending "" forces a String, so a null field shows as the text "null".
         vh.name.setText(item.theme_name + "");
         vh.addr.setText(item.shop_name + "");
-        // Shows the start and end times, each formatted by TimeUtil and joined by "——".
-        vh.time.setText(TimeUtil.getActivitiesTimeNoE_UnixStamp(item.start_item) + "——" + TimeUtil.getActivitiesTimeNoE_UnixStamp(item.end_item));
+        // Shows the start and end times (start_item/end_item, else start_stamp/end_stamp), each formatted by TimeUtil and joined by "——".
+        vh.time.setText(TimeUtil.getActivitiesTimeNoE_UnixStamp(item.start_item != null ? item.start_item : item.start_stamp) + "——" + TimeUtil.getActivitiesTimeNoE_UnixStamp(item.end_item != null ? item.end_item : item.end_stamp));
         vh.sign.setText("已报名" + item.joined_num + "人");
 
         return view;

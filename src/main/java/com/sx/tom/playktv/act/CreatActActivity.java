@@ -807,9 +807,9 @@ public class CreatActActivity extends BaseActivity implements BaseDAOListener {
             // checkCreateActivity treats the slot as empty. Grid slot index maps to photolist
             // index - 1. s is the key this upload finished with.
             if (null != jsonObject) {
-                paths[index] = "http://images.example/" + s;
+                paths[index] = QiNiuUtil.getImageUrl(s);
                 if (index != 0) {
-                    photolist.get(index - 1).path = "http://images.example/" + s;
+                    photolist.get(index - 1).path = QiNiuUtil.getImageUrl(s);
                 }
             }
         }

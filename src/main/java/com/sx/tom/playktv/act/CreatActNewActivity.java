@@ -578,11 +578,10 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
             // With no response the slot keeps its old path. The URL uses the filename field as it
             // stands when this runs.
             if (jsonObject != null) {
-                paths[index] = "http://images.example/" + filename;
+                paths[index] = QiNiuUtil.getImageUrl(filename);
                 if (index != 0) {
                     // Grid slot n maps to photolist item n - 1.
-                    photolist.get(index - 1).path = "http://images.example/"
-                            + filename;
+                    photolist.get(index - 1).path = QiNiuUtil.getImageUrl(filename);
                 }
             }
 

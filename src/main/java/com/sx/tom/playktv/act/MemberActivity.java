@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows the members of the organization named by the "orgid" extra (orgMembers); tapping a row
- * opens that member's UserInfoActivity.
+ * Shows a member list handed over in the Intent ("list"), or the members of the organization named
+ * by the "orgid" extra (orgMembers); tapping a row opens that member's UserInfoActivity.
  */
 public class MemberActivity extends BaseActivity implements BaseDAOListener {
 
@@ -61,8 +61,8 @@ public class MemberActivity extends BaseActivity implements BaseDAOListener {
         mTitle = (CommonTitle) findViewById(R.id.common_title);
         men_list = (ListView) findViewById(R.id.men_list);
 
-        // Filled by the orgMembers answer for the "orgid" extra (initDatas).
-        list = new ArrayList<ItemMember>();
+        // The list handed over under "list", else filled by the orgMembers answer for "orgid" (initDatas).
+        list = getIntent().hasExtra("list") ? (ArrayList<ItemMember>) getIntent().getSerializableExtra("list") : new ArrayList<ItemMember>();
         // The adapter and the click handler share this same list, so a row position indexes the
         // right member.
         mAdapter = new AdapterMember(this, list);
@@ -72,6 +72,9 @@ public class MemberActivity extends BaseActivity implements BaseDAOListener {
 
     @Override
     public void initDatas() {
+        if (getIntent().hasExtra("list")) {
+            return;
+        }
         mOrgMembersDao = new OrgMembersDao();
         mOrgMembersDao.setResultListener(this);
         mOrgMembersDao.org_id = getIntent().getStringExtra("orgid");

@@ -32,6 +32,8 @@ import com.sx.tom.playktv.ui_view.CommonTitle;
 import com.sx.tom.playktv.util.ActivityUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -315,6 +317,13 @@ public class FriendsActivity extends BaseActivity implements BaseDAOListener
                 contactList.add(i);
             }
         }
+        // 按字母分组排序（"#" 排最后，同 Sidebar），每个字母只有一个分组头；群聊的分组头为 ""，仍在最上
+        Collections.sort(contactList, new Comparator<User>() {
+            @Override
+            public int compare(User lhs, User rhs) {
+                return lhs.getHeader().replace('#', '~').compareTo(rhs.getHeader().replace('#', '~'));
+            }
+        });
 
         adapter.notifyDataSetChanged();
     }

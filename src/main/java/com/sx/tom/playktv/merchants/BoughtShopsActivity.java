@@ -125,6 +125,7 @@ public class BoughtShopsActivity extends BaseActivity implements BaseDAOListener
         // and an empty reply then shows the no-more toast.
         if (mBaseData.size() % 20 != 0) {
             Toast.makeText(BoughtShopsActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
+            mScrollView.onRefreshComplete();
         } else {
             requestDatas();
             mAdapter.notifyDataSetChanged();

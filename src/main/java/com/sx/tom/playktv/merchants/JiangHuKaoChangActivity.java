@@ -104,6 +104,7 @@ public class JiangHuKaoChangActivity extends BaseActivity implements BaseDAOList
 		// empty list gives 0 and still requests.
 		if(mBaseData.size() % 20 != 0){
 			Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
+			mScrollView.onRefreshComplete();
 		}else{
 			requestDatas();
 			mAdapter.notifyDataSetChanged();

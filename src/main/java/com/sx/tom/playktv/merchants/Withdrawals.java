@@ -130,8 +130,8 @@ public class Withdrawals extends BaseActivity implements BaseDAOListener {
         // The member id sent is the user's token.
         mWithdrawDao.mem_id = UserInfo.getInstance().token;
         // The amount is sent in hundredths as an integer string, for example "12.5" becomes
-        // "1250". The int cast truncates toward zero.
-        mWithdrawDao.amount = (int) (Double.parseDouble(ed_je.getText()
+        // "1250". It is rounded, since "19.99" times 100 is 1998.99... as a double.
+        mWithdrawDao.amount = Math.round(Double.parseDouble(ed_je.getText()
                 .toString()) * 100) + "";
         mWithdrawDao.account = ed_zh.getText().toString();
         mWithdrawDao.pay_method = type;

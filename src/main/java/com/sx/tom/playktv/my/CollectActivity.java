@@ -445,9 +445,11 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 		if(aipayRefresh.isneed){
 			if(mCurrents == 0){
 				mlist1.clear();
+				mCurrentPage1 = 1;
 				requestFirstList();
 			}else{
 				mlist2.clear();
+				mCurrentPage2 = 1;
 				requestSecondList();
 			}
 		}

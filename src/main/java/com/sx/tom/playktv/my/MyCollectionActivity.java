@@ -437,9 +437,11 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
         if (aipayRefresh.isneed) {
             if (mCurrents == 0) {
                 mlist1.clear();
+                mCurrentPage1 = 1;
                 requestKTVtList();
             } else {
                 mlist2.clear();
+                mCurrentPage2 = 1;
                 requstNewactivityList();
             }
         }

@@ -623,9 +623,9 @@ public class MyDataActivity extends BaseActivity implements BaseDAOListener{
 			// is cleared on failure too. The URL is stored only on success. The grid list is
 			// offset by one because slot 0 is the head portrait.
 			if(jsonObject != null){
-				paths[index] = "http://images.example/"+filename; 
+				paths[index] = QiNiuUtil.getImageUrl(filename); 
 				if(index != 0)
-					photolist.get(index-1).path = "http://images.example/"+filename; 
+					photolist.get(index-1).path = QiNiuUtil.getImageUrl(filename); 
 			}
 		}
 	};

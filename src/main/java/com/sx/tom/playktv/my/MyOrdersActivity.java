@@ -443,10 +443,11 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
             if(mCurrents ==0){
 
                 mlist1.clear();
-
+                mCurrentPage1 = 1;
                 requestFirstList();
             }else{
                 mlist2.clear();
+                mCurrentPage2 = 1;
                 requestSecondList();
             }
         }

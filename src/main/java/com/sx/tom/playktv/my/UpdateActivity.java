@@ -52,6 +52,12 @@ public class UpdateActivity extends BaseActivity implements DownloadTask.Downloa
     }
 
     @Override
+    protected void onDestroy() {
+        KtvApplication.getInstance().getApplicationObservable().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void clickEvents() {
         mTitle.setOnBackEvent(new View.OnClickListener() {
             @Override

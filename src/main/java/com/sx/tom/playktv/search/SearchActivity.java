@@ -226,13 +226,13 @@ public class SearchActivity extends BaseActivity implements BaseDAOListener {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
+				mSearchAutoAdapter.performFiltering(s);
 			}
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 
-				mSearchAutoAdapter.performFiltering(s);
 			}
 
 			@Override

@@ -19,11 +19,13 @@ import java.io.File;
  * SDK 只接受 "AccessKey:签名:Base64(上传策略)" 这种三段的凭证（策略里要有 scope 和 deadline），
  * 所以不是三段的凭证会包成 "凭证:凭证:Base64({"scope":"playktv","deadline":一小时后})"。
  * 服务端须以 200、带 X-Reqid 头、JSON 内容回答，SDK 才算上传成功。
+ * 上传后图片的地址是 基址 + key，基址也是一个设置：系统属性 playktv.images.url，没有时用 R.string.images_url。
  */
 public class QiNiuUtil {
 
 	public static final String URL_PROPERTY = "playktv.qiniu.url";
 	public static final String TOKEN_PROPERTY = "playktv.qiniu.token";
+	public static final String IMAGES_PROPERTY = "playktv.images.url";
 	private static final String DEFAULT_TOKEN = "playktv";
 
 	private static UploadManager sManager;
@@ -60,6 +62,15 @@ public class QiNiuUtil {
 			url = KtvApplication.getInstance().getString(R.string.qiniu_upload_url);
 		}
 		return url;
+	}
+
+	/** 以 key 上传的图片的地址 */
+	public static String getImageUrl(String key) {
+		String url = System.getProperty(IMAGES_PROPERTY);
+		if (url == null || url.length() == 0) {
+			url = KtvApplication.getInstance().getString(R.string.images_url);
+		}
+		return url + key;
 	}
 
 	private static String getUpToken() {

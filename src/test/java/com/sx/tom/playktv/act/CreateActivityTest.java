@@ -16,6 +16,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.fragment.TabMainAcitivity;
 import com.sx.tom.playktv.nearly.ShopListActivity;
@@ -139,6 +141,8 @@ public class CreateActivityTest extends ActTestBase {
 			ActivitiesActivity list = Robolectric.buildActivity(ActivitiesActivity.class).setup().get();
 			android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.content_list);
 			waitFor(() -> rows.getAdapter().getCount() == 4);
+			// its cover is fetched from where it was uploaded and shows in its row
+			waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(cover, ImageLoader.getInstance().getMemoryCache()).isEmpty());
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sx.tom.playktv.R;
@@ -17,11 +18,11 @@ import com.sx.tom.playktv.view.banner.ViewFlow;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 
 public class DetailJoinTest extends ActTestBase {
 
@@ -58,7 +59,9 @@ public class DetailJoinTest extends ActTestBase {
 		row.performClick();
 		Intent next = shadowOf(d).getNextStartedActivity();
 		assertEquals(MemberActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("小美", ((ArrayList<ItemMember>) next.getExtras().get("list")).get(1).nickname);
+		ListView shown = Robolectric.buildActivity(MemberActivity.class, next).setup().get().findViewById(R.id.men_list);
+		assertEquals(2, shown.getAdapter().getCount());
+		assertEquals("小美", ((TextView) shown.getAdapter().getView(1, null, shown).findViewById(R.id.mem_name)).getText().toString());
 	}
 
 	@Test

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.Refresh.PullToRefreshBase;
+import com.sx.tom.playktv.Refresh.PullToRefreshScrollView;
 import com.sx.tom.playktv.fragment.TabMainAcitivity;
+import com.sx.tom.playktv.merchants.Pull;
 import com.sx.tom.playktv.my.CollectActivity;
 import com.sx.tom.playktv.my.MyCollectionActivity;
 
@@ -21,6 +23,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 public class MyActivitiesTest extends ActTestBase {
 
@@ -75,6 +80,29 @@ public class MyActivitiesTest extends ActTestBase {
 		waitFor(() -> server.store.collections.size() == 1);
 		assertFalse(server.store.collections.get(0).has("act_id"));
 		assertEquals(0, acts.getAdapter().getCount());
+	}
+
+	@Test
+	public void myCollectionsReloadFromTheFirstPageAfterAnActivityOfPageTwoIsOpened() throws Exception {
+		JSONObject me = login("阿强", "");
+		for (int i = 0; i < 21; i++) {
+			String act = activity("局" + i, "2", "", "0", "0").getString("act_id");
+			server.store.collections.add(new JSONObject().put("mem_id", me.getString("id")).put("act_id", act));
+		}
+		for (Class<? extends Activity> screen : Arrays.asList(MyCollectionActivity.class, CollectActivity.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+			c.get().findViewById(R.id.second_layout).performClick();
+			ListView acts = (ListView) c.get().findViewById(R.id.wait_list);
+			waitFor(() -> acts.getAdapter().getCount() == 20);
+			Pull.up((PullToRefreshScrollView) c.get().findViewById(R.id.wait_scrollView));
+			waitFor(() -> acts.getAdapter().getCount() == 21);
+			acts.performItemClick(acts.getAdapter().getView(20, null, acts), 20, 0);
+			c.pause();
+			Robolectric.buildActivity(ActivitiesDetailActivityNew.class, shadowOf(c.get()).getNextStartedActivity()).setup();
+			c.resume();
+			waitFor(() -> acts.getAdapter().getCount() > 0);
+			assertEquals(20, acts.getAdapter().getCount()); // page 1 again, not page 2's one row
+		}
 	}
 
 	@Test

@@ -2,13 +2,17 @@ package com.sx.tom.playktv.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.ServerTestBase;
@@ -20,6 +24,7 @@ import com.sx.tom.playktv.guide.GuidePageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -36,6 +41,15 @@ public class StartTest extends ServerTestBase {
 			return next[0] != null;
 		});
 		return next[0];
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theSplashShowsItsIconApartFromTheBackground() {
+		View screen = Robolectric.buildActivity(LogoActivity.class).setup().get().findViewById(android.R.id.content);
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		assertNotEquals(shot.getPixel(2, 2), shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
 	}
 
 	@Test

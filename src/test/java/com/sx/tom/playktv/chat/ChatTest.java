@@ -56,7 +56,7 @@ public class ChatTest extends PeopleTestBase {
 
 	@Test
 	public void theOrganizationsChatIsTheGroupCreatedWithIt() throws Exception {
-		JSONObject me = member("我", "1", 0, 0), boss = member("团长", "0", 0, 0);
+		JSONObject me = member("阿明", "1", 0, 0), boss = member("团长", "0", 0, 0);
 		login(boss);
 		EMGroup group = EMGroupManager.getInstance().createGroup("麦霸团", "", new String[0]);
 		String orgId = call("createOrganization", "mem_id", boss.getString("id"), "orgName", "麦霸团", "count", "20",
@@ -78,6 +78,11 @@ public class ChatTest extends PeopleTestBase {
 		ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
 		ListView messages = again.findViewById(R.id.list);
 		assertEquals("大家好", row(messages, 0, R.id.tv_chatcontent));
+
+		login(boss); // others' messages are signed with their nickname (huanxinUsers)
+		ListView seen = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("chatType",
+				ChatActivity.CHATTYPE_GROUP).putExtra("groupId", group.getGroupId())).setup().get().findViewById(R.id.list);
+		waitFor(() -> row(seen, 0, R.id.tv_userid).equals("阿明"));
 	}
 
 	@Test
@@ -89,9 +94,14 @@ public class ChatTest extends PeopleTestBase {
 		EMGroup group = EMGroupManager.getInstance().createGroup("周末K歌", "周末一起唱", new String[0]);
 
 		login(me); // started directly: no row opens them
-		ListView notices = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get().findViewById(R.id.list);
+		NewFriendsMsgActivity inbox = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get();
+		ListView notices = inbox.findViewById(R.id.list);
 		assertEquals(1, notices.getAdapter().getCount());
 		assertEquals("[1条未读] 在吗", row(notices, 0, R.id.message));
+		waitFor(() -> row(notices, 0, R.id.name).equals("莉莉"));
+		notices.performItemClick(null, 0, 0);
+		ListView chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get().findViewById(R.id.list);
+		waitFor(() -> row(chat, 0, R.id.tv_userid).equals("莉莉"));
 		PublicChatRoomsActivity rooms = Robolectric.buildActivity(PublicChatRoomsActivity.class).setup().get();
 		ListView list = rooms.findViewById(R.id.list);
 		int at = list.getAdapter().getCount() - 1; // the stand-in keeps earlier tests' groups

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.sx.tom.playktv.fragment.TabMainAcitivity;
 import com.sx.tom.playktv.hx.easemob.chatuidemo.activity.GroupsActivity;
 import com.sx.tom.playktv.hx.easemob.chatuidemo.adapter.ContactAdapter;
 import com.sx.tom.playktv.hx.easemob.chatuidemo.domain.User;
+import com.sx.tom.playktv.hx.easemob.chatuidemo.widget.Sidebar;
 import com.sx.tom.playktv.my.UserInfoActivity;
 
 import org.json.JSONObject;
@@ -50,8 +52,9 @@ public class FriendsListTest extends PeopleTestBase {
 	@Test
 	public void friendsFollowsAndFansListsAndTheSearchBoxFilters() throws Exception {
 		JSONObject me = member("我", "1", 34.26, 108.95), a = member("阿明", "1", 0, 0),
-				b = member("贝贝", "0", 0, 0), c = member("陈晨", "0", 0, 0), d = member("丁丁", "1", 0, 0);
-		for (JSONObject friend : new JSONObject[] { a, b }) {
+				b = member("贝贝", "0", 0, 0), c = member("陈晨", "0", 0, 0), d = member("丁丁", "1", 0, 0),
+				e = member("艾艾", "0", 0, 0); // the server's order puts A after B: the lists sort by letter
+		for (JSONObject friend : new JSONObject[] { a, b, e }) {
 			follow(me, friend);
 			follow(friend, me);
 		}
@@ -62,12 +65,15 @@ public class FriendsListTest extends PeopleTestBase {
 		main.findViewById(R.id.tab_my).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		open(R.id.my_attention, List.of("阿明", "贝贝", "陈晨"));
-		open(R.id.my_fans, List.of("阿明", "贝贝", "丁丁"));
-		FriendsActivity friends = open(R.id.my_friends, List.of("群聊", "阿明", "贝贝"));
+		open(R.id.my_attention, List.of("阿明", "艾艾", "贝贝", "陈晨"));
+		open(R.id.my_fans, List.of("阿明", "艾艾", "贝贝", "丁丁"));
+		FriendsActivity friends = open(R.id.my_friends, List.of("群聊", "阿明", "艾艾", "贝贝"));
 		ListView list = friends.findViewById(R.id.list);
 		ContactAdapter rows = (ContactAdapter) list.getAdapter();
 		assertEquals("A", rows.getHeader(1));
+		assertEquals(View.GONE, rows.getView(2, null, list).findViewById(R.id.header).getVisibility());
+		((Sidebar) friends.findViewById(R.id.sidebar)).scrollTo("B");
+		assertEquals(3, list.getSelectedItemPosition());
 		assertEquals(2, new HashSet<User>(List.of(rows.getItem(1), rows.getItem(2))).size());
 		list.performItemClick(null, 0, 0);
 		assertEquals(GroupsActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());

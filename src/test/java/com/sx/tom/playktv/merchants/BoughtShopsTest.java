@@ -13,6 +13,7 @@ import com.sx.tom.playktv.data.UserInfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class BoughtShopsTest extends ServerTestBase {
 
@@ -21,12 +22,17 @@ public class BoughtShopsTest extends ServerTestBase {
 		Activity a = Robolectric.buildActivity(screen).setup().get();
 		ListView rows = (ListView) a.findViewById(R.id.act_listview);
 		waitFor(() -> rows.getCount() == 20);
-		Pull.up((PullToRefreshScrollView) a.findViewById(R.id.scrollView));
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) a.findViewById(R.id.scrollView);
+		Pull.up(scroll);
 		waitFor(() -> rows.getCount() == total);
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < rows.getCount(); i++) {
 			names.append(((ItemMerchants) rows.getAdapter().getItem(i)).id).append(' ');
 		}
+		Pull.up(scroll); // past the last page, then a pull-down still reloads the first
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		Pull.down(scroll);
+		waitFor(() -> rows.getCount() == 20);
 		return names.toString().trim();
 	}
 

@@ -62,6 +62,12 @@ public class ShopDetailActivityTest extends ServerTestBase {
 		assertEquals("128.0元", text(goods, 0, R.id.price));
 
 		GridView week = (GridView) a.findViewById(R.id.gridview);
+		assertEquals(7, week.getChildCount());
+		for (int i = 0; i < week.getChildCount(); i++) { // each day label shows whole in its cell
+			View cell = week.getChildAt(i);
+			TextView day = (TextView) cell.findViewById(R.id.item_time_content);
+			assertTrue(cell.getWidth() - cell.getPaddingLeft() - cell.getPaddingRight() >= day.getWidth());
+		}
 		week.performItemClick(week.getChildAt(1), 1, 1);
 		waitFor(() -> rooms.getCount() == 3);
 		assertEquals(day2, ShopDetailActivity.datestr);

@@ -21,11 +21,13 @@ public class LoginThirdPartyTest extends ServerTestBase {
 	public void signOutOfQq() {
 		System.clearProperty("playktv.sns.qzone.uid");
 		System.clearProperty("playktv.sns.qzone.name");
+		System.clearProperty("playktv.sns.weixin.uid");
+		System.clearProperty("playktv.sns.gender");
 	}
 
-	private LoginActivity signInWithQq() {
+	private LoginActivity signIn(int button) {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		a.findViewById(R.id.qq_login).performClick();
+		a.findViewById(button).performClick();
 		waitFor(a::isFinishing);
 		return a;
 	}
@@ -36,7 +38,7 @@ public class LoginThirdPartyTest extends ServerTestBase {
 		System.setProperty("playktv.sns.qzone.name", "QQ小王");
 		UserInfo.getInstance().pictures = "http://images.example/old.jpg"; // left by an earlier account
 
-		signInWithQq();
+		signIn(R.id.qq_login);
 		JSONObject m = server.store.members.get(UserInfo.getInstance().token);
 		assertEquals("QQ小王", m.getString("nickname"));
 		assertEquals("", UserInfo.getInstance().pictures);
@@ -44,8 +46,18 @@ public class LoginThirdPartyTest extends ServerTestBase {
 				.getString("pictures", "x"));
 		assertEquals(m.getString("huanxin_username"), EMChatManager.getInstance().getCurrentUser());
 
-		signInWithQq();
+		signIn(R.id.qq_login);
 		assertEquals(1, server.store.members.size());
 		assertEquals(m.getString("id"), UserInfo.getInstance().token);
+	}
+
+	@Test
+	public void aWomanSigningInThroughWeChatIsAWomanInHerProfile() throws Exception {
+		System.setProperty("playktv.sns.weixin.uid", "wx-7");
+		System.setProperty("playktv.sns.gender", "女"); // WeChat gives sex 2
+		signIn(R.id.wixin_login);
+		assertEquals("0", server.store.members.get(UserInfo.getInstance().token).getString("gender"));
+		MyDataActivity profile = Robolectric.buildActivity(MyDataActivity.class).setup().get();
+		assertEquals("女", MyTabTest.text(profile, R.id.my_sex));
 	}
 }

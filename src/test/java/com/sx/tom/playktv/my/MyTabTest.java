@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sx.tom.playktv.R;
@@ -88,6 +89,8 @@ public class MyTabTest extends ServerTestBase {
 		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
 		waitFor(() -> text(my, R.id.third_counts).equals("1"));
 		assertEquals("2", text(my, R.id.second_counts)); // 我关注的人
+		assertEquals("关注", ((TextView) ((ViewGroup) my.findViewById(R.id.second_layout)).getChildAt(1)).getText());
+		assertEquals("粉丝", ((TextView) ((ViewGroup) my.findViewById(R.id.third_layout)).getChildAt(1)).getText());
 		my.findViewById(R.id.second_layout).performClick();
 		Intent friends = shadowOf(my).getNextStartedActivity();
 		assertEquals(FriendsActivity.class.getName(), friends.getComponent().getClassName());

@@ -11,10 +11,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.ServerTestBase;
 import com.sx.tom.playktv.data.UserInfo;
 import com.sx.tom.playktv.fragment.TabMainAcitivity;
+import com.sx.tom.playktv.merchants.Pull;
+import com.sx.tom.playktv.pay.PayActivity_wixin;
+import com.sx.tom.playktv.pay.PayCompleteActivity;
 import com.sx.tom.playktv.server.KtvServer;
 
 import org.json.JSONArray;
@@ -22,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class OrderListTest extends ServerTestBase {
 
@@ -90,5 +95,29 @@ public class OrderListTest extends ServerTestBase {
 				shadowOf(orders).getNextStartedActivity()).setup().get();
 		assertEquals("订单状态：手动取消", ((TextView) detail.findViewById(R.id.order_status)).getText().toString());
 		assertEquals("消费时段：18:00~21:00", ((TextView) detail.findViewById(R.id.order_time)).getText().toString());
+	}
+
+	@Test
+	public void payingFromTheSecondPageReloadsTheListFromTheFirst() throws Exception {
+		login(server);
+		for (int i = 0; i < 12; i++) {
+			book(server, false, "10191");
+		}
+		ActivityController<MyOrdersActivity> c = Robolectric.buildActivity(MyOrdersActivity.class).setup();
+		ListView all = c.get().findViewById(R.id.all_list);
+		waitFor(() -> all.getAdapter().getCount() == 10);
+		Pull.up(c.get().findViewById(R.id.scrollView));
+		waitFor(() -> all.getAdapter().getCount() == 12);
+		all.getAdapter().getView(11, null, all).findViewById(R.id.pay).performClick();
+		c.pause();
+		Activity pay = Robolectric.buildActivity(PayActivity_wixin.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+		PayTask.setNextResultStatus("9000");
+		pay.findViewById(R.id.pay).performClick();
+		Intent[] done = new Intent[1];
+		waitFor(() -> (done[0] = shadowOf(pay).getNextStartedActivity()) != null);
+		Robolectric.buildActivity(PayCompleteActivity.class, done[0]).setup();
+		c.resume();
+		waitFor(() -> all.getAdapter().getCount() > 0);
+		assertEquals(10, all.getAdapter().getCount()); // page 1 again, not page 2's two rows
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.ServerTestBase;
 import com.sx.tom.playktv.data.UserInfo;
@@ -22,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends ServerTestBase {
 
@@ -49,7 +53,7 @@ public class ProfileTest extends ServerTestBase {
 	}
 
 	@Test
-	public void aNewAvatarAndNickAreUploadedAndSavedAndTheMyTabShowsThem() throws Exception {
+	public void aNewAvatarNickAndBirthdayAreSavedAndShowAndASecondSaveKeepsTheBirthday() throws Exception {
 		MyDataActivity a = openProfile();
 		a.findViewById(R.id.layout_user_icon).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 相册
@@ -61,15 +65,28 @@ public class ProfileTest extends ServerTestBase {
 		waitFor(() -> server.store.files.keySet().stream().anyMatch(k -> k.endsWith("head.jpg")));
 		waitFor(() -> a.findViewById(R.id.upprogress).getVisibility() == android.view.View.GONE);
 		editNick(a, "小红红");
+		a.findViewById(R.id.layout_user_birthday).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1995, 6, 15);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		JSONObject m = save(a);
 		assertEquals("小红红", m.getString("nickname"));
 		assertEquals("0", m.getString("gender"));
+		assertEquals("1995-07-15", m.getString("birthday"));
 		assertTrue(m.getString("headportrait").endsWith("head.jpg"));
 		assertEquals(15, UserInfo.getInstance().coin);
 
 		TabMainAcitivity main = MyTabTest.myTab();
 		waitFor(() -> MyTabTest.text(main, R.id.my_name).equals("小红红"));
+		// the uploaded avatar is fetched and shows
+		waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(UserInfo.getInstance().icon,
+				ImageLoader.getInstance().getMemoryCache()).isEmpty());
+
+		MyDataActivity again = Robolectric.buildActivity(MyDataActivity.class).setup().get();
+		assertEquals("1995-07-15", MyTabTest.text(again, R.id.my_birthday));
+		assertEquals("1995-07-15", save(again).getString("birthday"));
 	}
 
 	@Test

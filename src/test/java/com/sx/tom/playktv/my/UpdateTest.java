@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UpdateTest extends ServerTestBase {
@@ -24,10 +25,12 @@ public class UpdateTest extends ServerTestBase {
 	@Test
 	public void checkingFindsTheNewerVersionAndOkDownloadsItForInstalling() throws Exception {
 		server.store.seed.getJSONObject("app").put("version", "2.0");
+		Robolectric.buildActivity(UpdateActivity.class).setup().pause().stop().destroy(); // opened once, left
 		UpdateActivity a = Robolectric.buildActivity(UpdateActivity.class).setup().get();
 		assertEquals("当前版本：1.0", MyTabTest.text(a, R.id.current_version));
 		a.findViewById(R.id.check_version).performClick();
 		waitFor(() -> MyTabTest.text(a, R.id.last_version).equals("最新版本：2.0"));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

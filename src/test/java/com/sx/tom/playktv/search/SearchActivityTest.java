@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.sx.tom.playktv.ServerTestBase;
 import com.sx.tom.playktv.act.ItemActivities;
 import com.sx.tom.playktv.fragment.TabMainAcitivity;
 import com.sx.tom.playktv.merchants.ItemMerchants;
+import com.sx.tom.playktv.util.TimeUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +37,11 @@ public class SearchActivityTest extends ServerTestBase {
 		ListView acts = (ListView) a.findViewById(R.id.listview_act);
 		waitFor(() -> shops.getCount() == 1 && acts.getCount() == 1);
 		assertEquals("大唐不夜城派对馆", ((ItemMerchants) shops.getAdapter().getItem(0)).name);
-		assertEquals("生日派对", ((ItemActivities) acts.getAdapter().getItem(0)).themes);
+		ItemActivities act = (ItemActivities) acts.getAdapter().getItem(0);
+		assertEquals("生日派对", act.themes);
+		View row = acts.getAdapter().getView(0, null, acts);
+		assertEquals(TimeUtil.getActivitiesTimeNoE_UnixStamp(act.start_stamp) + "——" + TimeUtil.getActivitiesTimeNoE_UnixStamp(act.end_stamp),
+				((TextView) row.findViewById(R.id.act_time)).getText().toString());
 
 		((EditText) a.findViewById(R.id.edit_search)).setText("没有这家");
 		a.findViewById(R.id.sear).performClick();
@@ -45,6 +51,10 @@ public class SearchActivityTest extends ServerTestBase {
 		// the next search screen offers the term that found something; tapping it searches again
 		SearchActivity b = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
 		ListView history = (ListView) b.findViewById(R.id.jl);
+		assertEquals(1, history.getCount());
+		((EditText) b.findViewById(R.id.edit_search)).setText("麦"); // the history follows the text typed
+		assertEquals(0, history.getCount());
+		((EditText) b.findViewById(R.id.edit_search)).setText("");
 		assertEquals(1, history.getCount());
 		history.performItemClick(null, 0, 0);
 		ListView found = (ListView) b.findViewById(R.id.listview_shop);

@@ -21,16 +21,22 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.base.BaseActivity;
+import com.sx.tom.playktv.chat.HuanxinUsersDao;
+import com.sx.tom.playktv.hx.easemob.chatuidemo.domain.User;
+import com.sx.tom.playktv.net.BaseDAO;
+import com.sx.tom.playktv.net.BaseDAOListener;
 import com.sx.tom.playktv.ui_view.CommonTitle;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 聊天页。单聊: extras userId(对方环信账号)、touid、toname、tourl；
  * 群聊: chatType 为 CHATTYPE_GROUP，groupId(环信群组id)、group_id(服务器组织id)、touid、toHeadImg 或 tourl。
  */
-public class ChatActivity extends BaseActivity {
+public class ChatActivity extends BaseActivity implements BaseDAOListener {
 	public static final int CHATTYPE_SINGLE = 1;
 	public static final int CHATTYPE_GROUP = 2;
 
@@ -46,6 +52,8 @@ public class ChatActivity extends BaseActivity {
 	private EMConversation conversation;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 	private MessageAdapter adapter;
+	/** 别人的环信账号 -> 昵称（huanxinUsers）；查到之前、没有昵称的为账号本身 */
+	private final Map<String, String> nicknames = new HashMap<String, String>();
 
 	@Override
 	public void setContentView() {
@@ -176,6 +184,49 @@ public class ChatActivity extends BaseActivity {
 		if (!messages.isEmpty()) {
 			listView.setSelection(messages.size() - 1);
 		}
+		loadNicknames();
+	}
+
+	/** 向服务器查还没查过的人的昵称：群聊为发来消息的人，单聊为没有 toname 的对方 */
+	private void loadNicknames() {
+		List<String> ids = new ArrayList<String>();
+		for (EMMessage message : messages) {
+			if (chatType == CHATTYPE_GROUP && message.direct != EMMessage.Direct.SEND && !ids.contains(message.getFrom())) {
+				ids.add(message.getFrom());
+			}
+		}
+		if (chatType != CHATTYPE_GROUP && (toName == null || toName.equals(""))) {
+			ids.add(toChatUsername);
+		}
+		ids.removeAll(nicknames.keySet());
+		for (String id : ids) {
+			nicknames.put(id, id);
+		}
+		if (!ids.isEmpty()) {
+			HuanxinUsersDao dao = new HuanxinUsersDao();
+			dao.setResultListener(this);
+			dao.huanxin_ids = ids.toArray();
+			dao.loadData();
+		}
+	}
+
+	@Override
+	public void onDataLoaded(BaseDAO dao) {
+		for (User user : ((HuanxinUsersDao) dao).getList()) {
+			if (user.getNickname().length() > 0) {
+				nicknames.put(user.getHuanxin_username(), user.getNickname());
+			}
+		}
+		if (chatType != CHATTYPE_GROUP && (toName == null || toName.equals(""))) {
+			toName = nicknames.get(toChatUsername);
+			mCommonTitle.setTitle(toName);
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onDataFailed(BaseDAO dao) {
+		showToast(dao.getErrorMessage());
 	}
 
 	private class MessageAdapter extends BaseAdapter {
@@ -208,7 +259,7 @@ public class ChatActivity extends BaseActivity {
 			} else if (chatType != CHATTYPE_GROUP && toName != null && !toName.equals("")) {
 				name.setText(toName);
 			} else {
-				name.setText(message.getFrom());
+				name.setText(nicknames.containsKey(message.getFrom()) ? nicknames.get(message.getFrom()) : message.getFrom());
 			}
 			content.setText(message.getBody() == null ? "" : message.getBody().getMessage());
 			((LinearLayout) convertView).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);

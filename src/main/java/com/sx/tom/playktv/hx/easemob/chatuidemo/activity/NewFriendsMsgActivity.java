@@ -5,6 +5,10 @@ import android.content.Intent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.sx.tom.playktv.chat.HuanxinUsersDao;
+import com.sx.tom.playktv.hx.easemob.chatuidemo.domain.User;
+import com.sx.tom.playktv.net.BaseDAO;
+import com.sx.tom.playktv.net.BaseDAOListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,9 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 申请与通知：给我发过消息的人（单聊会话），显示最后一条消息和未读数，点击进入聊天
+ * 申请与通知：给我发过消息的人（单聊会话，名字为服务器 huanxinUsers 给的昵称），显示最后一条消息和未读数，点击进入聊天
  */
-public class NewFriendsMsgActivity extends GroupsActivity {
+public class NewFriendsMsgActivity extends GroupsActivity implements BaseDAOListener {
 	private final List<EMConversation> conversations = new ArrayList<EMConversation>();
 
 	@Override
@@ -49,5 +53,29 @@ public class NewFriendsMsgActivity extends GroupsActivity {
 			rows.add(row);
 		}
 		adapter.notifyDataSetChanged();
+		HuanxinUsersDao dao = new HuanxinUsersDao();
+		dao.setResultListener(this);
+		dao.huanxin_ids = new Object[conversations.size()];
+		for (int i = 0; i < conversations.size(); i++) {
+			dao.huanxin_ids[i] = conversations.get(i).getUserName();
+		}
+		dao.loadData();
+	}
+
+	@Override
+	public void onDataLoaded(BaseDAO dao) {
+		for (User user : ((HuanxinUsersDao) dao).getList()) {
+			for (int i = 0; i < rows.size() && user.getNickname().length() > 0; i++) {
+				if (conversations.get(i).getUserName().equals(user.getHuanxin_username())) {
+					rows.get(i).put("name", user.getNickname());
+				}
+			}
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onDataFailed(BaseDAO dao) {
+		showToast(dao.getErrorMessage());
 	}
 }
