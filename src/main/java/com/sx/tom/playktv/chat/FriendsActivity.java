@@ -317,7 +317,8 @@ public class FriendsActivity extends BaseActivity implements BaseDAOListener
                 contactList.add(i);
             }
         }
-        // 按字母分组排序（"#" 排最后，同 Sidebar），每个字母只有一个分组头；群聊的分组头为 ""，仍在最上
+        // Sorted by letter ("#" last, as in the Sidebar) so that each letter heads one group; the group
+        // chat row has the header "" and stays on top.
         Collections.sort(contactList, new Comparator<User>() {
             @Override
             public int compare(User lhs, User rhs) {
