@@ -168,8 +168,9 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 
 			@Override
 			public void onClick(View v) {
-				// Clears before reloading because results are appended in onDataLoaded.
+				// Clears before reloading from page 1 because results are appended in onDataLoaded.
 				mlist1.clear();
+				mCurrentPage1 = 1;
 				requestFirstList();
 				mAdapter1.notifyDataSetChanged();
 			}
@@ -182,6 +183,7 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 			@Override
 			public void onClick(View v) {
 				mlist2.clear();
+				mCurrentPage2 = 1;
 				requestSecondList();
 				mAdaper2.notifyDataSetChanged();
 			}
@@ -332,6 +334,7 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 				if(mlist1.size() == 0 || needrefreash){
 					needrefreash = false;
 					mlist1.clear();
+					mCurrentPage1 = 1;
 					mEmptyLayout1.showLoading();
 					requestFirstList();
 				}
@@ -346,6 +349,7 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 				if(mlist2.size() == 0 || needrefreash){
 					needrefreash = false;
 					mlist2.clear();
+					mCurrentPage2 = 1;
 					mEmptyLayout2.showLoading();
 					requestSecondList();
 				}

@@ -176,8 +176,9 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
         mEmptyLayout1.setErrorButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The list is cleared and the current page number is requested again.
+                // The list is cleared and loaded again from page 1.
                 mlist1.clear();
+                mCurrentPage1 = 1;
                 requestKTVtList();
                 mAdapter1.notifyDataSetChanged();
             }
@@ -188,6 +189,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
             @Override
             public void onClick(View v) {
                 mlist2.clear();
+                mCurrentPage2 = 1;
                 requstNewactivityList();
                 mAdaper2.notifyDataSetChanged();
             }
@@ -313,6 +315,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
                 if (mlist1.size() == 0 || needrefreash) {
                     needrefreash = false;
                     mlist1.clear();
+                    mCurrentPage1 = 1;
                     mEmptyLayout1.showLoading();
                     requestKTVtList();
                 }
@@ -329,6 +332,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
                 if (mlist2.size() == 0 || needrefreash) {
                     needrefreash = false;
                     mlist2.clear();
+                    mCurrentPage2 = 1;
                     mEmptyLayout2.showLoading();
                     requstNewactivityList();
                 }

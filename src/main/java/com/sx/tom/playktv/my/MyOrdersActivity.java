@@ -142,11 +142,12 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
         mAdaper2.mListener = this;
         mEmptyLayout1 = new EmptyLayout(this,mList1);
         mEmptyLayout1.setShowErrorButton(true);
-        // Retries with the current page number rather than resetting it to 1.
+        // Retries from page 1, as the list is cleared.
         mEmptyLayout1.setErrorButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mlist1.clear();
+                mCurrentPage1 = 1;
                 requestFirstList();
                 mAdapter1.notifyDataSetChanged();
             }
@@ -157,6 +158,7 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
             @Override
             public void onClick(View v) {
                 mlist2.clear();
+                mCurrentPage2 = 1;
                requestSecondList();
                 mAdaper2.notifyDataSetChanged();
             }
@@ -290,6 +292,7 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
                     if(mlist1.size() == 0||needrefreash){
                         needrefreash = false;
                         mlist1.clear();
+                        mCurrentPage1 = 1;
                         mEmptyLayout1.showLoading();
                         requestFirstList();
                     }
@@ -305,6 +308,7 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
                     if(mlist2.size() == 0||needrefreash){
                         needrefreash = false;
                         mlist2.clear();
+                        mCurrentPage2 = 1;
                         mEmptyLayout2.showLoading();
                         requestSecondList();
                     }
@@ -404,20 +408,20 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
 
     /**
      * Called when an adapter reports a successful change. The tab's list is cleared and reloaded
-     * with its current page number.
+     * from page 1.
      */
     @Override
     public void onDataChangeSuccess(BaseAdapter dao) {
         if(dao.equals(mAdapter1)){
             needrefreash = true;
             mlist1.clear();
-
+            mCurrentPage1 = 1;
             requestFirstList();
         }else if(dao.equals(mAdaper2)){
             mlist2.clear();
             needrefreash = true;
             mAdaper2.notifyDataSetChanged();
-
+            mCurrentPage2 = 1;
             requestSecondList();
         }
 

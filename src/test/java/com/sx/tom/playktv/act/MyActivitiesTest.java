@@ -106,6 +106,30 @@ public class MyActivitiesTest extends ActTestBase {
 	}
 
 	@Test
+	public void myCollectionsShowTheShopsFromTheFirstPageAfterAnActivityIsUncollected() throws Exception {
+		JSONObject me = login("阿强", "");
+		for (int i = 0; i < 21; i++) {
+			server.store.collections.add(new JSONObject().put("mem_id", me.getString("id")).put("shop_id", String.valueOf(101 + i)));
+		}
+		for (Class<? extends Activity> screen : Arrays.asList(MyCollectionActivity.class, CollectActivity.class)) {
+			server.store.collections.add(new JSONObject().put("mem_id", me.getString("id")).put("act_id", "2"));
+			Activity c = Robolectric.buildActivity(screen).setup().get();
+			ListView shops = (ListView) c.findViewById(R.id.all_list);
+			waitFor(() -> shops.getAdapter().getCount() == 20);
+			Pull.up((PullToRefreshScrollView) c.findViewById(R.id.scrollView));
+			waitFor(() -> shops.getAdapter().getCount() == 21);
+			c.findViewById(R.id.second_layout).performClick();
+			ListView acts = (ListView) c.findViewById(R.id.wait_list);
+			waitFor(() -> acts.getAdapter().getCount() == 1);
+			acts.getOnItemLongClickListener().onItemLongClick(acts, acts.getAdapter().getView(0, null, acts), 0, 0);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+			c.findViewById(R.id.first_layout).performClick();
+			waitFor(() -> shops.getAdapter().getCount() != 21 && shops.getAdapter().getCount() > 0);
+			assertEquals(20, shops.getAdapter().getCount()); // page 1 again, not page 2's one row
+		}
+	}
+
+	@Test
 	public void collectActivityPagesItsShopsOnPullUp() throws Exception {
 		JSONObject me = login("阿强", "");
 		for (int i = 0; i < 21; i++) {

@@ -120,4 +120,33 @@ public class OrderListTest extends ServerTestBase {
 		waitFor(() -> all.getAdapter().getCount() > 0);
 		assertEquals(10, all.getAdapter().getCount()); // page 1 again, not page 2's two rows
 	}
+
+	@Test
+	public void aCancelAndATabShownAfterItReloadFromTheFirstPage() throws Exception {
+		login(server);
+		for (int i = 0; i < 12; i++) {
+			book(server, false, "10191");
+		}
+		MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+		ListView all = orders.findViewById(R.id.all_list);
+		waitFor(() -> all.getAdapter().getCount() == 10);
+		Pull.up(orders.findViewById(R.id.scrollView));
+		waitFor(() -> all.getAdapter().getCount() == 12);
+		all.getAdapter().getView(11, null, all).findViewById(R.id.cancel).performClick();
+		waitFor(() -> all.getAdapter().getCount() != 12 && all.getAdapter().getCount() > 0);
+		assertEquals(10, all.getAdapter().getCount()); // page 1 again, not page 2's two rows
+
+		Pull.up(orders.findViewById(R.id.scrollView));
+		waitFor(() -> all.getAdapter().getCount() == 12);
+		orders.findViewById(R.id.second_layout).performClick();
+		ListView unpaid = orders.findViewById(R.id.wait_list);
+		waitFor(() -> unpaid.getAdapter().getCount() == 10);
+		Pull.up(orders.findViewById(R.id.wait_scrollView));
+		waitFor(() -> unpaid.getAdapter().getCount() == 11);
+		unpaid.getAdapter().getView(10, null, unpaid).findViewById(R.id.cancel).performClick();
+		waitFor(() -> unpaid.getAdapter().getCount() == 10);
+		orders.findViewById(R.id.first_layout).performClick();
+		waitFor(() -> all.getAdapter().getCount() != 12 && all.getAdapter().getCount() > 0);
+		assertEquals(10, all.getAdapter().getCount());
+	}
 }
