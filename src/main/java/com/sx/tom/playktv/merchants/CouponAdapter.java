@@ -80,9 +80,11 @@ public class CouponAdapter extends BaseAdapter {
         vh.colup_item.setText(TimeUtil.getActivitiesTimeNoE(cp.start_time)+"-"
                 +TimeUtil.getActivitiesTimeNoE(cp.end_time));
 
-        // A coupon with effective 0 shows the text_ev label.
+        // A coupon with effective 0 shows the text_ev label; a recycled row hides it again.
         if(cp.effective == 0){
             vh.text_ev.setVisibility(View.VISIBLE);
+        }else {
+            vh.text_ev.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -188,8 +188,9 @@ public class CouponOrder extends BaseActivity implements BaseDAOListener, PullTo
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Pages hold 20 items, so a count that is not a multiple of 20 means the last page has
         // arrived. For example, 37 stops paging and 40 requests the next page. An empty list
-        // counts as a multiple of 20 and still requests the next page.
-        if (couponList.size()%20 !=0){
+        // counts as a multiple of 20 and still requests the next page. With no list yet (the
+        // first load failed or has not finished) there is nothing to page on.
+        if (couponList == null || couponList.size()%20 !=0){
             Toast.makeText(CouponOrder.this,"没有更多数据了",Toast.LENGTH_SHORT).show();
             scrollView.onRefreshComplete();
         }else {

@@ -68,7 +68,7 @@ public class DiscountsDao extends BaseDAO {
             // getJSONObject throws when the matching object is missing, which fails the parse.
             JSONObject objci = dataj.getJSONObject("coin");
             ItemCoin coinin = new ItemCoin();
-            coinin.all_coins = objci.optDouble("reduce");
+            coinin.reduce = objci.optDouble("reduce");
             coinin.max_reduce = objci.optDouble("max_reduce");
             coinin.all_coins = objci.optDouble("all_coins");
             this.mDic.coin = coinin;

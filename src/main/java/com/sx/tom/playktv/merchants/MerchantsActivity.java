@@ -132,7 +132,7 @@ public class MerchantsActivity extends BaseActivity implements BaseDAOListener ,
 		mLocClient = ((Location) getApplication()).mLocationClient;
 		setLocationOption();
 		mLocClient.start();
-		backgroundAlpha(0.1f);
+		backgroundAlpha(1f);
 		mRegionTx.setText(area[0]);
 		mSortTx.setText(sort[1]);
 		mGeneraShopDao = new GeneraShopDao();

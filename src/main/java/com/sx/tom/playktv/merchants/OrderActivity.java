@@ -306,8 +306,10 @@ public class OrderActivity extends BaseActivity implements BaseDAOListener {
 			} else if (mItemRoomDetail.end_time / 100 == now + 1
 					&& min + 15 > 60&&istoday) {
 				//截止使用时间和当前时间相邻一个小时，且加15分钟大于60分钟
-				mTimesel.setText("预计" + now+ getLength2Str(changto5bei(min)) + "点入店");
-				mtime = now * 100 + changto5bei(min);
+				// Minutes 56 to 59 round up to 60, which carries into the next hour.
+				int arrive = now * 60 + changto5bei(min);
+				mTimesel.setText("预计" + arrive / 60 + ":" + getLength2Str(arrive % 60) + "点入店");
+				mtime = arrive / 60 * 100 + arrive % 60;
 			} else {
 				// The wheel covers start to end hour, and the today flag is passed in with them.
 				mTimeLayout.setOnClickListener(new View.OnClickListener() {
@@ -392,8 +394,8 @@ public class OrderActivity extends BaseActivity implements BaseDAOListener {
 	}
 
     /**
-     * The builder is created once and reused for later taps. Confirming goes through creatOrder,
-     * which checks again.
+     * The builder is created once and reused for later taps; its dialogs can't be cancelled, so
+     * only their buttons close them. Confirming goes through creatOrder, which checks again.
      */
     private void perpareOrder(){
     	if (check()) {
@@ -421,13 +423,12 @@ public class OrderActivity extends BaseActivity implements BaseDAOListener {
 										mConfirm.setClickable(true);
 										dialog.dismiss();
 									}
-								});
+								})
+						.setCancelable(false);
 				builder.show();
 			} else {
 				builder.show();
 			}
-
-			builder.setCancelable(false);
 		}
     }
 	private void creatOrder() {
@@ -522,7 +523,8 @@ public class OrderActivity extends BaseActivity implements BaseDAOListener {
 			} else {
 				intent.putExtra("price", target_price);
 			}
-			intent.putExtra("sprice", MathUtil.getFloatTwoFollow(mDicDiscounts.original_price / 100.0));
+			intent.putExtra("sprice", mDicDiscounts == null ? target_price // no quote: failed or not yet in
+					: MathUtil.getFloatTwoFollow(mDicDiscounts.original_price / 100.0));
 			intent.setClass(OrderActivity.this, PayActivity_wixin.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent);

@@ -120,16 +120,19 @@ public class Present extends BaseActivity implements BaseDAOListener,PullToRefre
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		// Empties the current list before the reload.
-		mWithdrawList.clear();
+		// Empties the current list before the reload; it is still unset when the first load
+		// failed or has not finished.
+		if (mWithdrawList != null) {
+			mWithdrawList.clear();
+		}
 		withdrawList();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Pages hold 20 rows, so a size that isn't a multiple of 20 means the last page was
-		// reached. E.g. 35 stops, while 40 or 0 requests again.
-		if (mWithdrawList.size()%20!=0) {
+		// reached. E.g. 35 stops, while 40, 0 or no list yet requests again.
+		if (mWithdrawList != null && mWithdrawList.size()%20!=0) {
 			Toast.makeText(Present.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 			scrollView.onRefreshComplete();
 		}else{

@@ -245,6 +245,7 @@ public class PayActivity_wixin extends BaseActivity implements BaseDAOListener,I
         request.sign = mDicWXOrderDetail.sign;
         request.extData = "app data" ;
         mWXApi.sendReq(request);
+        mPay.setClickable(true); // WeChat answers in WXPayEntryActivity; back here the user may pay again
 
     }
     

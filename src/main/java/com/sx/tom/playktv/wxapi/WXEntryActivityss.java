@@ -199,6 +199,7 @@ public class WXEntryActivityss extends BaseActivity implements BaseDAOListener ,
         req.sign = mDicWXOrderDetail.sign;
         req.extData	= "app data"; 
         mWXApi.sendReq(req);
+        mPay.setClickable(true); // WeChat answers in WXPayEntryActivity; back here the user may pay again
 	}
 	
 	private Handler mHandler = new Handler() {
@@ -218,6 +219,7 @@ public class WXEntryActivityss extends BaseActivity implements BaseDAOListener ,
 
 				} else {
 					// 判断resultStatus 为非“9000”则代表可能支付失败
+					mPay.setClickable(true);
 					// “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
 					if (TextUtils.equals(resultStatus, "8000")) {
 						Toast.makeText(WXEntryActivityss.this, "支付结果确认中",
@@ -250,7 +252,7 @@ public class WXEntryActivityss extends BaseActivity implements BaseDAOListener ,
 			mDic = mAliPayDao.getOrderInfo();
 			PayNow();
 		}else if(dao.equals(mWinxiPayDao)){
-			BaseRequest.baseURL ="http://192.168.18.14:5300/api/v2/ktv_api";
+			BaseRequest.configure(); // the server set up at start (a setting), which serves WeChat orders too
 			mDicWXOrderDetail = mWinxiPayDao.getOrderInfo();
 			
 			wixinPay();
@@ -260,7 +262,7 @@ public class WXEntryActivityss extends BaseActivity implements BaseDAOListener ,
 
 	@Override
 	public void onDataFailed(BaseDAO dao) {
-		if(dao.equals(mAliPayDao)){
+		if(dao.equals(mAliPayDao) || dao.equals(mWinxiPayDao)){
 			mPay.setClickable(true);
 			Toast.makeText(this, dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
 		}

@@ -16,6 +16,7 @@ public class MerchantsActivityTest extends ServerTestBase {
 	@Test
 	public void startedDirectlyItListsAllShopsNearestFirstTwentyAPage() {
 		MerchantsActivity a = Robolectric.buildActivity(MerchantsActivity.class).setup().get();
+		assertEquals(1f, a.getWindow().getAttributes().alpha, 0f); // not dimmed: no menu is open
 		ListView rows = (ListView) a.findViewById(R.id.content_list);
 		waitFor(() -> rows.getCount() == 20);
 		long end = System.currentTimeMillis() + 300; // the page asked before the fix has landed too

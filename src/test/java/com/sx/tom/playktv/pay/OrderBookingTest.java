@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.ServerTestBase;
 import com.sx.tom.playktv.merchants.CouponOrder;
+import com.sx.tom.playktv.merchants.ItemPackage;
 import com.sx.tom.playktv.merchants.ItemMerchants;
 import com.sx.tom.playktv.merchants.OrderActivity;
 import com.sx.tom.playktv.merchants.ShopDetailActivity;
@@ -94,5 +95,28 @@ public class OrderBookingTest extends ServerTestBase {
 		assertEquals("1", stored.getString("coupon_id"));
 		assertEquals("13900000002", stored.getString("mobile"));
 		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void withoutAQuoteTheOrderStillGoesToPaymentAndBackLeavesTheConfirmDialog() throws Exception {
+		OrderListTest.login(server);
+		server.apis.remove("discounts");
+		ItemPackage good = new ItemPackage();
+		good.goods_id = "10191";
+		good.name = "欢唱套餐";
+		good.sales_price = "128.0";
+		OrderActivity order = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("from", "goods")
+				.putExtra("name", "钟楼纯K").putExtra("address", "西安市东大街10号").putExtra("date", "1767000000")
+				.putExtra("shopid", "101").putExtra("good", good)).setup().get();
+		waitFor(() -> "服务器暂不支持该功能：discounts".equals(ShadowToast.getTextOfLatestToast()));
+		order.findViewById(R.id.confirm).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] pay = new Intent[1];
+		waitFor(() -> (pay[0] = shadowOf(order).getNextStartedActivity()) != null);
+		assertEquals("128.0", pay[0].getStringExtra("sprice"));
+		assertEquals(12800, server.store.orders.get(0).getInt("total"));
 	}
 }

@@ -22,8 +22,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
 
 public class OrderRoomTest extends ServerTestBase {
 
@@ -72,5 +75,25 @@ public class OrderRoomTest extends ServerTestBase {
 		assertEquals("1300", stored.getString("start_time"));
 		assertEquals("1600", stored.getString("end_time"));
 		assertEquals(4500, stored.getInt("total"));
+	}
+
+	@Test
+	public void minutesBeforeTheLastHourRoundUpIntoTheNextHour() throws Exception {
+		OrderListTest.login(server);
+		ItemRoomDetail room = new ItemRoomDetail();
+		room.range_id = "101021";
+		room.name = "";
+		room.start_time = 1800;
+		room.end_time = 2300;
+		room.duration = 300;
+		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, new Intent()
+				.putExtra("from", "room").putExtra("date", "" + System.currentTimeMillis() / 1000).putExtra("room", room));
+		Calendar at = Calendar.getInstance();
+		at.set(Calendar.HOUR_OF_DAY, 22);
+		at.set(Calendar.MINUTE, 57); // room closes at 23:00
+		ReflectionHelpers.setField(c.get(), "calendar", at);
+		OrderActivity order = c.setup().get();
+		assertEquals("预计23:00点入店", OrderBookingTest.text(order, R.id.entry_time));
+		assertEquals(2300, (int) ReflectionHelpers.getField(order, "mtime"));
 	}
 }

@@ -12,7 +12,10 @@ import android.view.View;
 import com.alipay.sdk.app.PayTask;
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.ServerTestBase;
+import com.sx.tom.playktv.data.UserInfo;
 import com.sx.tom.playktv.my.OrderListTest;
+import com.sx.tom.playktv.net.BaseRequest;
+import com.sx.tom.playktv.wxapi.WXEntryActivityss;
 import com.sx.tom.playktv.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -66,8 +69,7 @@ public class PayOrderTest extends ServerTestBase {
 		Activity result = Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted()).setup().get();
 		assertEquals(View.VISIBLE, result.findViewById(R.id.error_state).getVisibility());
 
-		pay = payScreen(server.store.orders.get(0).getString("id"));
-		pay.findViewById(R.id.weixin_layout).performClick();
+		assertTrue(pay.findViewById(R.id.pay).isClickable()); // back on the same screen, the user pays again
 		WXAPIFactory.setNextPayResult(0);
 		pay.findViewById(R.id.pay).performClick();
 		result = Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted()).setup().get();
@@ -76,14 +78,38 @@ public class PayOrderTest extends ServerTestBase {
 	}
 
 	@Test
-	public void theAlipayOnlyCopiesPayWhenStartedDirectly() throws Exception {
+	public void theAlipayOnlyCopiesPayAgainAfterAFailureWhenStartedDirectly() throws Exception {
 		OrderListTest.login(server);
 		for (Class<? extends Activity> copy : java.util.Arrays.asList(PayActivity.class, PayActivity_ext.class)) {
 			Intent intent = new Intent().putExtra("orderid", OrderListTest.book(server, false, "10191")).putExtra("price", "128.0");
 			Activity pay = Robolectric.buildActivity(copy, intent).setup().get();
+			ShadowToast.reset();
+			pay.findViewById(R.id.pay).performClick();
+			waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(pay.findViewById(R.id.pay).isClickable());
 			PayTask.setNextResultStatus("9000");
 			pay.findViewById(R.id.pay).performClick();
 			assertEquals(PayCompleteActivity.class.getName(), nextStarted().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void theWeChatEntryCopyPaysAgainAfterAFailureAndKeepsTheServer() throws Exception {
+		OrderListTest.login(server);
+		String id = OrderListTest.book(server, false, "10191"), base = BaseRequest.baseURL;
+		Activity pay = Robolectric.buildActivity(WXEntryActivityss.class,
+				new Intent().putExtra("orderid", id).putExtra("price", "128.0")).setup().get();
+		View button = pay.findViewById(R.id.pay);
+		button.performClick(); // Alipay, which answers unpaid
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		pay.findViewById(R.id.weixin_layout).performClick();
+		button.performClick(); // WeChat: the order loads, WeChat answers unpaid
+		assertEquals(WXPayEntryActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(base, BaseRequest.baseURL);
+		assertTrue(button.isClickable());
+		server.answer("cancelOrder", new JSONObject().put("mem_id", UserInfo.getInstance().token).put("order_id", id));
+		button.performClick(); // the WeChat order is refused
+		waitFor(() -> "该订单不是待付款状态".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(button.isClickable());
 	}
 }
