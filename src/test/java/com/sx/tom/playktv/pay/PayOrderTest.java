@@ -102,6 +102,7 @@ public class PayOrderTest extends ServerTestBase {
 		View button = pay.findViewById(R.id.pay);
 		button.performClick(); // Alipay, which answers unpaid
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(button.isClickable());
 		pay.findViewById(R.id.weixin_layout).performClick();
 		button.performClick(); // WeChat: the order loads, WeChat answers unpaid
 		assertEquals(WXPayEntryActivity.class.getName(), nextStarted().getComponent().getClassName());
