@@ -64,10 +64,10 @@ public class StructureInfo {
     public static void readData(Context con){
         SharedPreferences mySharedPreferences= con.getSharedPreferences("device",
                 con.MODE_PRIVATE);
-        // Width and height fall back to 800 and 1200 when nothing was saved.
+        // Width, height and density fall back to 800, 1200 and 2.0 when nothing was saved.
         getInstance().sc_width=mySharedPreferences.getInt("width",800);
         getInstance().sc_height=mySharedPreferences.getInt("height",1200);
-        int den=mySharedPreferences.getInt("density",2);
+        int den=mySharedPreferences.getInt("density",20);
         // This undoes the times-ten scaling from saveData: a stored 30 gives 3.0.
         getInstance().density=den/10.0;
     }

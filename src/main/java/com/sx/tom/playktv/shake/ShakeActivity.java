@@ -33,6 +33,7 @@ public class ShakeActivity extends Activity implements
 	Vibrator mVibrator;
 	ShakeListener mShakeListener = null;
 	private ShakeDao mShakeDao;
+	private Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class ShakeActivity extends Activity implements
 				// onDataLoaded and onDataFailed both start detection again.
 				mShakeListener.stop();
 				startVibrato(); // 开始 震动
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					public void run() {
 						mReslut.setVisibility(View.VISIBLE);
 						// The token is read when the request fires, not when the screen was
@@ -128,6 +129,13 @@ public class ShakeActivity extends Activity implements
 	public void startVibrato() { // 定义震动
 		MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.awe);
 		mMediaPlayer.setLooping(false);
+		// Each shake makes its own player, released once its sound has played.
+		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mMediaPlayer.start();
 		// 震动模式：等待500ms，震动200ms，等待500ms，震动200ms；-1 表示不重复
 		mVibrator.vibrate(new long[] { 500, 200, 500, 200 }, -1);
@@ -140,10 +148,13 @@ public class ShakeActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops shake detection when the screen goes away, so no shake can fire callbacks after it
-		// is destroyed.
+		// is destroyed. A pending request is dropped, and an answer still on its way is not
+		// delivered, so neither starts detection again.
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
+		mHandler.removeCallbacksAndMessages(null);
+		mShakeDao.setResultListener(null);
 	}
 
 	@Override

@@ -25,6 +25,9 @@ public class ShakeToast extends Toast {
 			init3(context, reslut);
 		} else {
 			// String concatenation turns a null result into the text "null" rather than throwing.
+			// The view of a text toast comes from makeText, as setText needs it where the platform
+			// draws the toast in the app.
+			setView(makeText(context, ""+reslut, Toast.LENGTH_LONG).getView());
 			setText(""+reslut);
 			setGravity(Gravity.CENTER, 0, 0);
 			setDuration(Toast.LENGTH_LONG);

@@ -75,7 +75,7 @@ public class DialogUtil {
 			String title, DialogInterface.OnClickListener listener) {
 		EditText et = new EditText(context);
 		return new AlertDialog.Builder(context)
-				.setIcon(android.R.drawable.ic_dialog_info).setView(et)
+				.setIcon(android.R.drawable.ic_dialog_info).setTitle(title).setView(et)
 				.setPositiveButton("确定", listener)
 				.setNegativeButton("取消", null);
 	}
@@ -87,7 +87,7 @@ public class DialogUtil {
 			String title, String[] items,
 			DialogInterface.OnClickListener listener) {
 		return new AlertDialog.Builder(context)
-				.setIcon(android.R.drawable.ic_dialog_info).setItems(items,
+				.setIcon(android.R.drawable.ic_dialog_info).setTitle(title).setItems(items,
 						listener).setNegativeButton("取消",
 						new DialogInterface.OnClickListener() {
 
@@ -102,7 +102,7 @@ public class DialogUtil {
 	public static AlertDialog.Builder CustomDialog(Context context,
 			String title, View view, DialogInterface.OnClickListener listener) {
 		return new AlertDialog.Builder(context)
-				.setIcon(android.R.drawable.ic_dialog_info).setView(view)
+				.setIcon(android.R.drawable.ic_dialog_info).setTitle(title).setView(view)
 				.setPositiveButton("确定", listener).setNegativeButton("取消",
 						new DialogInterface.OnClickListener() {
 

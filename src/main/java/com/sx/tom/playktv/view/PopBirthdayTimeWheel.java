@@ -74,6 +74,10 @@ public class PopBirthdayTimeWheel {
 	}
 
 	private void initWheel() {
+		// No start time is left today during the 23rd hour, so the lists then start with tomorrow.
+		if (c.get(Calendar.HOUR_OF_DAY) == 23) {
+			c.add(Calendar.HOUR_OF_DAY, 1);
+		}
 		// Calendar.MONTH is zero-based, so one is added for display. getSelectMothDaycounts below
 		// is given the zero-based value again.
 		cmoth = c.get(Calendar.MONTH) + 1;
@@ -82,27 +86,28 @@ public class PopBirthdayTimeWheel {
 		chours = c.get(Calendar.HOUR_OF_DAY);
 
 		maxYear = cmoth == 12 ? cyear + 1 : cyear;
-		maxMoth = cmoth == 12 ? cmoth : cmoth + 1;
+		maxMoth = cmoth == 12 ? 1 : cmoth + 1;
 		// This call moves the shared Calendar c to the given year and month, so it runs only after
 		// the fields above are read from c.
 		cDaycounts = getSelectMothDaycounts(cyear, cmoth - 1);
+		int nextDaycounts = getSelectMothDaycounts(maxYear, maxMoth - 1);
 
 		datelist = new ArrayList<String>();
 		// Dates run from today to the end of this month, then wrap to days 1 to cday-1 of the
-		// next. For example, on the 20th of a 30-day month this gives 11 entries, then 19 more, 30
-		// in all.
+		// next, as far as that month has them. For example, on the 20th of a 30-day month this
+		// gives 11 entries, then 19 more, 30 in all.
 		for (int i = cday; i <= cDaycounts; i++) {
 			datelist.add(cmoth + "月" + i + "日");
 		}
-		for (int i = 1; i < cday; i++) {
-			datelist.add((cmoth + 1) + "月" + i + "日");
+		for (int i = 1; i < cday && i <= nextDaycounts; i++) {
+			datelist.add(maxMoth + "月" + i + "日");
 		}
 		mDate.setAdapter(new ArrayWheelAdapter<Object>(datelist.toArray(),
 				datelist.size()));
 
 		// today's times start after the current hour, other days cover the whole day
 		timelist = new ArrayList<String>();
-		// Two slots for each hour after the current one. During the 23rd hour this list is empty.
+		// Two slots for each hour after the current one.
 		for (int i = chours + 1; i < 24; i++) {
 			timelist.add(i + ":00");
 			timelist.add(i + ":30");
@@ -145,8 +150,8 @@ public class PopBirthdayTimeWheel {
 	}
 
 	private int getSelectMothDaycounts(int year, int moth) {
-		c.set(Calendar.YEAR, year);
-		c.set(Calendar.MONTH, moth);
+		// Day 1, so that a later day of c does not push a shorter month into the next.
+		c.set(year, moth, 1);
 		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
@@ -185,7 +190,14 @@ public class PopBirthdayTimeWheel {
 	};
 
 	/**
-	 * Builds a yyyyMMddHHmm-style string with a fixed year prefix. Month, day and hour are
+	 * Year of the selected date: days after the end of this month fall in maxYear.
+	 */
+	private int getSelectYear() {
+		return mDate.getCurrentItem() > cDaycounts - cday ? maxYear : cyear;
+	}
+
+	/**
+	 * Builds a yyyyMMddHHmm string, led by the selected date's year. Month, day and hour are
 	 * zero-padded to two digits, so "8月5日" and "9:30" give "0805" and "0930".
 	 */
 	public String getDateString() {
@@ -208,15 +220,15 @@ public class PopBirthdayTimeWheel {
 		String m = hour.substring(hour.indexOf(":") + 1);
 		String temp = date + "(" + moth + ")" + "(" + day + ")" + hour + "(" + h
 				+ ")" + "(" + m + ")";
-		return "2015" + moth + day + h + m;
+		return getSelectYear() + moth + day + h + m;
 	}
 
 	/**
-	 * Text for display after Complete, built from the current year and the selected date, start
-	 * time and length labels.
+	 * Text for display after Complete, built from the selected date's year and the selected date,
+	 * start time and length labels.
 	 */
 	private String getCurrentTimeStr() {
-		return cyear + "年" + mDate.getAdapter().getItem(mDate.getCurrentItem())
+		return getSelectYear() + "年" + mDate.getAdapter().getItem(mDate.getCurrentItem())
 				+ mHour.getAdapter().getItem(mHour.getCurrentItem()) + "  起  唱"
 				+ mRange.getAdapter().getItem(mRange.getCurrentItem());
 	}
@@ -225,8 +237,8 @@ public class PopBirthdayTimeWheel {
 	public int getOrderTime() throws ParseException {
 		// The result is seconds since the epoch narrowed to int. Parsing uses the default time
 		// zone, and a ParseException goes to the caller.
-		String time = getDateString() + "0000";
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmm");
+		String time = getDateString();
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
 		return (int) (formatter.parse(time).getTime() / 1000);
 	}
 }

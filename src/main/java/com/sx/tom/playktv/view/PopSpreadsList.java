@@ -80,10 +80,10 @@ public class PopSpreadsList implements AdapterView.OnItemClickListener, BaseDAOL
     public void onDataLoaded(BaseDAO dao){
         mError.setVisibility(View.GONE);
         mProgress.setVisibility(View.GONE);
-        // This class never clears itemList, so each load from showCenter appends to the rows
-        // already listed.
+        // Each load from showCenter replaces the rows already listed.
         if (mSpreadsDao.getList() != null && mSpreadsDao.getList().size() != 0)
         {
+            itemList.clear();
             for (ItemSpread item : mSpreadsDao.getList()) {
                 itemList.add(item);
             }

@@ -91,10 +91,13 @@ public class PopTimeDHMWheel {
             @Override
             public void onClick(View v) {
                 //拼接所选的时间
-                currentime = mYear + "年" + firststr + " " + secondstr + "时" + thirdstr + "分";
-                // The assembled text follows the myFmt2 layout, with mYear (the current year) in
-                // front. If parsing fails, currentdate keeps its previous value, which is null
-                // before the first successful parse.
+                // A day label before today's (a January day chosen in late December) is in the
+                // next year.
+                currentime = (firststr.compareTo(myFmt1.format(c.getTime())) < 0 ? mYear + 1 : mYear)
+                        + "年" + firststr + " " + secondstr + "时" + thirdstr + "分";
+                // The assembled text follows the myFmt2 layout, with the day's year in front. If
+                // parsing fails, currentdate keeps its previous value, which is null before the
+                // first successful parse.
                 try {
                     currentdate=myFmt2.parse(currentime);
                 } catch (ParseException e) {

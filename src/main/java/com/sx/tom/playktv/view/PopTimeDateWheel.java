@@ -145,7 +145,7 @@ public class PopTimeDateWheel {
 		chours = c.get(Calendar.HOUR);
 
 		maxYear = (cmoth == 12) ? cyear + 1 : cyear;
-		maxMoth = (cmoth == 12) ? cmoth : cmoth + 1;
+		maxMoth = (cmoth == 12) ? 1 : cmoth + 1;
 		cDaycounts = getSelectMothDaycounts(cyear, cmoth - 1);
 
 		datelist = new ArrayList<String>();
@@ -160,7 +160,7 @@ public class PopTimeDateWheel {
 				datelist.add(cmoth + "月" + i + "日");
 			}
 			for (int j = 1; j <= (cday + TIMERANGE - cDaycounts); j++) {
-				datelist.add((cmoth + 1) + "月" + j + "日");
+				datelist.add(maxMoth + "月" + j + "日");
 			}
 		}
 		mDate.setAdapter(new ArrayWheelAdapter<Object>(datelist.toArray(),
@@ -217,8 +217,15 @@ public class PopTimeDateWheel {
 	};
 
 	/**
-	 * Turns an entry such as "3月5日" into cyear followed by "0305". Month and day are left-padded
-	 * to two digits, and the year is always cyear.
+	 * Year of the selected day: days after the end of this month fall in maxYear.
+	 */
+	private int getSelectYear() {
+		return mDate.getCurrentItem() > cDaycounts - cday ? maxYear : cyear;
+	}
+
+	/**
+	 * Turns an entry such as "3月5日" into its year followed by "0305". Month and day are
+	 * left-padded to two digits.
 	 */
 	public String getDateString() {
 		String date = (String) mDate.getAdapter().getItem(
@@ -231,11 +238,11 @@ public class PopTimeDateWheel {
 		if (day.length() != 2) {
 			day = "0" + day;
 		}
-		return (cyear + moth + day);
+		return (getSelectYear() + moth + day);
 	}
 
 	private String getCurrentTimeStr() {
-		String date = cyear + "年"
+		String date = getSelectYear() + "年"
 				+ (String) mDate.getAdapter().getItem(mDate.getCurrentItem());
 		return date;
 	}

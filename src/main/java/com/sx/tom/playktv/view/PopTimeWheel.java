@@ -111,6 +111,10 @@ public class PopTimeWheel {
 	 * All needed fields of c are read before getSelectMothDaycounts changes the calendar.
 	 */
 	private void initWheel() {
+		// No start time is left today during the 23rd hour, so the lists then start with tomorrow.
+		if (c.get(Calendar.HOUR_OF_DAY) == 23) {
+			c.add(Calendar.HOUR_OF_DAY, 1);
+		}
 		cmoth = c.get(Calendar.MONTH) + 1;
 		cday = c.get(Calendar.DAY_OF_MONTH);
 		cyear = c.get(Calendar.YEAR);
@@ -118,24 +122,26 @@ public class PopTimeWheel {
 		chours = c.get(Calendar.HOUR_OF_DAY);
 
 		maxYear = (cmoth == 12) ? cyear + 1 : cyear;
-		maxMoth = (cmoth == 12) ? cmoth : cmoth + 1;
+		maxMoth = (cmoth == 12) ? 1 : cmoth + 1;
 		cDaycounts = getSelectMothDaycounts(cyear, cmoth - 1);
+		int nextDaycounts = getSelectMothDaycounts(maxYear, maxMoth - 1);
 
 		datelist = new ArrayList<String>();
 		// The list spans one month length from today: the rest of this month, then days 1 to
-		// cday-1 of the next. For example, day 10 of a 30-day month gives 21 + 9 = 30 entries.
+		// cday-1 of the next, as far as that month has them. For example, day 10 of a 30-day
+		// month gives 21 + 9 = 30 entries.
 		for (int i = cday; i <= (int) cDaycounts; i++) {
 			datelist.add(cmoth + "月" + i + "日");
 		}
-		for (int j = 1; j < cday; j++) {
-			datelist.add((cmoth + 1) + "月" + j + "日");
+		for (int j = 1; j < cday && j <= nextDaycounts; j++) {
+			datelist.add(maxMoth + "月" + j + "日");
 		}
 		mDate.setAdapter(new ArrayWheelAdapter<Object>(datelist.toArray(),
 				datelist.size()));
 
 		timelist = new ArrayList<String>();
 		// Today's times start at the next whole hour. At hour 20 this gives 21:00 to 23:30, six
-		// entries; at hour 23 the list is empty.
+		// entries.
 		for (int i = chours + 1; i < 24; i++) {
 			timelist.add(i + ":00");
 			timelist.add(i + ":30");
@@ -177,12 +183,11 @@ public class PopTimeWheel {
 	}
 
 	/**
-	 * Sets year and month on the shared calendar c and returns that month's number of days.
-	 * selectmoth is 0-based.
+	 * Sets the shared calendar c to day 1 of the given month and returns that month's number of
+	 * days. selectmoth is 0-based.
 	 */
 	private int getSelectMothDaycounts(int selectyear, int selectmoth) {
-		c.set(Calendar.YEAR, selectyear);
-		c.set(Calendar.MONTH, selectmoth);
+		c.set(selectyear, selectmoth, 1);
 		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
@@ -227,8 +232,15 @@ public class PopTimeWheel {
 	};
 
 	/**
-	 * For example, "3月5日" with "9:30" yields cyear followed by "0305", "09" and "30", matching
-	 * yyyyMMddHHmm. Month, day and hour are padded; minutes are already two digits.
+	 * Year of the selected day: days after the end of this month fall in maxYear.
+	 */
+	private int getSelectYear() {
+		return mDate.getCurrentItem() > cDaycounts - cday ? maxYear : cyear;
+	}
+
+	/**
+	 * For example, "3月5日" with "9:30" yields its year followed by "0305", "09" and "30",
+	 * matching yyyyMMddHHmm. Month, day and hour are padded; minutes are already two digits.
 	 */
 	public String getDateString() {
 		String date = (String) mDate.getAdapter().getItem(
@@ -250,14 +262,14 @@ public class PopTimeWheel {
 		String point = begin.substring(begin.indexOf(":") + 1);
 		String result = date + "(" + moth + ")" + "(" + day + ")" + begin + "("
 				+ hour + ")" + "(" + point + ")";
-		return (cyear + moth + day + hour + point);
+		return (getSelectYear() + moth + day + hour + point);
 	}
 
 	/**
 	 * Display text made of year, day, start time, then the chosen duration.
 	 */
 	private String getCurrentTimeStr() {
-		String date = cyear
+		String date = getSelectYear()
 				+ "年"
 				+ (String) mDate.getAdapter().getItem(mDate.getCurrentItem())
 				+ (String) mHour.getAdapter().getItem(mHour.getCurrentItem())
@@ -268,7 +280,7 @@ public class PopTimeWheel {
 
 	@SuppressLint("SimpleDateFormat")
 	public int getOrderTime() throws ParseException {
-		String orderTime = getDateString() + "0000";
+		String orderTime = getDateString();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
 		int timeStr = (int) (format.parse(orderTime).getTime() / 1000);
 		return timeStr;

@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.ServerTestBase;
+import com.sx.tom.playktv.data.StructureInfo;
 import com.sx.tom.playktv.fragment.MyFragment;
 import com.sx.tom.playktv.fragment.TabMainAcitivity;
 import com.sx.tom.playktv.fragment.TabShopFragment;
@@ -54,6 +55,7 @@ public class StartTest extends ServerTestBase {
 
 	@Test
 	public void firstStartOpensTheGuideAndALaterStartTheMainScreenWithItsFourTabs() {
+		assertEquals(2.0, StructureInfo.getInstance().density, 0); // nothing saved yet: the default
 		Intent next = startApp();
 		assertEquals(GuidePageActivity.class.getName(), next.getComponent().getClassName());
 

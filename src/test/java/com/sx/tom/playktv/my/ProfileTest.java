@@ -41,6 +41,7 @@ public class ProfileTest extends ServerTestBase {
 	private static void editNick(Activity a, String nick) {
 		a.findViewById(R.id.layout_user_nickname).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(a.getString(R.string.input_nickname_please), shadowOf(dialog).getTitle().toString());
 		((EditText) shadowOf(dialog).getView()).setText(nick);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -56,6 +57,7 @@ public class ProfileTest extends ServerTestBase {
 	public void aNewAvatarNickAndBirthdayAreSavedAndShowAndASecondSaveKeepsTheBirthday() throws Exception {
 		MyDataActivity a = openProfile();
 		a.findViewById(R.id.layout_user_icon).performClick();
+		assertEquals(a.getString(R.string.picture), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 相册
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));

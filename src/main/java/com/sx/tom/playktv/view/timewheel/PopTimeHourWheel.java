@@ -239,9 +239,9 @@ public class PopTimeHourWheel {
 					}
 					biaozhun -= 60;
 				}
-				// hours past midnight
+				// hours past midnight, up to, not including, mEnd as above
 				int jinyi = mEnd - 24;
-				for(int i=0;i<=jinyi;i++){
+				for(int i=0;i<jinyi;i++){
 					while(biaozhun < 60){
 						datelist.add(getLength2Str( i) + ":" + getLength2Str(biaozhun));
 						biaozhun += range;
