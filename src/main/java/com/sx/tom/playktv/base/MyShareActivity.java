@@ -138,7 +138,7 @@ public class MyShareActivity extends Activity {
     /** 使用SSO授权必须添加如下代码 */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(resultCode);
+        UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode);
         if(ssoHandler != null){
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }

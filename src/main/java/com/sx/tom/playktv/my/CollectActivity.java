@@ -334,6 +334,7 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 				if(mlist1.size() == 0 || needrefreash){
 					needrefreash = false;
 					mlist1.clear();
+					mAdapter1.notifyDataSetChanged();
 					mCurrentPage1 = 1;
 					mEmptyLayout1.showLoading();
 					requestFirstList();
@@ -349,6 +350,7 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 				if(mlist2.size() == 0 || needrefreash){
 					needrefreash = false;
 					mlist2.clear();
+					mAdaper2.notifyDataSetChanged();
 					mCurrentPage2 = 1;
 					mEmptyLayout2.showLoading();
 					requestSecondList();
@@ -428,15 +430,21 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 			if(mlist1.size() == 0){
 				mEmptyLayout1.showError();
 			}
+			// The page that failed is asked for again by the next pull-up.
+			mCurrentPage1--;
 			mScroll1.onRefreshComplete();
 		}else if(dao.equals(mGetCollectActivitiesDao)){
 			Toast.makeText(this, dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
 			if(mlist2.size() == 0){
 				mEmptyLayout2.showError();
 			}
+			mCurrentPage2--;
 			mScroll2.onRefreshComplete();
 		}else if(dao.equals(mExitActivityDao) || dao.equals(mCancelCollectActivityDao)){
 			Toast.makeText(this, dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
+			mlist2.clear();
+			mAdaper2.notifyDataSetChanged();
+			mCurrentPage2 = 1;
 			requestSecondList();
 		}
 		
@@ -447,12 +455,15 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 		super.onResume();
 		// Reloads the tab that is shown, picked by mCurrents.
 		if(aipayRefresh.isneed){
+			aipayRefresh.isneed = false;
 			if(mCurrents == 0){
 				mlist1.clear();
+				mAdapter1.notifyDataSetChanged();
 				mCurrentPage1 = 1;
 				requestFirstList();
 			}else{
 				mlist2.clear();
+				mAdaper2.notifyDataSetChanged();
 				mCurrentPage2 = 1;
 				requestSecondList();
 			}
@@ -466,12 +477,14 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 		if(refreshView.equals(mScroll1)){
 			mEmptyLayout1.hindeEmptyLayout();
 			mlist1.clear();
+			mAdapter1.notifyDataSetChanged();
 			mCurrentPage1 = 1;
 			requestFirstList();
 		}else if(refreshView.equals(mScroll2)){
 			mEmptyLayout2.hindeEmptyLayout();
 			mCurrentPage2 = 1;
 			mlist2.clear();
+			mAdaper2.notifyDataSetChanged();
 			requestSecondList();
 		}
 	}
@@ -479,10 +492,9 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		if(refreshView.equals(mScroll1)){
 			mEmptyLayout1.hindeEmptyLayout();
-			// Pages are taken to hold 20 items. A count not divisible by 20 means the last page
-			// was reached: 40 asks for the next page, 35 stops. Local removals change the count
-			// too.
-			if(mlist1.size() % 20 != 0){
+			// Pages are taken to hold 20 items. A last page of fewer than 20 means the end was
+			// reached: 20 asks for the next page, 15 stops. Local removals do not count.
+			if(mGetCollectKTVDao.ktvlist.size() % 20 != 0){
 				Toast.makeText(this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 				mScroll1.onRefreshComplete();
 			}else{
@@ -491,7 +503,7 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 			}
 		}else if(refreshView.equals(mScroll2)){
 			mEmptyLayout2.hindeEmptyLayout();
-			if(mlist2.size() % 20 != 0){
+			if(mGetCollectActivitiesDao.getdatas() != null && mGetCollectActivitiesDao.getdatas().size() % 20 != 0){
 				Toast.makeText(this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 				mScroll2.onRefreshComplete();
 			}else{

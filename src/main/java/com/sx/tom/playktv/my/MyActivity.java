@@ -404,9 +404,9 @@ public class MyActivity extends BaseActivity implements BaseDAOListener{
 			if( platform.name().equals("SINA") || platform.name().equals("sina") ){
 				platform_code = "1";
 			}
-			// Reported only while isdeal is false; onDataFailed resets it to false. The member id
-			// sent is the login token.
-			if( !mShareDao.isdeal ){
+			// Reported only for a done share (status 200) while isdeal is false; onDataFailed
+			// resets it to false. The member id sent is the login token.
+			if( stCode == 200 && !mShareDao.isdeal ){
 				mShareDao.channel = platform_code;
 		        mShareDao.type = "1";
 		        mShareDao.mem_id = userinfo.token;

@@ -186,6 +186,7 @@ public class MyCollectActivity extends BaseActivity implements BaseDAOListener,P
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		mEmptyLayout.hindeEmptyLayout();
 		mlist1.clear();
+		mAdapter1.notifyDataSetChanged();
 		requestFirstList();
 	}
 
@@ -193,6 +194,7 @@ public class MyCollectActivity extends BaseActivity implements BaseDAOListener,P
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		mEmptyLayout.hindeEmptyLayout();
 		mlist1.clear();
+		mAdapter1.notifyDataSetChanged();
 		requestFirstList();
 	}
 

@@ -315,6 +315,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
                 if (mlist1.size() == 0 || needrefreash) {
                     needrefreash = false;
                     mlist1.clear();
+                    mAdapter1.notifyDataSetChanged();
                     mCurrentPage1 = 1;
                     mEmptyLayout1.showLoading();
                     requestKTVtList();
@@ -332,6 +333,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
                 if (mlist2.size() == 0 || needrefreash) {
                     needrefreash = false;
                     mlist2.clear();
+                    mAdaper2.notifyDataSetChanged();
                     mCurrentPage2 = 1;
                     mEmptyLayout2.showLoading();
                     requstNewactivityList();
@@ -422,12 +424,15 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
             if (mlist1.size() == 0) {
                 mEmptyLayout1.showError();
             }
+            // The page that failed is asked for again by the next pull-up.
+            mCurrentPage1--;
             mScroll1.onRefreshComplete();
         } else if (dao.equals(mGetCollectNewActivitiesDao)) {
             Toast.makeText(MyCollectionActivity.this, dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
             if (mlist2.size() == 0) {
                 mEmptyLayout2.showError();
             }
+            mCurrentPage2--;
             mScroll2.onRefreshComplete();
         }
 
@@ -439,12 +444,15 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
         // Only the visible tab is reloaded; any value other than 0 is treated as the activities
         // tab.
         if (aipayRefresh.isneed) {
+            aipayRefresh.isneed = false;
             if (mCurrents == 0) {
                 mlist1.clear();
+                mAdapter1.notifyDataSetChanged();
                 mCurrentPage1 = 1;
                 requestKTVtList();
             } else {
                 mlist2.clear();
+                mAdaper2.notifyDataSetChanged();
                 mCurrentPage2 = 1;
                 requstNewactivityList();
             }
@@ -458,12 +466,14 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
             // The list is cleared and the page reset to 1 before the request, so the response
             // replaces the old rows instead of being appended.
             mlist1.clear();
+            mAdapter1.notifyDataSetChanged();
             mCurrentPage1 = 1;
             requestKTVtList();
         } else if (refreshView.equals(mScroll2)) {
             mEmptyLayout2.hindeEmptyLayout();
             mCurrentPage2 = 1;
             mlist2.clear();
+            mAdaper2.notifyDataSetChanged();
             requstNewactivityList();
         }
 
@@ -473,11 +483,10 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         if (refreshView.equals(mScroll1)) {
             mEmptyLayout1.hindeEmptyLayout();
-            // Page size is taken as 20: a count that is not a multiple of 20 means the last page
-            // came back short, so no further request is sent. With 40 items page 3 is requested;
-            // with 35 the toast is shown. An empty list (0 % 20 == 0) still requests the next
-            // page.
-            if (mlist1.size() % 20 != 0) {
+            // Page size is taken as 20: a last page that came back short means the end was
+            // reached, so no further request is sent. Rows removed here since do not count. An
+            // empty page (0 % 20 == 0) still requests the next page.
+            if (mGetCollectKTVDao.ktvlist.size() % 20 != 0) {
                 Toast.makeText(this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
                 mScroll1.onRefreshComplete();
             } else {
@@ -486,8 +495,8 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
             }
         } else if (refreshView.equals(mScroll2)) {
             mEmptyLayout2.hindeEmptyLayout();
-            // Same 20-per-page rule as the KTV list.
-            if (mlist2.size() % 20 != 0) {
+            // Same 20-per-page rule as the KTV list; no page has come back before the first answer.
+            if (mGetCollectNewActivitiesDao.getdatas() != null && mGetCollectNewActivitiesDao.getdatas().size() % 20 != 0) {
                 Toast.makeText(this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
                 mScroll2.onRefreshComplete();
             } else {
@@ -500,6 +509,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
     @Override
     public void onDataChangeSuccess(BaseAdapter dao) {
         mlist2.clear();
+        mAdaper2.notifyDataSetChanged();
         mCurrentPage2 = 1;
         requstNewactivityList();
     }

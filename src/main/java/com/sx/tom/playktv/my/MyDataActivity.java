@@ -568,8 +568,8 @@ public class MyDataActivity extends BaseActivity implements BaseDAOListener{
 					imagelist[currentImage].setImageBitmap(photo);
 					File photoFile = null;
 					if (photo != null) { 
-						// filename is shared state. It is the upload key, and
-						// UpCompletionHandlerEx also reads it to build the stored URL.
+						// filename is shared state. It is the upload key, which
+						// UpCompletionHandlerEx gets back to build the stored URL.
 						filename = getStringToday() + "head.jpg";
 						photoFile=FileUtil.getFilePath(Environment.getExternalStorageDirectory()+File.separator+ "cache/",filename);
 						try {
@@ -623,9 +623,9 @@ public class MyDataActivity extends BaseActivity implements BaseDAOListener{
 			// is cleared on failure too. The URL is stored only on success. The grid list is
 			// offset by one because slot 0 is the head portrait.
 			if(jsonObject != null){
-				paths[index] = QiNiuUtil.getImageUrl(filename); 
+				paths[index] = QiNiuUtil.getImageUrl(s); 
 				if(index != 0)
-					photolist.get(index-1).path = QiNiuUtil.getImageUrl(filename); 
+					photolist.get(index-1).path = QiNiuUtil.getImageUrl(s); 
 			}
 		}
 	};

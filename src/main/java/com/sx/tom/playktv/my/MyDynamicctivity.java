@@ -97,6 +97,8 @@ public class MyDynamicctivity extends BaseActivity implements BaseDAOListener,Pu
     public void onDataFailed(BaseDAO dao) {
      if(dao.equals(mMyNewsDao)){
          Toast.makeText(MyDynamicctivity.this,dao.getErrorMessage(),Toast.LENGTH_SHORT).show();
+         // The page that failed (page 1 too) is asked for again by the next pull-up.
+         currentpage--;
      }
         mScrollview.onRefreshComplete();
     }
@@ -119,7 +121,7 @@ public class MyDynamicctivity extends BaseActivity implements BaseDAOListener,Pu
            mScrollview.onRefreshComplete();
        }else{
            // Reached when the list length is a multiple of 20, which includes an empty list. In
-           // that case page 2 is asked for.
+           // that case the page after the last one loaded is asked for.
            currentpage++;
            requestDatas();
        }

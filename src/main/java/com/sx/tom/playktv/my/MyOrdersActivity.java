@@ -292,6 +292,7 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
                     if(mlist1.size() == 0||needrefreash){
                         needrefreash = false;
                         mlist1.clear();
+                        mAdapter1.notifyDataSetChanged();
                         mCurrentPage1 = 1;
                         mEmptyLayout1.showLoading();
                         requestFirstList();
@@ -308,6 +309,7 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
                     if(mlist2.size() == 0||needrefreash){
                         needrefreash = false;
                         mlist2.clear();
+                        mAdaper2.notifyDataSetChanged();
                         mCurrentPage2 = 1;
                         mEmptyLayout2.showLoading();
                         requestSecondList();
@@ -393,12 +395,15 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
             if(mlist1.size()==0){
                 mEmptyLayout1.showError();
             }
+            // The page that failed is asked for again by the next pull-up.
+            mCurrentPage1--;
             mScroll1.onRefreshComplete();
         }else if(dao.equals(mDao2)){
             Toast.makeText(MyOrdersActivity.this,dao.getErrorMessage(),Toast.LENGTH_SHORT).show();
             if(mlist2.size()==0){
                 mEmptyLayout2.showError();
             }
+            mCurrentPage2--;
             mScroll2.onRefreshComplete();
         }else if(dao.equals(mDeleteOrderDao)){
             Toast.makeText(MyOrdersActivity.this,dao.getErrorMessage(),Toast.LENGTH_SHORT).show();
@@ -415,6 +420,7 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
         if(dao.equals(mAdapter1)){
             needrefreash = true;
             mlist1.clear();
+            mAdapter1.notifyDataSetChanged();
             mCurrentPage1 = 1;
             requestFirstList();
         }else if(dao.equals(mAdaper2)){
@@ -440,17 +446,20 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
     @Override
     protected void onResume() {
         super.onResume();
-        // isneed is not set anywhere in this class and is not reset here. While it is true, every
-        // resume reloads the visible tab.
+        // isneed is not set anywhere in this class. It is reset here, so one resume reloads the
+        // visible tab.
         if(aipayRefresh.isneed){
+            aipayRefresh.isneed = false;
             // Any value other than 0 reloads the second tab.
             if(mCurrents ==0){
 
                 mlist1.clear();
+                mAdapter1.notifyDataSetChanged();
                 mCurrentPage1 = 1;
                 requestFirstList();
             }else{
                 mlist2.clear();
+                mAdaper2.notifyDataSetChanged();
                 mCurrentPage2 = 1;
                 requestSecondList();
             }
@@ -465,12 +474,14 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
             // Clears the list and resets to page 1, so the reload replaces the rows instead of
             // appending to them.
             mlist1.clear();
+            mAdapter1.notifyDataSetChanged();
             mCurrentPage1 = 1;
             requestFirstList();
         }else if(refreshView.equals(mScroll2)){
             mEmptyLayout2.hindeEmptyLayout();
             mCurrentPage2 = 1;
             mlist2.clear();
+            mAdaper2.notifyDataSetChanged();
             requestSecondList();
         }
     }

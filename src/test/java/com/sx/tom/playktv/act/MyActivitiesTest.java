@@ -14,16 +14,20 @@ import android.widget.TextView;
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.Refresh.PullToRefreshBase;
 import com.sx.tom.playktv.Refresh.PullToRefreshScrollView;
+import com.sx.tom.playktv.data.AipayRefresh;
 import com.sx.tom.playktv.fragment.TabMainAcitivity;
 import com.sx.tom.playktv.merchants.Pull;
 import com.sx.tom.playktv.my.CollectActivity;
+import com.sx.tom.playktv.my.MyCollectActivity;
 import com.sx.tom.playktv.my.MyCollectionActivity;
+import com.sx.tom.playktv.server.KtvServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -146,5 +150,63 @@ public class MyActivitiesTest extends ActTestBase {
 		ListView acts = (ListView) c.findViewById(R.id.wait_list);
 		waitFor(() -> acts.getAdapter().getCount() == 1);
 		assertEquals("周末K歌局", name(acts, 0));
+	}
+
+	@Test
+	public void myCollectionsTellTheListOfRowsClearedForAReloadAndReloadOnceOnResume() throws Exception {
+		JSONObject me = login("阿强", "");
+		server.store.collections.add(new JSONObject().put("mem_id", me.getString("id")).put("shop_id", "102"));
+		for (Class<? extends Activity> screen : Arrays.asList(MyCollectionActivity.class, CollectActivity.class, MyCollectActivity.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+			ListView shops = (ListView) c.get().findViewById(R.id.all_list);
+			waitFor(() -> shops.getCount() == 1);
+			Pull.down((PullToRefreshScrollView) c.get().findViewById(R.id.scrollView));
+			assertEquals(0, shops.getCount()); // the list view's own count, before the reload answers
+			waitFor(() -> shops.getCount() == 1);
+			if (screen != MyCollectActivity.class) {
+				AipayRefresh.getInstance().isneed = true;
+				c.pause().resume();
+				assertEquals(0, shops.getCount());
+				waitFor(() -> shops.getCount() == 1);
+				c.pause().resume();
+				assertEquals(1, shops.getAdapter().getCount()); // reloaded once, not on every resume
+			}
+		}
+	}
+
+	@Test
+	public void myCollectionsAskAgainForAPageThatFailedAndForMoreAfterARowIsCancelled() throws Exception {
+		JSONObject me = login("阿强", "");
+		KtvServer.Api collected = server.apis.get("getCollectKTVs");
+		for (Class<? extends Activity> screen : Arrays.asList(MyCollectionActivity.class, CollectActivity.class)) {
+			server.store.collections.clear();
+			for (int i = 0; i < 25; i++) {
+				server.store.collections.add(new JSONObject().put("mem_id", me.getString("id")).put("shop_id", String.valueOf(101 + i)));
+			}
+			Activity c = Robolectric.buildActivity(screen).setup().get();
+			ListView shops = (ListView) c.findViewById(R.id.all_list);
+			PullToRefreshScrollView scroll = (PullToRefreshScrollView) c.findViewById(R.id.scrollView);
+			waitFor(() -> shops.getAdapter().getCount() == 20);
+			server.add("getCollectKTVs", p -> {
+				throw new KtvServer.ApiError("网络不通");
+			});
+			Pull.up(scroll);
+			waitFor(() -> "网络不通".equals(ShadowToast.getTextOfLatestToast()));
+			server.add("getCollectKTVs", collected);
+			ShadowToast.reset();
+			Pull.up(scroll);
+			waitFor(() -> shops.getAdapter().getCount() != 20 || ShadowToast.shownToastCount() > 0);
+			assertEquals(25, shops.getAdapter().getCount()); // page 2, not page 3
+
+			Pull.down(scroll);
+			waitFor(() -> shops.getAdapter().getCount() == 20);
+			shops.getOnItemLongClickListener().onItemLongClick(shops, shops.getAdapter().getView(0, null, shops), 0, 0);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+			waitFor(() -> server.store.collections.size() == 24);
+			ShadowToast.reset();
+			Pull.up(scroll);
+			waitFor(() -> shops.getAdapter().getCount() != 19 || ShadowToast.shownToastCount() > 0);
+			assertEquals(23, shops.getAdapter().getCount()); // 19 and page 2 of the 24 left
+		}
 	}
 }

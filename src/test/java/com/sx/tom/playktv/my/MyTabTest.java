@@ -17,6 +17,7 @@ import com.sx.tom.playktv.ServerTestBase;
 import com.sx.tom.playktv.chat.FriendsActivity;
 import com.sx.tom.playktv.data.UserInfo;
 import com.sx.tom.playktv.fragment.TabMainAcitivity;
+import com.sx.tom.playktv.server.KtvServer;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -128,5 +129,21 @@ public class MyTabTest extends ServerTestBase {
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + main.getString(R.string.service_number), call.getDataString());
+	}
+
+	@Test
+	public void aShareThatFailedIsNotReported() throws Exception {
+		loggedInWithFollows();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		int[] reports = {0};
+		KtvServer.Api real = server.apis.get("shareApp");
+		server.add("shareApp", p -> {
+			reports[0]++;
+			return real.call(p);
+		});
+		my.new shareListener(my).onComplete(SHARE_MEDIA.QQ, 40000, null); // the platform's failure code
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(0, reports[0]);
 	}
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class OrderListTest extends ServerTestBase {
 
@@ -148,5 +149,31 @@ public class OrderListTest extends ServerTestBase {
 		orders.findViewById(R.id.first_layout).performClick();
 		waitFor(() -> all.getAdapter().getCount() != 12 && all.getAdapter().getCount() > 0);
 		assertEquals(10, all.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgainAndAPullDownTellsTheList() throws Exception {
+		login(server);
+		for (int i = 0; i < 12; i++) {
+			book(server, false, "10191");
+		}
+		MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+		ListView all = orders.findViewById(R.id.all_list);
+		waitFor(() -> all.getAdapter().getCount() == 10);
+		KtvServer.Api real = server.apis.get("myOrders");
+		server.add("myOrders", p -> {
+			throw new KtvServer.ApiError("网络不通");
+		});
+		Pull.up(orders.findViewById(R.id.scrollView));
+		waitFor(() -> "网络不通".equals(ShadowToast.getTextOfLatestToast()));
+		server.add("myOrders", real);
+		ShadowToast.reset();
+		Pull.up(orders.findViewById(R.id.scrollView));
+		waitFor(() -> all.getAdapter().getCount() != 10 || ShadowToast.shownToastCount() > 0);
+		assertEquals(12, all.getAdapter().getCount()); // page 2, not page 3
+
+		Pull.down(orders.findViewById(R.id.scrollView));
+		assertEquals(0, all.getCount()); // the list view's own count, before the reload answers
+		waitFor(() -> all.getCount() == 10);
 	}
 }

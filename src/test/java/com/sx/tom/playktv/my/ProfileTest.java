@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -95,5 +96,36 @@ public class ProfileTest extends ServerTestBase {
 		editNick(a, "");
 		assertEquals(a.getString(R.string.input_nickname_please), MyTabTest.text(a, R.id.my_nick));
 		assertEquals("小红", save(a).getString("nickname"));
+	}
+
+	private String[] photos() {
+		return server.store.files.keySet().stream().filter(k -> k.endsWith("head.jpg")).sorted().toArray(String[]::new);
+	}
+
+	/** Picks a photo in the open album-or-camera dialog and crops it: its upload starts. */
+	private static void pickPhoto(MyDataActivity a) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 相册
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/1")));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void twoUploadsUnderWayEachKeepTheirOwnPhoto() throws Exception {
+		MyDataActivity a = openProfile();
+		a.findViewById(R.id.layout_user_icon).performClick();
+		pickPhoto(a);
+		Thread.sleep(1000); // the next photo is named after another second
+		GridView grid = a.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // one more cell
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		pickPhoto(a);
+		// the cell's photo is set once its upload is done; the avatar's, started first, is done before
+		waitFor(() -> !((ItemPhoto) grid.getAdapter().getItem(0)).path.equals(""));
+		String[] keys = photos();
+		JSONObject m = save(a);
+		assertTrue(m.getString("headportrait").endsWith(keys[0]));
+		assertTrue(m.getString("pictures").contains(keys[1]));
 	}
 }
