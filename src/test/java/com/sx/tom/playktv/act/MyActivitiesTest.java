@@ -209,4 +209,23 @@ public class MyActivitiesTest extends ActTestBase {
 			assertEquals(23, shops.getAdapter().getCount()); // 19 and page 2 of the 24 left
 		}
 	}
+
+	@Test
+	public void aCancelThatFailedShowsTheCollectedActivitiesOnce() throws Exception {
+		JSONObject me = login("阿强", "");
+		for (String act : new String[] {"1", "2"}) {
+			server.store.collections.add(new JSONObject().put("mem_id", me.getString("id")).put("act_id", act));
+		}
+		server.add("cancelCollectActivity", p -> {
+			throw new KtvServer.ApiError("网络不通");
+		});
+		CollectActivity c = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		c.findViewById(R.id.second_layout).performClick();
+		ListView acts = (ListView) c.findViewById(R.id.wait_list);
+		waitFor(() -> acts.getAdapter().getCount() == 2);
+		acts.getOnItemLongClickListener().onItemLongClick(acts, acts.getAdapter().getView(0, null, acts), 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+		waitFor(() -> acts.getAdapter().getCount() != 1);
+		assertEquals(2, acts.getAdapter().getCount());
+	}
 }
