@@ -225,7 +225,7 @@ public class MyActivitiesTest extends ActTestBase {
 		waitFor(() -> acts.getAdapter().getCount() == 2);
 		acts.getOnItemLongClickListener().onItemLongClick(acts, acts.getAdapter().getView(0, null, acts), 0, 0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
-		waitFor(() -> acts.getAdapter().getCount() != 1);
+		waitFor(() -> acts.getAdapter().getCount() > 1); // reloaded after the failure
 		assertEquals(2, acts.getAdapter().getCount());
 	}
 }
