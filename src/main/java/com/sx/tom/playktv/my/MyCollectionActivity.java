@@ -484,7 +484,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
         if (refreshView.equals(mScroll1)) {
             mEmptyLayout1.hindeEmptyLayout();
             // Page size is taken as 20: a last page that came back short means the end was
-            // reached, so no further request is sent. Rows removed here since do not count. An
+            // reached, so no further request is sent. Rows removed here later do not count. An
             // empty page (0 % 20 == 0) still requests the next page.
             if (mGetCollectKTVDao.ktvlist.size() % 20 != 0) {
                 Toast.makeText(this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
