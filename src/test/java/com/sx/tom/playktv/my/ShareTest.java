@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.PopupWindow;
 
 import com.sx.tom.playktv.R;
@@ -14,6 +16,8 @@ import com.sx.tom.playktv.base.MyShareActivity;
 import com.sx.tom.playktv.view.PopTimeWheel;
 import com.sx.tom.playktv.view.PopupsTest;
 import com.sx.tom.playktv.view.timewheel.WheelView;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,5 +64,20 @@ public class ShareTest extends ServerTestBase {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
+	}
+
+	@Test
+	public void aSignOnAnswerReachesTheHandlerOfItsRequest() {
+		boolean[] answered = {false};
+		UMSsoHandler qq = new UMSsoHandler(null, SHARE_MEDIA.QQ, "", "") {
+			@Override
+			public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+				answered[0] = true;
+			}
+		};
+		MyShareActivity a = Robolectric.buildActivity(MyShareActivity.class).setup().get();
+		qq.addToSocialSDK(); // in place of the screen's own QQ handler
+		shadowOf(a).callOnActivityResult(qq.getRequestCode(), Activity.RESULT_OK, new Intent());
+		assertTrue(answered[0]);
 	}
 }
