@@ -51,7 +51,7 @@ class PeopleApis {
 				JSONObject m = store.members.get(post.optString("mem_id"));
 				rows.add(person(m).put("news", post.optString("news")).put("news_id", post.optString("id"))
 						.put("news_create_time", post.optString("create_time"))
-						.put("create_time", post.optString("create_time"))
+						.put("create_time", post.optString("create_time")).put("birthday", m.optString("birthday"))
 						.put("distance", km(lat, lng, post)).put("km", distance(lat, lng, post)));
 			}
 			sortByKm(rows);

@@ -174,6 +174,10 @@ public class ActivityFragment extends LazyFragment implements
 			aipayRefresh.isneed = true;
 			mResult.setText("" + dao.getErrorMessage());
 			mResult.setVisibility(View.VISIBLE);
+			// the failed page is asked again on the next pull-up
+			if (mCurrentPage > 1) {
+				mCurrentPage--;
+			}
 		}
 		mScrollView.onRefreshComplete();
 	}

@@ -22,7 +22,7 @@ import com.sx.tom.playktv.view.ListViewResize;
 import java.util.ArrayList;
 
 /**
- * Nearby activities list. It loads once when the activity is created and appends each result to
+ * Nearby activities list. It loads page 1 each time its view is created, and the result replaces
  * the list.
  */
 public class ActivityNearlyFragment extends Fragment implements BaseDAOListener {
@@ -55,7 +55,7 @@ public class ActivityNearlyFragment extends Fragment implements BaseDAOListener 
 		
 		mActivitiesDao =new ActivitiesDao();
 		mActivitiesDao.setResultListener(this);
-		// The adapter stays bound to mBaseData. onDataLoaded adds to that same list and notifies.
+		// The adapter stays bound to mBaseData. onDataLoaded refills that same list and notifies.
 		mAdapter = new AdapterActivities(getActivity(), mBaseData);
 		mList.setAdapter(mAdapter);
 		requestDatas();
@@ -114,12 +114,15 @@ public class ActivityNearlyFragment extends Fragment implements BaseDAOListener 
 		mProgress.setVisibility(View.GONE);
 		
 		if(dao.equals(mActivitiesDao)){
-		// Results are added to what is already shown, so repeated loads accumulate.
+		// Page 1 replaces what is shown, so a view created again does not show it twice.
+		if (mCurrentPage == 1) {
+			mBaseData.clear();
+		}
 		for(ItemActivities item : mActivitiesDao.getdatas()){
 			mBaseData.add(item);
 			}
 		
-			// The empty message shows only when nothing has accumulated at all.
+			// The empty message shows only when the list is empty.
 			if(mBaseData.size() == 0){
 				mResult.setText("很抱歉，没有数据"); 
 				mResult.setVisibility(View.VISIBLE);

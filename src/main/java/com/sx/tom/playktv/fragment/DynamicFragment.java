@@ -91,8 +91,11 @@ public class DynamicFragment extends LazyFragment implements BaseDAOListener, Pu
         mResult.setVisibility(View.GONE);
         mProgress.setVisibility(View.GONE);
         if (dao.equals(mMyNewsDao)) {
-            // Results are appended, so pages build up. Pull-down clears the list before asking for
-            // page 1.
+            // Page 1 replaces the list (the tab may be shown again before it arrives); later pages
+            // are appended, so pages build up.
+            if (mCurrentPage == 1) {
+                mBaseData.clear();
+            }
             for (ItemDymamic item : mMyNewsDao.getDatalist()) {
                 mBaseData.add(item);
             }
@@ -116,6 +119,10 @@ public class DynamicFragment extends LazyFragment implements BaseDAOListener, Pu
         if (dao.equals(mMyNewsDao)) {
             mResult.setText("" + dao.getErrorMessage());
             mResult.setVisibility(View.VISIBLE);
+            // the failed page is asked again on the next pull-up
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
         }
 
         mScrollView.onRefreshComplete();

@@ -105,7 +105,11 @@ public class FriendsFragment extends LazyFragment implements BaseDAOListener, Pu
         mResult.setVisibility(View.GONE);
         mProgress.setVisibility(View.GONE);
         if (dao.equals(mNearbyMemberDao)) {
-            // Results are appended. Pull-down clears the list first so that page 1 starts fresh.
+            // Page 1 replaces the list (the tab may be shown again before it arrives); a later page
+            // is appended.
+            if (mCurrentPage == 1) {
+                mBaseData.clear();
+            }
             for (ItemNearby item : mNearbyMemberDao.getdatas()) {
                 mBaseData.add(item);
             }
@@ -127,6 +131,10 @@ public class FriendsFragment extends LazyFragment implements BaseDAOListener, Pu
         if (dao.equals(mNearbyMemberDao)) {
             mResult.setText("" + dao.getErrorMessage());
             mResult.setVisibility(View.VISIBLE);
+            // the failed page is asked again on the next pull-up
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
         }
 
         mScrollView.onRefreshComplete();

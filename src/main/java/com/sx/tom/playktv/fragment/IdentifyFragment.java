@@ -41,7 +41,8 @@ public class IdentifyFragment extends LazyFragment implements
 	private ArrayList<ItemActivities> mBaseData = new ArrayList<ItemActivities>();
 	private AdapterIdentify mAdapter;
 	/**
-	 * Page sent to the server, starting at 1. Pull-down resets it and pull-up advances it.
+	 * Page sent to the server, starting at 1. Pull-down resets it, pull-up advances it and a failed
+	 * page steps it back.
 	 */
 	private int mCurrentPage = 1;
 	private boolean isPrepared;
@@ -112,6 +113,11 @@ public class IdentifyFragment extends LazyFragment implements
 		mProgress.setVisibility(View.GONE);
 		// Only this fragment's DAO results are applied, but the pull indicator is always released.
 		if (dao.equals(mActivitiesDao)) {
+			// Page 1 replaces the list (onActivityCreated and lazyLoad may both ask for it); a
+			// later page is appended.
+			if (mCurrentPage == 1) {
+				mBaseData.clear();
+			}
 			for (ItemActivities item : mActivitiesDao.getdatas()) {
 				mBaseData.add(item);
 			}
@@ -134,6 +140,10 @@ public class IdentifyFragment extends LazyFragment implements
 			// Concatenation turns a null message into the text "null" instead of throwing.
 			mResult.setText("" + dao.getErrorMessage());
 			mResult.setVisibility(View.VISIBLE);
+			// the failed page is asked again on the next pull-up
+			if (mCurrentPage > 1) {
+				mCurrentPage--;
+			}
 		}
 		mScrollView.onRefreshComplete();
 	}

@@ -47,7 +47,7 @@ public class MeetMemberDao extends BaseDAO{
 				item.news_create_time = object.optString("news_create_time");
 				item.mem_id = object.optString("mem_id");
 				item.gender = object.optString("gender");
-				item.birthday = object.optString("create_time");
+				item.birthday = object.optString("birthday");
 				item.news_id = object.optString("news_id");
 				item.headportrait = object.optString("headportrait");
 				item.distance= object.optString("distance");

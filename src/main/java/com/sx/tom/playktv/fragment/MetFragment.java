@@ -144,6 +144,11 @@ public class MetFragment extends LazyFragment implements BaseDAOListener,
 		mProgress.setVisibility(View.GONE);
 		// Results of other DAOs are ignored, yet onRefreshComplete runs for every callback.
 		if (dao.equals(mMeetMemberDao)) {
+			// Page 1 replaces the list (the tab may be shown again before it arrives); a later page
+			// is appended.
+			if (mCurrentPage == 1) {
+				mBaseData.clear();
+			}
 			for (ItemDymamic item : mMeetMemberDao.getDatalist()) {
 				mBaseData.add(item);
 			}
@@ -165,6 +170,10 @@ public class MetFragment extends LazyFragment implements BaseDAOListener,
 			// A null error message shows as the text "null".
 			mResult.setText("" + dao.getErrorMessage());
 			mResult.setVisibility(View.VISIBLE);
+			// the failed page is asked again on the next pull-up
+			if (mCurrentPage > 1) {
+				mCurrentPage--;
+			}
 		}
 		mScrollView.onRefreshComplete();
 	}

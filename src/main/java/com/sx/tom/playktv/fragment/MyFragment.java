@@ -282,7 +282,8 @@ public class MyFragment extends LazyFragment implements
 
     /**
      * A failed member load still redraws from the cached UserInfo. A failed share load clears
-     * isdeal so sharing can be retried. The DAO's error message is shown as a toast in every case.
+     * isdeal so sharing can be retried. The DAO's error message is shown as a toast while the
+     * fragment is still attached to its activity.
      */
     @Override
     public void onDataFailed(BaseDAO dao) {
@@ -292,8 +293,10 @@ public class MyFragment extends LazyFragment implements
 		else if (dao.equals(mShareDao)) {
 			mShareDao.isdeal=false;
 		}
-        Toast.makeText(getActivity(), dao.getErrorMessage(),
-                Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), dao.getErrorMessage(),
+                    Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -131,9 +131,12 @@ public class OrganizationListFragment extends LazyFragment implements
 		mResult.setVisibility(View.GONE);
 		mProgress.setVisibility(View.GONE);
 
-		// Each result is appended to mBaseData. Only a pull-down refresh clears it, so paging up
-		// keeps the earlier pages.
+		// Page 1 replaces mBaseData (the tab may be shown again before it arrives); a later page
+		// is appended, so paging up keeps the earlier pages.
 		if (dao.equals(mJoinedOrgDao)) {
+			if (mCurrentPage == 1) {
+				mBaseData.clear();
+			}
 			for (ItemOrganization item : mJoinedOrgDao.getDatalist()) {
 				mBaseData.add(item);
 			}
@@ -153,7 +156,10 @@ public class OrganizationListFragment extends LazyFragment implements
 		if (dao.equals(mJoinedOrgDao)) {
 			mResult.setText("" + dao.getErrorMessage());
 			mResult.setVisibility(View.VISIBLE);
-
+			// the failed page is asked again on the next pull-up
+			if (mCurrentPage > 1) {
+				mCurrentPage--;
+			}
 		}
 		mScrollView.onRefreshComplete();
 	}

@@ -2,6 +2,7 @@ package com.sx.tom.playktv.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,19 +40,30 @@ public class TabActivityFragment extends LazyFragment implements BaseDAOListener
 		// lazyLoad refers to the children only once this is true and the fragment is visible.
 		isPrepared = true;
 		
-		mActivityFragment1 = new ActivityFragment();
+		// After a rotation or a process restore the children come back by their tags (with their
+		// arguments), and no new ones are added beside them.
+		FragmentManager fm = getChildFragmentManager();
+		boolean restored = fm.findFragmentByTag("hot") != null;
+		mActivityFragment1 = restored ? (ActivityFragment) fm.findFragmentByTag("hot") : new ActivityFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("type", "3");
-		mActivityFragment1.setArguments(bundle);
-		mActivityFragment2 = new ActivityFragment();
+		if (!restored) {
+			mActivityFragment1.setArguments(bundle);
+		}
+		mActivityFragment2 = restored ? (ActivityFragment) fm.findFragmentByTag("nearly") : new ActivityFragment();
 		Bundle bundle1 = new Bundle();
 		bundle1.putString("type", "2");
-		mActivityFragment2.setArguments(bundle1);
+		if (!restored) {
+			mActivityFragment2.setArguments(bundle1);
+		}
 		fragments = new Fragment[] {mActivityFragment1,mActivityFragment2};
 		// Both children go into avtivity_content up front with only the first shown, which matches
 		// currentTabIndex 0 and the selected first tab.
-		getChildFragmentManager().beginTransaction().add(R.id.avtivity_content, mActivityFragment1).add(R.id.avtivity_content, mActivityFragment2)
-				.hide(mActivityFragment2).show(mActivityFragment1).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+		FragmentTransaction trx = fm.beginTransaction();
+		if (!restored) {
+			trx.add(R.id.avtivity_content, mActivityFragment1, "hot").add(R.id.avtivity_content, mActivityFragment2, "nearly");
+		}
+		trx.hide(mActivityFragment2).show(mActivityFragment1).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 				.commit();
 
 		initDatas();

@@ -2,6 +2,7 @@ package com.sx.tom.playktv.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -43,15 +44,20 @@ public class TabMainAcitivity extends BaseFragmenActivity implements View.OnClic
 			tab.setOnClickListener(this);
 		}
 
-		fragments = new Fragment[] { new TabShopFragment(), new TabActivityFragment(),
-				new TabPersonsFragment(), new MyFragment() };
+		// 旋转或进程恢复后，四个 Fragment 已按标签恢复，取回它们而不另加新的
+		FragmentManager fm = getSupportFragmentManager();
+		fragments = fm.findFragmentByTag("0") == null ? new Fragment[] { new TabShopFragment(), new TabActivityFragment(),
+				new TabPersonsFragment(), new MyFragment() } : new Fragment[] { fm.findFragmentByTag("0"),
+				fm.findFragmentByTag("1"), fm.findFragmentByTag("2"), fm.findFragmentByTag("3") };
 		// 四个全部加入容器，只显示第一个
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, fragments[0])
-				.add(R.id.fragment_container, fragments[1])
-				.add(R.id.fragment_container, fragments[2])
-				.add(R.id.fragment_container, fragments[3])
-				.hide(fragments[1]).hide(fragments[2]).hide(fragments[3])
+		FragmentTransaction trx = fm.beginTransaction();
+		if (!fragments[0].isAdded()) {
+			trx.add(R.id.fragment_container, fragments[0], "0")
+					.add(R.id.fragment_container, fragments[1], "1")
+					.add(R.id.fragment_container, fragments[2], "2")
+					.add(R.id.fragment_container, fragments[3], "3");
+		}
+		trx.hide(fragments[1]).hide(fragments[2]).hide(fragments[3])
 				.show(fragments[0]).commit();
 		// 第一个标签一开始就可见（其余由 hide 标为不可见），之后由 hide/show 更新
 		fragments[0].setUserVisibleHint(true);

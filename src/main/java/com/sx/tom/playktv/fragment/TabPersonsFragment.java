@@ -2,6 +2,7 @@ package com.sx.tom.playktv.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,17 +38,24 @@ public class TabPersonsFragment extends Fragment implements BaseDAOListener, OnC
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		mMetFragment = new MetFragment();
-		mGroomFragment = new GroomFragment();
-		mFriendsFragment = new FriendsFragment();
+		// After a rotation or a process restore the children come back by their tags, and no new
+		// ones are added beside them.
+		FragmentManager fm = getChildFragmentManager();
+		boolean restored = fm.findFragmentByTag("groom") != null;
+		mMetFragment = restored ? (MetFragment) fm.findFragmentByTag("met") : new MetFragment();
+		mGroomFragment = restored ? (GroomFragment) fm.findFragmentByTag("groom") : new GroomFragment();
+		mFriendsFragment = restored ? (FriendsFragment) fm.findFragmentByTag("friends") : new FriendsFragment();
 		// The order here fixes the tab indexes: 0 GroomFragment, 1 MetFragment, 2 FriendsFragment,
 		// the same as mTabs.
 		fragments = new Fragment[] { mGroomFragment, mMetFragment, mFriendsFragment };
 		// All three children are added to person_content at once and only the first is shown,
 		// which matches currentTabIndex 0.
-		getChildFragmentManager().beginTransaction().add(R.id.person_content, mGroomFragment)
-				.add(R.id.person_content, mMetFragment).add(R.id.person_content, mFriendsFragment).hide(mMetFragment)
-				.hide(mFriendsFragment).show(mGroomFragment).commit();
+		FragmentTransaction trx = fm.beginTransaction();
+		if (!restored) {
+			trx.add(R.id.person_content, mGroomFragment, "groom").add(R.id.person_content, mMetFragment, "met")
+					.add(R.id.person_content, mFriendsFragment, "friends");
+		}
+		trx.hide(mMetFragment).hide(mFriendsFragment).show(mGroomFragment).commit();
 
 		initDatas();
 	}

@@ -46,7 +46,7 @@ public class TabShopFragment  extends LazyFragment
     private PullToRefreshScrollView mScrollView;
     /**
      * Page number sent with each recommend request. It starts at 1, is reset to 1 on pull-down,
-     * and advances only when the last page came back full.
+     * advances only when the last page came back full, and steps back when that page fails.
      */
     private int mCurrentPage = 1;
     /**
@@ -71,7 +71,7 @@ public class TabShopFragment  extends LazyFragment
 
     /**
      * This lets only the first usable fix reload the list, even though the client keeps reporting
-     * every 3000 ms.
+     * every 3000 ms until the fragment is destroyed.
      */
     private boolean isfirst = true;
     private TextView mSearch;
@@ -182,6 +182,21 @@ public class TabShopFragment  extends LazyFragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The location client and the application's listener were taken in onActivityCreated.
+        // Answers that come after this find no screen to show in.
+        mLocClient.stop();
+        mRecommendShopDao.setResultListener(null);
+        mAdsDao.setResultListener(null);
+        mShopLocationsDao.setResultListener(null);
+        Location app = (Location) getActivity().getApplication();
+        if (app.mBackLister == this) {
+            app.mBackLister = null;
+        }
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
@@ -257,6 +272,10 @@ public class TabShopFragment  extends LazyFragment
         // indicator is always closed.
         if (dao.equals(mRecommendShopDao)) {
             Toast.makeText(getActivity(), dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            // the failed page is asked again on the next pull-up
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
         }
         mScrollView.onRefreshComplete();
     }

@@ -102,7 +102,9 @@ public class UserDataFragment extends LazyFragment implements BaseDAOListener {
             // A null profile counts as a failure: the error toast shows and the views keep their
             // old text.
             if (mOtherInfo == null) {
-                Toast.makeText(getActivity(), dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                }
                 return;
             }
             mSign.setText(""+ mOtherInfo.sign);
@@ -110,7 +112,10 @@ public class UserDataFragment extends LazyFragment implements BaseDAOListener {
             mFans.setText("" + mOtherInfo.followme);
             vistor_fd.setText("" + mOtherInfo.friendNum);
 
-            ((UserInfoActivity)getActivity()).setUIdata(mOtherInfo);
+            // the screen may have been left before the answer came
+            if (getActivity() != null) {
+                ((UserInfoActivity)getActivity()).setUIdata(mOtherInfo);
+            }
         }
     }
 
@@ -118,10 +123,12 @@ public class UserDataFragment extends LazyFragment implements BaseDAOListener {
     public void onDataFailed(BaseDAO dao) {
         if (dao.equals(mFriendInfoDao)) {
             // The failure path still stores whatever the DAO holds, which may be null. Every
-            // failure shows a toast.
+            // failure shows a toast while the screen is still open.
             mOtherInfo = mFriendInfoDao.getOtherinfo();
         }
-        Toast.makeText(getActivity(), dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

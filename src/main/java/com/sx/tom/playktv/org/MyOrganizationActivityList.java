@@ -42,7 +42,7 @@ public class MyOrganizationActivityList extends BaseActivity implements BaseDAOL
     private ProgressBar mProgress;
     private DicShopComment mDicShopComment;
     private TextView mReslut;
-    private ArrayList<ItemOrganization> mBaseData;
+    private ArrayList<ItemOrganization> mBaseData = new ArrayList<ItemOrganization>();
     private JoinedOrgDao mJoinedOrgDao;
     private PullToRefreshScrollView mScrollView;
 
@@ -148,8 +148,8 @@ public class MyOrganizationActivityList extends BaseActivity implements BaseDAOL
 
     @Override
     protected void onRestart() {
-        // Re-requests the current page, not page 1, each time the activity comes back to the
-        // front.
+        // Reloads from page 1 each time the activity comes back to the front.
+        cuurentpage = 1;
         requestOrganizationList();
         super.onRestart();
     }
@@ -165,11 +165,14 @@ public class MyOrganizationActivityList extends BaseActivity implements BaseDAOL
             if (dao.equals(mJoinedOrgDao)){
                 mProgress.setVisibility(View.GONE);
                 mReslut.setVisibility(View.GONE);
-                // The rows the list shows (the adapter's list) are replaced by the latest response.
+                // Page 1 replaces the rows the list shows (the adapter's list); a later page is
+                // appended to them.
                 if (mBaseData == null) {
                     mBaseData = new ArrayList<>();
                 }
-                mBaseData.clear();
+                if (cuurentpage == 1) {
+                    mBaseData.clear();
+                }
                 mBaseData.addAll(mJoinedOrgDao.getDatalist());
                 if (mCAdapter != null) {
                     mCAdapter.notifyDataSetChanged();
@@ -196,14 +199,18 @@ public class MyOrganizationActivityList extends BaseActivity implements BaseDAOL
             mProgress.setVisibility(View.GONE);
             mReslut.setText(""+dao.getErrorMessage());
             mReslut.setVisibility(View.VISIBLE);
+            // the failed page is asked again on the next pull-up
+            if (cuurentpage > 1) {
+                cuurentpage--;
+            }
         }
         mScrollView.onRefreshComplete();
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Clear the shared list first so the adapter empties at once. Both may still be null if
-        // nothing has loaded yet.
+        // Clear the shared list first so the adapter empties at once. The adapter may still be
+        // null if nothing has loaded yet.
         if (mBaseData != null) {
             mBaseData.clear();
         }

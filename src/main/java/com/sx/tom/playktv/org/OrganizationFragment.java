@@ -94,8 +94,11 @@ public class OrganizationFragment extends LazyFragment implements BaseDAOListene
         mResult.setVisibility(View.GONE);
         mProgress.setVisibility(View.GONE);
         if (dao.equals(mOrganizationDao)) {
-            // Responses are appended. Every load of page 1 must clear mBaseData first, as onResume
-            // and pull-down do.
+            // Page 1 replaces the list (lazyLoad and onResume may both ask for it); a later page is
+            // appended.
+            if (mCurrentPage == 1) {
+                mBaseData.clear();
+            }
             for (ItemOrganization item : mOrganizationDao.getDatalist()) {
                 mBaseData.add(item);
             }
@@ -128,6 +131,10 @@ public class OrganizationFragment extends LazyFragment implements BaseDAOListene
         if (dao.equals(mOrganizationDao)) {
             mResult.setText("" + dao.getErrorMessage());
             mResult.setVisibility(View.VISIBLE);
+            // the failed page is asked again on the next pull-up
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
         }
         mScrollView.onRefreshComplete();
     }

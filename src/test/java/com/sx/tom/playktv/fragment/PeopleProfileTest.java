@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sx.tom.playktv.R;
+import com.sx.tom.playktv.Refresh.PullToRefreshScrollView;
 import com.sx.tom.playktv.chat.PeopleTestBase;
 import com.sx.tom.playktv.hx.easemob.chatuidemo.activity.ChatActivity;
+import com.sx.tom.playktv.merchants.Pull;
 import com.sx.tom.playktv.my.UserInfoActivity;
+import com.sx.tom.playktv.server.KtvServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,5 +59,39 @@ public class PeopleProfileTest extends PeopleTestBase {
 		Intent chat = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(lily.getString("huanxin_username"), chat.getStringExtra("userId"));
+	}
+
+	@Test
+	public void aProfilesPostsAndOrganizationsPageOnWithTheFailedPageAfterAFailedPullUp() throws Exception {
+		JSONObject lily = member("莉莉", "0", 34.27, 108.96);
+		for (int i = 0; i < 21; i++) {
+			call("deliverNews", "mem_id", lily.getString("id"), "news", "动态" + i);
+			org("团" + i, lily);
+		}
+		login(member("我", "1", 34.26, 108.95));
+		UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent().putExtra("friendid", lily.getString("id"))).setup().get();
+		pageOnAfterAFailedPullUp(a, "myNews", R.id.state_btn, R.id.dynamic_listview, R.id.dynamic_reslut);
+		pageOnAfterAFailedPullUp(a, "joinedOrg", R.id.organizaiton_btn, R.id.org_listview, R.id.org_reslut);
+	}
+
+	private void pageOnAfterAFailedPullUp(UserInfoActivity a, String api, int tab, int listId, int resultId) {
+		a.findViewById(tab).performClick();
+		ListView list = a.findViewById(listId);
+		TextView result = a.findViewById(resultId);
+		View scroll = list;
+		while (!(scroll instanceof PullToRefreshScrollView)) {
+			scroll = (View) scroll.getParent();
+		}
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		KtvServer.Api answer = server.apis.get(api);
+		server.add(api, p -> {
+			throw new KtvServer.ApiError("第" + p.optString("page") + "页加载失败");
+		});
+		Pull.up((PullToRefreshScrollView) scroll);
+		waitFor(() -> result.getText().toString().equals("第2页加载失败"));
+		server.add(api, answer);
+		Pull.up((PullToRefreshScrollView) scroll);
+		waitFor(() -> list.getAdapter().getCount() == 21); // page 2 again, not page 3
 	}
 }
