@@ -65,8 +65,8 @@ public class AlbumFragment extends LazyFragment implements BaseDAOListener {
 
     @Override
     public void onDataLoaded(BaseDAO dao) {
-        // Only results from this fragment's own DAO are handled.
-        if (dao.equals(mFriendInfoDao)) {
+        // Only results from this fragment's own DAO are handled, while its screen is still open.
+        if (dao.equals(mFriendInfoDao) && getActivity() != null) {
             mOtherInfo = mFriendInfoDao.getOtherinfo();
             // A new adapter replaces the old one on every successful load.
             adapterAlbum = new AdapterAlbum(getActivity(), mOtherInfo.pictures);

@@ -19,6 +19,9 @@ import com.sx.tom.playktv.server.KtvServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PeopleProfileTest extends PeopleTestBase {
 
@@ -93,5 +96,25 @@ public class PeopleProfileTest extends PeopleTestBase {
 		server.add(api, answer);
 		Pull.up((PullToRefreshScrollView) scroll);
 		waitFor(() -> list.getAdapter().getCount() == 21); // page 2 again, not page 3
+	}
+
+	@Test
+	public void aProfileClosedBeforeItsAnswerComesShowsNothing() throws Exception {
+		JSONObject lily = member("莉莉", "0", 34.27, 108.96);
+		login(member("我", "1", 34.26, 108.95));
+		AtomicBoolean closed = new AtomicBoolean();
+		KtvServer.Api info = server.apis.get("friendInfo");
+		server.add("friendInfo", p -> {
+			while (!closed.get()) {
+				server.store.wait(20);
+			}
+			return info.call(p);
+		});
+		ActivityController<UserInfoActivity> a = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent().putExtra("friendid", lily.getString("id"))).setup();
+		a.pause().stop().destroy();
+		closed.set(true);
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 }

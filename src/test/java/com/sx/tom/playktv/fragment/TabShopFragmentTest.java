@@ -56,7 +56,7 @@ public class TabShopFragmentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void closingTheMainScreenStopsTheLocationAndALoadFailingAfterItShowsNothing() {
+	public void closingTheMainScreenStopsTheLocationAndAnswersAfterItShowNothing() {
 		UserInfo.getInstance().clear();
 		UserInfo.getInstance().token = "1001";
 		AtomicBoolean closed = new AtomicBoolean();
@@ -65,6 +65,13 @@ public class TabShopFragmentTest extends ServerTestBase {
 				server.store.wait(20);
 			}
 			throw new KtvServer.ApiError("会员信息加载失败");
+		});
+		KtvServer.Api ads = server.apis.get("ads");
+		server.add("ads", p -> {
+			while (!closed.get()) {
+				server.store.wait(20);
+			}
+			return ads.call(p);
 		});
 		ActivityController<TabMainAcitivity> main = Robolectric.buildActivity(TabMainAcitivity.class).setup();
 		Location app = (Location) main.get().getApplication();
