@@ -167,6 +167,7 @@ class ActivityApis {
 					.put("max_age", params.optString("max_age", "0")).put("total_num", params.optInt("total_num"))
 					.put("payment_method", params.optString("payment_method", "1")).put("detail", params.optString("detail"))
 					.put("short_pic", params.optString("short_pic"))
+					.putOpt("abstract", params.isNull("abstract") ? null : params.optString("abstract"))
 					.put("pics", params.optJSONArray("pics") == null ? new JSONArray() : params.getJSONArray("pics"))
 					.put("shop_id", params.optString("shop_id")).put("mobile", params.optString("mobile"))
 					.put("start_time", start).put("end_time", end).put("create_stamp", now()).put("saw_num", 0)
@@ -314,7 +315,7 @@ class ActivityApis {
 			v.put("create_name", creator.optString("nickname")).put("headportrait", creator.optString("headportrait"));
 		}
 		v.put("response_id", a.optString("create_id")).put("response_name", v.optString("create_name"));
-		String detail = a.optString("detail");
+		String detail = a.optString("abstract", a.optString("detail"));
 		v.put("abstract", detail.length() > 30 ? detail.substring(0, 30) : detail);
 		JSONArray pics = new JSONArray(), urls = a.optJSONArray("pics");
 		for (int i = 0; urls != null && i < urls.length(); i++) {

@@ -141,6 +141,10 @@ public class ActivitiesActivity extends BaseActivity implements BaseDAOListener,
             if (mBaseData.size() == 0) {
                 mEmptyLayout.showError();
             }
+            // A failed pull-up page is asked for again on the next pull-up.
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
         }
         mScroll.onRefreshComplete();
     }

@@ -47,10 +47,10 @@ public class ActivitiesDao extends BaseDAO {
     @Override
     public void dealJsonResult(JSONObject result) throws Exception {
         datalist = new ArrayList<ItemActivities>();
-        // optJSONArray returns null when "data" is missing or is not an array. The loop below
-        // needs an array.
+        // optJSONArray returns null when "data" is missing or is not an array, e.g. when no
+        // activities were found; that gives an empty list.
         JSONArray jsonObject = result.optJSONArray("data");
-        for (int i = 0; i < jsonObject.length(); i++) {
+        for (int i = 0; jsonObject != null && i < jsonObject.length(); i++) {
             ItemActivities item = new ItemActivities();
             JSONObject obj = jsonObject.getJSONObject(i);
             // optString returns "" for a missing key, so an absent field becomes an empty string,

@@ -461,8 +461,10 @@ public class ActivitiesDetailActivityNew extends BaseActivity implements BaseDAO
                             agg=BirthdayUtil.getAgeStrings(userinfo.birthday);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            xz = "0";
                         }
-                        // A value of "0" from BirthdayUtil is treated as an incomplete profile.
+                        // A value of "0" from BirthdayUtil, or a birthday that does not parse, is
+                        // treated as an incomplete profile.
                         // The dialog offers to open MyDataActivity.
                         if (xz.equals("0")) {
                             AlertDialog.Builder builder=new AlertDialog.Builder(ActivitiesDetailActivityNew.this).setTitle("提示")
@@ -649,9 +651,8 @@ public class ActivitiesDetailActivityNew extends BaseActivity implements BaseDAO
                 // Also reloads the detail, whose "collected" flag then resets the button.
                 requestDatas();
             }else if (dao.equals(mActivityJoinedMemsDao)) {
-                // A member-list failure reloads the detail. Its success requests the member list
-                // again.
-                requestDatas();
+                // A member-list failure only shows its message: reloading the detail here would
+                // request the member list again, over and over while it keeps failing.
             }
             Toast.makeText(this, dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
         }

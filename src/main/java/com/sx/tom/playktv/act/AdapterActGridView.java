@@ -16,7 +16,8 @@ import com.sx.tom.playktv.util.DensityUtil;
 import java.util.ArrayList;
 
 /**
- * Grid of photos. The last entry is the "add" tile, and the others can show a delete button.
+ * Grid of photos. The last entry is the "add" tile (none once there are 8), and the others can
+ * show a delete button.
  */
 public class AdapterActGridView extends BaseAdapter {
     private LayoutInflater mInflater;
@@ -74,7 +75,8 @@ public class AdapterActGridView extends BaseAdapter {
         params.width = (mWidth - DensityUtil.dip2px(mContext, 23)) / 2;
         params.height = (params.width * 9) / 16;
         // The last tile, the add slot, never shows the delete button, whatever isShowDelete is.
-        if (mDatalist.size() == position + 1) {
+        // With 8 items there is no add slot, so the last photo can be deleted too.
+        if (mDatalist.size() == position + 1 && mDatalist.size() != 8) {
             viewHolder.mclear.setVisibility(View.GONE);
         } else {
             viewHolder.mclear.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);

@@ -454,6 +454,8 @@ public class CreatActActivity extends BaseActivity implements BaseDAOListener {
             // The cover is sent on its own. The poster list excludes slot 0.
             mCreateActByUserDao.short_pic = paths[0];
             mCreateActByUserDao.pics = getJsonstring();
+            // Locked until the answer, so a second tap sends no second activity.
+            creat_act.setClickable(false);
             mCreateActByUserDao.loadData();
         }
     }

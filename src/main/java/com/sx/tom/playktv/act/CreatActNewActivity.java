@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -35,6 +36,7 @@ import com.sx.tom.playktv.util.FileUtil;
 import com.sx.tom.playktv.util.ImageDealUtil;
 import com.sx.tom.playktv.util.QiNiuUtil;
 import com.sx.tom.playktv.view.GridViewResize;
+import com.sx.tom.playktv.view.PopAgeRangeWheel;
 import com.sx.tom.playktv.view.PopTimeDHMWheel;
 
 import java.io.File;
@@ -99,6 +101,7 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
     private TextView[] progresslist = {null, null, null, null, null, null, null, null, null};
     PopTimeDHMWheel mPopTimeDHMWheel1;
     PopTimeDHMWheel mPopTimeDHMWheel2;
+    private PopAgeRangeWheel mPopAgeRangeWheel;
     /**
      * Index into imagelist, paths and progresslist: 0 for the cover, grid position + 1 otherwise.
      */
@@ -145,6 +148,8 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
         mAgestr = (TextView) findViewById(R.id.age_range);
         mStarstr = (TextView) findViewById(R.id.star_range);
         mEditShort = (EditText) findViewById(R.id.edit_short);
+        mName = mEditTheme;
+        mEdit = (EditText) findViewById(R.id.edit);
         creat_act = (TextView) findViewById(R.id.goto_next);
     }
 
@@ -168,7 +173,13 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
         strlist.add("演员派对");
         strlist.add("生日派对");
         strlist.add("公司聚会");
-
+        ArrayList<ItemActivitieTheme> typelist = new ArrayList<ItemActivitieTheme>();
+        for (String name : strlist) {
+            ItemActivitieTheme type = new ItemActivitieTheme();
+            type.theme = name;
+            typelist.add(type);
+        }
+        mAdapterType = new AdapterActType(this, typelist);
         mTypeGrid.setAdapter(mAdapterType);
         updateGridview();
     }
@@ -283,11 +294,19 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
             mCreateActByUserDao.abstracts = mEditShort.getText().toString();
             mCreateActByUserDao.detail = mEdit.getText().toString();
             mCreateActByUserDao.shop_id = shopid;
-            mCreateActByUserDao.min_age = mCreateActByUserDao.short_pic = paths[0];
+            mCreateActByUserDao.short_pic = paths[0];
+            // The type id is the 1-based position in the type list.
+            mCreateActByUserDao.type_id = (mAdapterType.select_position + 1) + "";
+            // "18-22" gives 18 and 22, "46以上" gives 46 and 0 (no bound), "不限" or no choice 0 and 0.
+            String[] ages = mAgestr.getText().toString().replace("以上", "-0").split("-");
+            mCreateActByUserDao.min_age = ages.length == 2 ? ages[0] : "0";
+            mCreateActByUserDao.max_age = ages.length == 2 ? ages[1] : "0";
             mCreateActByUserDao.pics = getJsonstring();
             // Sent in whole seconds: 1700000000999 ms becomes "1700000000".
             mCreateActByUserDao.start_time = "" + mStart / 1000;
             mCreateActByUserDao.end_time = "" + mEnd / 1000;
+            // Locked until the answer, so a second tap sends no second activity.
+            creat_act.setClickable(false);
             mCreateActByUserDao.loadData();
         }
 
@@ -328,8 +347,62 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
                     Intent intent = new Intent(CreatActNewActivity.this, ShopListActivity.class);
                     startActivityForResult(intent, SHOPID);
                     break;
-                case R.id.creat_act:
+                case R.id.goto_next:
                     creatActivities();
+                    break;
+                case R.id.time_range_container:
+                    // The start is picked, then the end. The end wheel is made anew each time, so
+                    // checkStartTime does not hold a new start against an old end.
+                    mPopTimeDHMWheel2 = null;
+                    if (mPopTimeDHMWheel1 == null) {
+                        mPopTimeDHMWheel1 = new PopTimeDHMWheel(CreatActNewActivity.this, new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                mPopTimeDHMWheel1.backgroundAlpha(1f);
+                                if (!mPopTimeDHMWheel1.currentime.equals("") && checkStartTime()) {
+                                    mStart = mPopTimeDHMWheel1.selectmillis;
+                                    mTimes.setText(mPopTimeDHMWheel1.currentime);
+                                    mPopTimeDHMWheel2 = new PopTimeDHMWheel(CreatActNewActivity.this, new PopupWindow.OnDismissListener() {
+                                        @Override
+                                        public void onDismiss() {
+                                            mPopTimeDHMWheel2.backgroundAlpha(1f);
+                                            if (!mPopTimeDHMWheel2.currentime.equals("") && checkEndTime()) {
+                                                mEnd = mPopTimeDHMWheel2.selectmillis;
+                                                mTimes.setText(mPopTimeDHMWheel1.currentime + " ~ " + mPopTimeDHMWheel2.currentime);
+                                            }
+                                        }
+                                    });
+                                    mPopTimeDHMWheel2.showAtButton(mTime);
+                                }
+                            }
+                        });
+                    }
+                    mPopTimeDHMWheel1.showAtButton(v);
+                    break;
+                case R.id.age_container:
+                    if (mPopAgeRangeWheel == null) {
+                        mPopAgeRangeWheel = new PopAgeRangeWheel(CreatActNewActivity.this, new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                mPopAgeRangeWheel.backgroundAlpha(1f);
+                                // creatActivities reads the age bounds from this text.
+                                mAgestr.setText(mPopAgeRangeWheel.currentage);
+                            }
+                        });
+                    }
+                    mPopAgeRangeWheel.showAtButton(v);
+                    break;
+                case R.id.star_container:
+                    final String[] stars = {"不限", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座",
+                            "天秤座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座"};
+                    DialogUtil.ItemsSelectDialog(CreatActNewActivity.this, "星座要求", stars, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // Sent as the position in the star list, 白羊座 1 to 双鱼座 12; 不限 sends none.
+                            mStarstr.setText(stars[which]);
+                            mCreateActByUserDao.constellation = which == 0 ? "" : which + "";
+                        }
+                    }).show();
                     break;
             }
         }
@@ -384,6 +457,7 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
      */
     @Override
     public void onDataFailed(BaseDAO dao) {
+        creat_act.setClickable(true);
         Toast.makeText(this, dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
     }
 
@@ -575,13 +649,12 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
             message.arg1 = index;
             message.what = UPDATECOMPLETE;
             mHandler.sendMessage(message);
-            // With no response the slot keeps its old path. The URL uses the filename field as it
-            // stands when this runs.
+            // With no response the slot keeps its old path. s is the key this upload finished with.
             if (jsonObject != null) {
-                paths[index] = QiNiuUtil.getImageUrl(filename);
+                paths[index] = QiNiuUtil.getImageUrl(s);
                 if (index != 0) {
                     // Grid slot n maps to photolist item n - 1.
-                    photolist.get(index - 1).path = QiNiuUtil.getImageUrl(filename);
+                    photolist.get(index - 1).path = QiNiuUtil.getImageUrl(s);
                 }
             }
 

@@ -48,6 +48,7 @@ public class CreateActByUserDao extends BaseDAO{
 		params.put("total_num", total_num);
 		params.put("payment_method", payment_method);
 		params.put("detail", detail);
+		params.put("abstract", abstracts);
 		params.put("short_pic", short_pic);
 		// The grid image URLs, excluding the cover.
 		params.put("pics", pics);

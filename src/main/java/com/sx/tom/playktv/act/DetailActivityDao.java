@@ -85,11 +85,11 @@ public class DetailActivityDao extends BaseDAO {
         dic.create_stamp = jsonObject.optString("create_stamp");
         dic.comm_num = jsonObject.optString("comm_num");
 
-        // Each "addr" becomes the banner url, in response order; an element that is not an object
-        // throws and ends the parse.
+        // Each "addr" becomes the banner url, in response order; no "pics" array gives no banner,
+        // and an element that is not an object throws and ends the parse.
         ArrayList<BannerItem>pics=new ArrayList<>();
         JSONArray pic_array = jsonObject.optJSONArray("pics");
-        for(int i=0;i<pic_array.length();i++){
+        for(int i=0;pic_array!=null&&i<pic_array.length();i++){
             BannerItem item=new BannerItem();
             JSONObject ob=pic_array.getJSONObject(i);
             item.url=ob.optString("addr");

@@ -297,11 +297,18 @@ public class MyActsActivity extends BaseActivity implements BaseDAOListener, Pul
 			if(mlist1.size() == 0){
 				mEmptyLayout1.showError();
 			}
+			// A failed pull-up page is asked for again on the next pull-up.
+			if(mCurrentPage1 > 1){
+				mCurrentPage1--;
+			}
 			mScroll1.onRefreshComplete();
 		}else if(dao.equals(mActsCreateByMeDao)){
 			Toast.makeText(this, dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
 			if(mlist2.size() == 0){
 				mEmptyLayout2.showError();
+			}
+			if(mCurrentPage2 > 1){
+				mCurrentPage2--;
 			}
 			mScroll2.onRefreshComplete();
 		}
@@ -309,12 +316,13 @@ public class MyActsActivity extends BaseActivity implements BaseDAOListener, Pul
      @Override
      protected void onResume() {
 		super.onResume();
-	     // The joined list reloads only when the flag is set and tab 0 is showing. The flag is
-	     // cleared first, so it fires once.
+	     // The joined list reloads from page 1 only when the flag is set and tab 0 is showing. The
+	     // flag is cleared first, so it fires once.
 	     if(aipayRefresh.isneed&&mCurrents==0){
 			 aipayRefresh.isneed = false;
 			 mlist1.clear();
 			 mAdapter1.notifyDataSetChanged();
+			 mCurrentPage1 = 1;
 			 requestFirstList();
 	     }
      }
@@ -368,6 +376,7 @@ private int mCurrentPage1 = 1,mCurrentPage2 = 1;
 	public void onDataChangeSuccess(BaseAdapter dao) {
 		// The created-list adapter reported a change, so that list reloads from page 1.
 		mlist2.clear();
+		mAdaper2.notifyDataSetChanged();
 		mCurrentPage2 = 1;
 		requstThirdList();
 	}

@@ -41,14 +41,14 @@ public class FriendListDao extends BaseDAO
 
     @Override
     public void dealJsonResult(JSONObject result) throws Exception {
-        // The response must carry a "data" array, because optJSONArray gives null when the key is
-        // missing or is not an array.
+        // optJSONArray gives null when "data" is missing or is not an array, and then the list
+        // stays empty.
         JSONArray jsonArray = result.optJSONArray("data");
 
         // Each response replaces the list instead of appending. getFriendsList hands out this same
         // instance.
         friendsList.clear();
-        for(int i=0; i<jsonArray.length(); i++) {
+        for(int i=0; jsonArray!=null && i<jsonArray.length(); i++) {
             User user = new User();
             JSONObject obj = jsonArray.getJSONObject(i);
 

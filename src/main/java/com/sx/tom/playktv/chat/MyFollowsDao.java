@@ -36,12 +36,13 @@ public class MyFollowsDao extends BaseDAO {
 
     @Override
     public void dealJsonResult(JSONObject json) throws Exception {
+        // No "data" array (null when it is missing or not an array) gives an empty list.
         JSONArray array = json.optJSONArray("data");
         // Cleared before parsing, so earlier results are replaced, not appended.
         friendsList.clear();
         User user;
         JSONObject obj;
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             user = new User();
             obj = array.getJSONObject(i);
             user.setHeadportrait(obj.optString("headportrait"));

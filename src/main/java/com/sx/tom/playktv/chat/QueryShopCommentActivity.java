@@ -138,6 +138,10 @@ public class QueryShopCommentActivity extends BaseActivity implements BaseDAOLis
             mProgress.setVisibility(View.GONE);
             mReslut.setText(""+dao.getErrorMessage());
             mReslut.setVisibility(View.VISIBLE);
+            // A failed pull-up page is asked for again on the next pull-up.
+            if (cuurentpage > 1) {
+                cuurentpage--;
+            }
         }
         mScrollView.onRefreshComplete();
     }

@@ -12,9 +12,13 @@ import android.widget.TextView;
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.fragment.ActivityFragment;
 import com.sx.tom.playktv.fragment.TabMainAcitivity;
+import com.sx.tom.playktv.server.KtvServer;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -67,5 +71,35 @@ public class BrowseActivitiesTest extends ActTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		String time = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.act_time)).getText().toString();
 		assertTrue(time, time.matches("\\d+月\\d+日 周. \\d\\d:\\d\\d"));
+	}
+
+	@Test
+	public void aFailedPullUpIsAskedForAgain() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			activity("活动" + i, "2", "", "0", "0");
+		}
+		ActivitiesActivity screen = Robolectric.buildActivity(ActivitiesActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.content_list);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		KtvServer.Api real = server.apis.get("newActivities");
+		server.add("newActivities", p -> {
+			throw new KtvServer.ApiError("网络不给力");
+		});
+		screen.onPullUpToRefresh(null);
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		server.add("newActivities", real);
+		screen.onPullUpToRefresh(null);
+		waitFor(() -> list.getAdapter().getCount() == 23);
+	}
+
+	@Test
+	public void answersWithoutTheirListsGiveNoRows() throws Exception {
+		ActivitiesDao acts = new ActivitiesDao();
+		acts.dealJsonResult(new JSONObject()); // no activities found
+		assertEquals(0, acts.getdatas().size());
+		DetailActivityDao detail = new DetailActivityDao();
+		detail.dealJsonResult(new JSONObject().put("data", new JSONObject().put("type_id", "2"))); // no photos
+		assertEquals(0, detail.getdatas().iconList.size());
+		assertEquals("2", detail.getdatas().type_id);
 	}
 }

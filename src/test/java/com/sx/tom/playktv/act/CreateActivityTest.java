@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,7 +22,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.fragment.TabMainAcitivity;
+import com.sx.tom.playktv.my.ItemPhoto;
 import com.sx.tom.playktv.nearly.ShopListActivity;
+import com.sx.tom.playktv.server.KtvServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 public class CreateActivityTest extends ActTestBase {
 
@@ -53,10 +59,9 @@ public class CreateActivityTest extends ActTestBase {
 	}
 
 	/** Picks a photo from the album for the cover or a tile, and crops it; the upload starts. */
-	private void pickPhoto(CreatActActivity c, Runnable tap) {
+	private void pickPhoto(Activity c, Runnable tap) {
 		tap.run();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		idle();
 		Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
 		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
 		Intent crop = shadowOf(c).getNextStartedActivityForResult().intent;
@@ -87,8 +92,8 @@ public class CreateActivityTest extends ActTestBase {
 		idle();
 	}
 
-	private void chooseShop(CreatActActivity c) {
-		c.findViewById(R.id.layout_act_address).performClick();
+	private void chooseShop(Activity c, int row) {
+		c.findViewById(row).performClick();
 		Intent shops = shadowOf(c).getNextStartedActivityForResult().intent;
 		assertEquals(ShopListActivity.class.getName(), shops.getComponent().getClassName());
 		ShopListActivity list = Robolectric.buildActivity(ShopListActivity.class, shops).setup().get();
@@ -96,6 +101,14 @@ public class CreateActivityTest extends ActTestBase {
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		rows.performItemClick(null, 0, 0); // the nearest: 钟楼纯K
 		shadowOf(c).receiveResult(shops, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+	}
+
+	/** A finger's tap: the view takes it only while it is clickable. */
+	private void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
 	}
 
 	private void create(CreatActActivity c) {
@@ -115,17 +128,26 @@ public class CreateActivityTest extends ActTestBase {
 		uploaded(2);
 		pickTimes(c);
 		((EditText) c.findViewById(R.id.act_name)).setText("周五唱K");
-		chooseShop(c);
+		chooseShop(c, R.id.layout_act_address);
 		GridView themes = (GridView) c.findViewById(R.id.act_gridview);
 		themes.performItemClick(null, 2, 0); // K歌比赛
 		((GridView) c.findViewById(R.id.fee_grid)).performItemClick(null, 1, 0); // AA
 		((EditText) c.findViewById(R.id.act_person_counts)).setText("6");
 		((EditText) c.findViewById(R.id.act_person_poth)).setText("13912345678");
 		((EditText) c.findViewById(R.id.edit)).setText("下班一起唱");
-		create(c);
+		KtvServer.Api real = server.apis.get("createNewActByUser");
+		server.add("createNewActByUser", p -> {
+			Thread.sleep(300); // answers after a second tap
+			return real.call(p);
+		});
+		ShadowToast.reset();
+		touch(c.findViewById(R.id.creat_act));
+		touch(c.findViewById(R.id.creat_act));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("活动创建成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(c.isFinishing());
+		Thread.sleep(700);
+		assertEquals(4, server.store.activities.size()); // one created, not two
 
 		JSONObject a = server.store.activities.get(3);
 		assertEquals("周五唱K", a.getString("theme"));
@@ -168,7 +190,7 @@ public class CreateActivityTest extends ActTestBase {
 		((EditText) c.findViewById(R.id.act_name)).setText("周五唱K");
 		create(c);
 		assertEquals("请选择活动地点", ShadowToast.getTextOfLatestToast());
-		chooseShop(c);
+		chooseShop(c, R.id.layout_act_address);
 		create(c);
 		assertEquals("请输入参加的人数", ShadowToast.getTextOfLatestToast());
 		((EditText) c.findViewById(R.id.act_person_counts)).setText("6");
@@ -184,5 +206,62 @@ public class CreateActivityTest extends ActTestBase {
 		main.findViewById(R.id.create_act_btn).performClick();
 		popup().getContentView().findViewById(R.id.create_act).performClick();
 		assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("LoginActivity"));
+	}
+
+	@Test
+	public void withEightPhotosTheLastOneCanBeDeletedToo() {
+		ArrayList<ItemPhoto> photos = new ArrayList<>();
+		for (int i = 0; i < 8; i++) {
+			photos.add(new ItemPhoto());
+		}
+		AdapterActGridView grid = new AdapterActGridView(RuntimeEnvironment.getApplication(), photos);
+		grid.setIsShowDelete(true);
+		assertEquals(View.VISIBLE, grid.getView(7, null, null).findViewById(R.id.clear).getVisibility());
+		photos.remove(7); // now the last is the add tile
+		assertEquals(View.GONE, grid.getView(6, null, null).findViewById(R.id.clear).getVisibility());
+	}
+
+	@Test
+	public void theNewCreateScreenSendsItsWholeForm() throws Exception {
+		JSONObject me = login("阿强", "1995-03-01");
+		CreatActNewActivity c = Robolectric.buildActivity(CreatActNewActivity.class).setup().get();
+		GridView types = (GridView) c.findViewById(R.id.act_gridview);
+		assertEquals(4, types.getAdapter().getCount());
+		types.performItemClick(null, 2, 0); // 生日派对
+		GridView grid = (GridView) c.findViewById(R.id.banner_grid_view);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // the last tile adds another
+		pickPhoto(c, () -> c.findViewById(R.id.add_cover).performClick());
+		Thread.sleep(1100); // the poster gets another name, and is picked before the cover's answer is taken in
+		pickPhoto(c, () -> grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0));
+		uploaded(2);
+		c.findViewById(R.id.time_range_container).performClick();
+		popup().getContentView().findViewById(R.id.complete).performClick(); // the start
+		popup().getContentView().findViewById(R.id.complete).performClick(); // then the end
+		c.findViewById(R.id.age_container).performClick();
+		popup().getContentView().findViewById(R.id.complete).performClick(); // 不限
+		c.findViewById(R.id.star_container).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // 狮子座
+		chooseShop(c, R.id.address_container);
+		((EditText) c.findViewById(R.id.input_theme)).setText("生日会");
+		((EditText) c.findViewById(R.id.act_person_counts)).setText("8");
+		((EditText) c.findViewById(R.id.edit_short)).setText("一起过生日");
+		((EditText) c.findViewById(R.id.edit)).setText("带上礼物");
+		ShadowToast.reset();
+		c.findViewById(R.id.goto_next).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("活动创建成功！", ShadowToast.getTextOfLatestToast());
+
+		JSONObject a = server.store.activities.get(3);
+		assertEquals(me.getString("id"), a.getString("create_id"));
+		assertEquals("生日会", a.getString("theme"));
+		assertEquals("3", a.getString("type_id"));
+		assertEquals("5", a.getString("constellation"));
+		assertEquals("0", a.getString("min_age"));
+		assertEquals("一起过生日", a.getString("abstract"));
+		assertEquals("带上礼物", a.getString("detail"));
+		String cover = a.getString("short_pic"), poster = a.getJSONArray("pics").getString(0);
+		String coverKey = cover.substring(cover.lastIndexOf('/') + 1), posterKey = poster.substring(poster.lastIndexOf('/') + 1);
+		assertNotEquals(coverKey, posterKey);
+		assertTrue(server.store.files.containsKey(coverKey) && server.store.files.containsKey(posterKey));
 	}
 }

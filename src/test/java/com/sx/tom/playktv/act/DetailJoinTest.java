@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.my.MyDataActivity;
+import com.sx.tom.playktv.server.KtvServer;
 import com.sx.tom.playktv.view.banner.ViewFlow;
 
 import org.json.JSONObject;
@@ -125,6 +126,30 @@ public class DetailJoinTest extends ActTestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MyDataActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anUnreadableBirthdayAsksToCompleteTheProfileForAConstellationActivity() throws Exception {
+		login("阿强", "不知道");
+		ActivitiesDetailActivityNew d = detail("2");
+		tapJoin(d);
+		assertEquals("资料不完整,点击确认完善资料", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aFailingMemberListIsAskedForOnce() throws Exception {
+		int[] asked = {0};
+		server.add("newActJoinedMems", p -> {
+			asked[0]++;
+			throw new KtvServer.ApiError("成员加载失败");
+		});
+		detail("1");
+		waitFor(() -> "成员加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(1, asked[0]);
 	}
 
 	@Test

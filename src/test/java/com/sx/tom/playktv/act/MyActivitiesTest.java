@@ -14,16 +14,19 @@ import android.widget.TextView;
 import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.Refresh.PullToRefreshBase;
 import com.sx.tom.playktv.Refresh.PullToRefreshScrollView;
+import com.sx.tom.playktv.data.AipayRefresh;
 import com.sx.tom.playktv.fragment.TabMainAcitivity;
 import com.sx.tom.playktv.merchants.Pull;
 import com.sx.tom.playktv.my.CollectActivity;
 import com.sx.tom.playktv.my.MyCollectionActivity;
+import com.sx.tom.playktv.server.KtvServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -146,5 +149,37 @@ public class MyActivitiesTest extends ActTestBase {
 		ListView acts = (ListView) c.findViewById(R.id.wait_list);
 		waitFor(() -> acts.getAdapter().getCount() == 1);
 		assertEquals("周末K歌局", name(acts, 0));
+	}
+
+	@Test
+	public void myJoinedActivitiesPageAgainAfterAFailureAndReloadFromPageOne() throws Exception {
+		JSONObject me = login("阿强", "");
+		for (int i = 0; i < 21; i++) {
+			activity("局" + i, "2", "", "0", "0").getJSONArray("members").put(me.getString("id"));
+		}
+		server.store.activities.get(3).put("create_id", me.getString("id"));
+		ActivityController<MyActsActivity> c = Robolectric.buildActivity(MyActsActivity.class).setup();
+		ListView joined = (ListView) c.get().findViewById(R.id.all_list);
+		waitFor(() -> joined.getAdapter().getCount() == 20);
+		KtvServer.Api real = server.apis.get("joinedNewActivities");
+		server.add("joinedNewActivities", p -> {
+			throw new KtvServer.ApiError("网络不给力");
+		});
+		Pull.up((PullToRefreshScrollView) c.get().findViewById(R.id.scrollView));
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		server.add("joinedNewActivities", real);
+		Pull.up((PullToRefreshScrollView) c.get().findViewById(R.id.scrollView));
+		waitFor(() -> joined.getAdapter().getCount() == 21); // page 2 once more
+
+		AipayRefresh.getInstance().isneed = true; // e.g. after joining one
+		c.pause().resume();
+		waitFor(() -> joined.getAdapter().getCount() > 0);
+		assertEquals(20, joined.getAdapter().getCount()); // page 1 again, not page 3's nothing
+
+		c.get().findViewById(R.id.second_layout).performClick();
+		ListView created = (ListView) c.get().findViewById(R.id.wait_list);
+		waitFor(() -> created.getCount() == 1);
+		c.get().onDataChangeSuccess(null); // the created list's adapter reports a change
+		assertEquals(created.getAdapter().getCount(), created.getCount());
 	}
 }

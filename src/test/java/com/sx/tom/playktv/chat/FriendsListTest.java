@@ -85,4 +85,16 @@ public class FriendsListTest extends PeopleTestBase {
 		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(b.getString("id"), profile.getStringExtra("friendid"));
 	}
+
+	@Test
+	public void answersWithoutAListGiveEmptyLists() throws Exception {
+		JSONObject none = new JSONObject().put("data", JSONObject.NULL); // e.g. a member who follows nobody
+		MyFollowsDao follows = new MyFollowsDao();
+		follows.dealJsonResult(none);
+		FollowsMeDao fans = new FollowsMeDao();
+		fans.dealJsonResult(none);
+		FriendListDao friends = new FriendListDao();
+		friends.dealJsonResult(none);
+		assertEquals(0, follows.getFriendsList().size() + fans.getFriendsList().size() + friends.getFriendsList().size());
+	}
 }

@@ -15,6 +15,7 @@ import com.sx.tom.playktv.chat.AddCommentActivity;
 import com.sx.tom.playktv.chat.ItemShopComment;
 import com.sx.tom.playktv.chat.QueryShopCommentActivity;
 import com.sx.tom.playktv.data.UserInfo;
+import com.sx.tom.playktv.server.KtvServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,5 +58,26 @@ public class ShopReviewTest extends ServerTestBase {
 		((EditText) add.findViewById(R.id.edit)).setText("再来一次");
 		add.findViewById(R.id.comment).performClick();
 		waitFor(() -> "该订单已评价".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedPullUpOfReviewsIsAskedForAgain() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			server.store.comments.add(new JSONObject().put("id", "c" + i).put("type", "shop").put("shop_id", "103")
+					.put("nickname", "阿强").put("stars", "8").put("comment", "不错" + i));
+		}
+		QueryShopCommentActivity reviews = Robolectric.buildActivity(QueryShopCommentActivity.class,
+				new Intent().putExtra("shopid", "103")).setup().get();
+		ListView list = (ListView) reviews.findViewById(R.id.content_list);
+		waitFor(() -> list.getCount() == 20);
+		KtvServer.Api real = server.apis.get("queryNewShopComment");
+		server.add("queryNewShopComment", p -> {
+			throw new KtvServer.ApiError("网络不给力");
+		});
+		reviews.onPullUpToRefresh(null);
+		waitFor(() -> "网络不给力".equals(((TextView) reviews.findViewById(R.id.reslut)).getText().toString()));
+		server.add("queryNewShopComment", real);
+		reviews.onPullUpToRefresh(null);
+		waitFor(() -> list.getCount() == 21);
 	}
 }
