@@ -24,6 +24,7 @@ import com.sx.tom.playktv.fragment.TabMainAcitivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,8 +124,9 @@ public class ProfileTest extends ServerTestBase {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // one more cell
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		pickPhoto(a);
-		// the cell's photo is set once its upload is done; the avatar's, started first, is done before
-		waitFor(() -> !((ItemPhoto) grid.getAdapter().getItem(0)).path.equals(""));
+		// each photo is set once its own upload is done
+		String[] paths = ReflectionHelpers.getField(a, "paths");
+		waitFor(() -> paths[0].endsWith("head.jpg") && !((ItemPhoto) grid.getAdapter().getItem(0)).path.equals(""));
 		String[] keys = photos();
 		JSONObject m = save(a);
 		assertTrue(m.getString("headportrait").endsWith(keys[0]));
