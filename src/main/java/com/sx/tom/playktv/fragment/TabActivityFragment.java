@@ -21,8 +21,8 @@ import com.sx.tom.playktv.net.BaseDAOListener;
 public class TabActivityFragment extends LazyFragment implements BaseDAOListener, OnClickListener {
 
 	private Fragment[] fragments;
-	private ActivityFragment mActivityFragment1;//热门
-	private ActivityFragment mActivityFragment2;//附近
+	private ActivityFragment mHotFragment;//热门
+	private ActivityFragment mNearlyFragment;//附近
 	private boolean isPrepared;
 	private int index = 0;
 	private int currentTabIndex = 0;
@@ -44,26 +44,26 @@ public class TabActivityFragment extends LazyFragment implements BaseDAOListener
 		// arguments), and no new ones are added beside them.
 		FragmentManager fm = getChildFragmentManager();
 		boolean restored = fm.findFragmentByTag("hot") != null;
-		mActivityFragment1 = restored ? (ActivityFragment) fm.findFragmentByTag("hot") : new ActivityFragment();
+		mHotFragment = restored ? (ActivityFragment) fm.findFragmentByTag("hot") : new ActivityFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("type", "3");
 		if (!restored) {
-			mActivityFragment1.setArguments(bundle);
+			mHotFragment.setArguments(bundle);
 		}
-		mActivityFragment2 = restored ? (ActivityFragment) fm.findFragmentByTag("nearly") : new ActivityFragment();
+		mNearlyFragment = restored ? (ActivityFragment) fm.findFragmentByTag("nearly") : new ActivityFragment();
 		Bundle bundle1 = new Bundle();
 		bundle1.putString("type", "2");
 		if (!restored) {
-			mActivityFragment2.setArguments(bundle1);
+			mNearlyFragment.setArguments(bundle1);
 		}
-		fragments = new Fragment[] {mActivityFragment1,mActivityFragment2};
+		fragments = new Fragment[] {mHotFragment,mNearlyFragment};
 		// Both children go into avtivity_content up front with only the first shown, which matches
 		// currentTabIndex 0 and the selected first tab.
 		FragmentTransaction trx = fm.beginTransaction();
 		if (!restored) {
-			trx.add(R.id.avtivity_content, mActivityFragment1, "hot").add(R.id.avtivity_content, mActivityFragment2, "nearly");
+			trx.add(R.id.avtivity_content, mHotFragment, "hot").add(R.id.avtivity_content, mNearlyFragment, "nearly");
 		}
-		trx.hide(mActivityFragment2).show(mActivityFragment1).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+		trx.hide(mNearlyFragment).show(mHotFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 				.commit();
 
 		initDatas();
@@ -130,9 +130,9 @@ public class TabActivityFragment extends LazyFragment implements BaseDAOListener
 			return;
 		}
 		if (index == 0) {
-			mActivityFragment1.setmList();
+			mHotFragment.setmList();
 		}else {
-			mActivityFragment2.setmList();
+			mNearlyFragment.setmList();
 		}
 	}
 }
