@@ -66,7 +66,7 @@ public class TabShopFragment  extends LazyFragment
     private BannerAdapter mBannerAdapter = null;
     private CircleFlowIndicator mIndicator = null; // 标识位置
 
-    private ArrayList<ItemMerchants> mList1;
+    private ArrayList<ItemMerchants> mShopLocations;
     private LocationClient mLocClient;
 
     /**
@@ -116,7 +116,7 @@ public class TabShopFragment  extends LazyFragment
         adapter = new AdapterShops(getActivity(), mList);
         listView.setAdapter(adapter);
 
-        mList1 = new ArrayList<ItemMerchants>();
+        mShopLocations = new ArrayList<ItemMerchants>();
         mShopLocationsDao = new ShopLocationsDao();
         mShopLocationsDao.setResultListener(this);
 
@@ -163,8 +163,7 @@ public class TabShopFragment  extends LazyFragment
         mBannerAdapter = new BannerAdapter(getActivity(), mAdsDao.getDatalist());
         mViewFlow.setAdapter(mBannerAdapter, 0);
         // The side buffer is never below 1, even when no ads came back.
-        int i = (mAdsDao.getDatalist().size() == 0 ? 1 : mAdsDao.getDatalist().size());
-        mViewFlow.setmSideBuffer(i); // 实际图片张数，
+        mViewFlow.setmSideBuffer(mAdsDao.getDatalist().size() == 0 ? 1 : mAdsDao.getDatalist().size()); // 实际图片张数，
 
         mViewFlow.setFlowIndicator(mIndicator);
         mViewFlow.setTimeSpan(3000L);
@@ -253,14 +252,14 @@ public class TabShopFragment  extends LazyFragment
         }  else if (dao.equals(mAdsDao)) {
             addBanner();
         } else if (dao.equals(mShopLocationsDao)) {
-            mList1 = mShopLocationsDao.getDatalist();
-            if (mList1 == null || mList1.size() == 0) {
+            mShopLocations = mShopLocationsDao.getDatalist();
+            if (mShopLocations == null || mShopLocations.size() == 0) {
                 // This early return skips onRefreshComplete. The map opens only when at least one
                 // location exists.
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putSerializable("list", mList1);
+            bundle.putSerializable("list", mShopLocations);
             ActivityUtil.gotoActivity(getActivity(), MapMerchantsActivity.class, bundle);
         }
         mScrollView.onRefreshComplete();
