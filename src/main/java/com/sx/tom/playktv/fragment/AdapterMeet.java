@@ -61,14 +61,14 @@ public class AdapterMeet extends BaseAdapter {
 			vh.img_meet = (ImageView) convertView.findViewById(R.id.img_meet);
 			vh.img_sex = (ImageView) convertView.findViewById(R.id.img_sex);
 			vh.text_dongtai = (TextView) convertView.findViewById(R.id.text_news);
-			vh.text_aa = (TextView) convertView.findViewById(R.id.text_na);
+			vh.text_name = (TextView) convertView.findViewById(R.id.text_na);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		ItemDymamic item = mBataList.get(position);
 		vh.text_dongtai.setText(item.news);
-		vh.text_aa.setText(item.nickname);
+		vh.text_name.setText(item.nickname);
 		// Gender "0" leaves the sex icon unselected. Any other value selects it. A null gender
 		// throws.
 		if(item.gender.equals("0")){
@@ -84,6 +84,6 @@ public class AdapterMeet extends BaseAdapter {
 		ImageView img_meet;
 		ImageView img_sex;
 		TextView text_dongtai;
-		TextView text_aa;
+		TextView text_name;
 	}
 }

@@ -82,9 +82,9 @@ public class AdapterShops extends BaseAdapter{
 		// Above 1000 m the distance is shown in km rounded to two decimals: 1234 gives 1.23km.
 		// 1000 and below is shown in 米 unchanged.
 		if(mDatalist.get(position).distance>1000){
-			double las=mDatalist.get(position).distance/1000.0;
-			double dou=(double)(Math.round(las*100))/100;
-			len=(dou+"km");
+			double km=mDatalist.get(position).distance/1000.0;
+			double rounded=(double)(Math.round(km*100))/100;
+			len=(rounded+"km");
 		}else{
 			len=(mDatalist.get(position).distance+"米");
 		}

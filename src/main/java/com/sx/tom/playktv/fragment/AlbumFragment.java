@@ -21,7 +21,7 @@ public class AlbumFragment extends LazyFragment implements BaseDAOListener {
     private FriendInfoDao mFriendInfoDao;
     private OtherInfo mOtherInfo;
     private GridView gridview_album;
-    private Boolean isalbbool;
+    private Boolean isPrepared;
     private View mAlbum;
 
     private AdapterAlbum adapterAlbum;
@@ -30,7 +30,7 @@ public class AlbumFragment extends LazyFragment implements BaseDAOListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mAlbum = inflater.inflate(R.layout.fragment_album, container, false);
         // Marks the view as created; lazyLoad checks this flag.
-        isalbbool = true;
+        isPrepared = true;
         return mAlbum;
     }
 
@@ -58,7 +58,7 @@ public class AlbumFragment extends LazyFragment implements BaseDAOListener {
 
     @Override
     protected void lazyLoad() {
-        if (!isalbbool || !isVisible) {
+        if (!isPrepared || !isVisible) {
             return;
         }
     }
