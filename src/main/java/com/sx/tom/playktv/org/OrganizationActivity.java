@@ -45,7 +45,7 @@ public class OrganizationActivity extends BaseFragmenActivity implements KenBurn
     private ArrayList<ItemPhoto> list=new ArrayList<ItemPhoto>();
     private int index = 0;
     private TextView mTheme;
-    private ImageView mTitle;
+    private ImageView mBack;
 
     private RoundedImageView mHead;
     private TextView mNick;
@@ -95,7 +95,7 @@ public class OrganizationActivity extends BaseFragmenActivity implements KenBurn
     }
 
     public void findViews() {
-        mTitle = (ImageView) findViewById(R.id.common_back);
+        mBack = (ImageView) findViewById(R.id.common_back);
         mViewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
         mTheme = (TextView) findViewById(R.id.theme_addr);
         mHead = (RoundedImageView) findViewById(R.id.my_icon);
@@ -171,7 +171,7 @@ public class OrganizationActivity extends BaseFragmenActivity implements KenBurn
 
     public void clickEvents(){
 
-        mTitle.setOnClickListener(new View.OnClickListener() {
+        mBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -188,8 +188,7 @@ public class OrganizationActivity extends BaseFragmenActivity implements KenBurn
                 if(mDicOrgDetail!=null){
                     Bundle bundle=new Bundle();
                     bundle.putString("groupId",mDicOrgDetail.huanxin_group_id);
-                    // group chat
-                    bundle.putInt("chatType", 2);
+                    bundle.putInt("chatType", ChatActivity.CHATTYPE_GROUP);
                     bundle.putString("touid",mDicOrgDetail.mem_id);
                     bundle.putString("tourl",mDicOrgDetail.pic);
                     bundle.putString("group_id",mDicOrgDetail.group_id);
