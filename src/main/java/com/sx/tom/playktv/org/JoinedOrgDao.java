@@ -43,21 +43,21 @@ public class JoinedOrgDao extends BaseDAO {
         if (data.length() > 0) {
             for (int i = 0; i < data.length(); i ++){
                 ItemOrganization item = new ItemOrganization();
-                JSONObject temp = data.getJSONObject(i);
+                JSONObject object = data.getJSONObject(i);
                 // optString gives "" for a missing key, so no field is ever null. The adapter
                 // relies on this when it calls equals() on these fields.
-                item.count = temp.optString("count");
-                item.create_id = temp.optString("create_id");
-                item.create_name = temp.optString("create_name");
-                item.create_time = temp.optString("create_time");
-                item.describe = temp.optString("describe");
-                item.huanxin_group_id = temp.optString("huanxin_group_id");
-                item.org_id = temp.optString("org_id");
-                item.name = temp.optString("name");
-                item.pic = temp.optString("pic");
-                item.type = temp.optString("type");
-                item.joined_num = temp.optString("joined_num");
-                item.publics = temp.optString("public");
+                item.count = object.optString("count");
+                item.create_id = object.optString("create_id");
+                item.create_name = object.optString("create_name");
+                item.create_time = object.optString("create_time");
+                item.describe = object.optString("describe");
+                item.huanxin_group_id = object.optString("huanxin_group_id");
+                item.org_id = object.optString("org_id");
+                item.name = object.optString("name");
+                item.pic = object.optString("pic");
+                item.type = object.optString("type");
+                item.joined_num = object.optString("joined_num");
+                item.publics = object.optString("public");
                 datalist.add(item);
             }
         }

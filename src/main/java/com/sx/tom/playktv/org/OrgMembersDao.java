@@ -34,10 +34,10 @@ public class OrgMembersDao extends BaseDAO {
         datalist = new ArrayList<>();
         // optJSONArray returns null when "data" is missing or is not an array. length() then
         // throws a NullPointerException out of dealJsonResult.
-        JSONArray jsonObject = json.optJSONArray("data");
-        for (int i = 0; i < jsonObject.length(); i++) {
+        JSONArray jsonArray = json.optJSONArray("data");
+        for (int i = 0; i < jsonArray.length(); i++) {
             ItemMember item = new ItemMember();
-            JSONObject obj = jsonObject.getJSONObject(i);
+            JSONObject obj = jsonArray.getJSONObject(i);
             item.nickname = obj.optString("nickname");
             item.id = obj.optString("id");
             item.sign = obj.optString("sign");
