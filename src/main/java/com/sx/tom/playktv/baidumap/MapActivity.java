@@ -236,7 +236,7 @@ public void setContentView()
         {
             Gps gps1 = PositionUtil.bd09_To_Gcj02(Double.valueOf(mLat),Double.valueOf(mLng));
             // Both ends are converted for the web page; before any fix the origin is 0.0, 0.0.
-            Gps gps2 = PositionUtil.bd09_To_Gcj02(Double.valueOf(mClat),Double.valueOf(mClng));
+            Gps gps2 = PositionUtil.bd09_To_Gcj02(mClat,mClng);
             Uri uri = Uri.parse("http://m.amap.com/?from="+gps2.getWgLat()+","+gps2.getWgLon()+"(from)&to="+gps1.getWgLat()+","+gps1.getWgLon()+"(to)&type=1&opt=0");
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(mapIntent);

@@ -307,7 +307,7 @@ public class MapMerchantsActivity extends BaseActivity
             {
                 // Converted to GCJ-02 for the com.autonavi.minimap app; only the destination is
                 // passed.
-                Gps  gps = PositionUtil.bd09_To_Gcj02(Double.valueOf(mDlat),Double.valueOf(mDlng));
+                Gps  gps = PositionUtil.bd09_To_Gcj02(mDlat,mDlng);
                 Intent naviIntent = new Intent("android.intent.action.VIEW", Uri.parse( "androidamap://navi?sourceApplication=etao&poiname=etao&poiid=BGVIS&lat="+gps.getWgLat()+"&lon="+gps.getWgLon()+"&dev="+0+"&style=2"));
                 naviIntent.setPackage("com.autonavi.minimap");
                 startActivity(naviIntent);
@@ -315,8 +315,8 @@ public class MapMerchantsActivity extends BaseActivity
         }
         else
         {
-            Gps gps1 = PositionUtil.bd09_To_Gcj02(Double.valueOf(mDlat),Double.valueOf(mDlng));
-            Gps gps2 = PositionUtil.bd09_To_Gcj02(Double.valueOf(mClat),Double.valueOf(mClng));
+            Gps gps1 = PositionUtil.bd09_To_Gcj02(mDlat,mDlng);
+            Gps gps2 = PositionUtil.bd09_To_Gcj02(mClat,mClng);
             Uri uri = Uri.parse("http://m.amap.com/?from="+gps2.getWgLat()+","+gps2.getWgLon()+"(from)&to="+gps1.getWgLat()+","+gps1.getWgLon()+"(to)&type=1&opt=0");
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(mapIntent);
