@@ -37,7 +37,6 @@ import com.sx.tom.playktv.util.ActivityUtil;
 import com.sx.tom.playktv.util.InputKeyManager;
 import com.sx.tom.playktv.view.ListViewResize;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -197,7 +196,7 @@ public class SearchActivity extends BaseActivity implements BaseDAOListener {
 					int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("item", (Serializable) mShopDatalist.get(position));
+				bundle.putSerializable("item", mShopDatalist.get(position));
 				intent.putExtras(bundle);
 				ItemMerchants itemMerchants=mShopDatalist.get(position);
 				// A virtual_shop of 0 opens the shop detail. Any other value opens the
