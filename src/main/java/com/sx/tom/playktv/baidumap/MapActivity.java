@@ -75,8 +75,7 @@ public void setContentView()
         mMapView.setAnimation(null);
         // The zoom is set once here, and recentering later only pans, so the level stays 14 unless
         // the user changes it.
-        MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
-        mBaiduMap.setMapStatus(msu);
+        mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(14.0f));
     }
 
     @Override
@@ -184,9 +183,8 @@ public void setContentView()
         // bd09_To_Gcj02 in gotoMap, so mClat and mClng need no conversion of their own.
         option.setCoorType("bd09ll"); // 设置坐标类型
         option.setAddrType("all");
-        int span = 1000;
         // A span of 1000 ms asks for a new fix every second while the client runs.
-        option.setScanSpan(span);
+        option.setScanSpan(1000);
         mLocClient.setLocOption(option);
     }
 

@@ -77,8 +77,7 @@ public class MapMerchantsActivity extends BaseActivity
         mMapView  = (MapView) findViewById(R.id.map_view);
         mBaiduMap = mMapView.getMap();
         mMapView.setAnimation(null);
-         MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
-         mBaiduMap.setMapStatus(msu);
+         mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(14.0f));
     }
 
     @Override
@@ -243,8 +242,7 @@ public class MapMerchantsActivity extends BaseActivity
         option.setOpenGps(false); // 不打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
         option.setAddrType("all");
-        int span = 1000;
-        option.setScanSpan(span);
+        option.setScanSpan(1000);
         // A span of 1000 ms asks for a new fix every second; bd09ll matches the map coordinates
         // used for the route.
         mLocClient.setLocOption(option);

@@ -267,9 +267,7 @@ public class SearchActivity extends BaseActivity implements BaseDAOListener {
 		String text = mEdit.getText().toString().trim();
 		if (text.length() >= 1) {
 
-			String tmpHistory = sp.getString("History", "");
-
-			ArrayList<String> history = new ArrayList<String>(Arrays.asList(tmpHistory.split(",")));
+			ArrayList<String> history = new ArrayList<String>(Arrays.asList(sp.getString("History", "").split(",")));
 
 			if (history != null && history.size() > 0) {
 				for (int i = 0; i < history.size(); i++) {
