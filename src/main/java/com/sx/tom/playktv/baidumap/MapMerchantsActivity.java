@@ -77,8 +77,7 @@ public class MapMerchantsActivity extends BaseActivity
         mMapView  = (MapView) findViewById(R.id.map_view);
         mBaiduMap = mMapView.getMap();
         mMapView.setAnimation(null);
-         MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
-         mBaiduMap.setMapStatus(msu);
+         mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(14.0f));
     }
 
     @Override
@@ -243,8 +242,7 @@ public class MapMerchantsActivity extends BaseActivity
         option.setOpenGps(false); // 不打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
         option.setAddrType("all");
-        int span = 1000;
-        option.setScanSpan(span);
+        option.setScanSpan(1000);
         // A span of 1000 ms asks for a new fix every second; bd09ll matches the map coordinates
         // used for the route.
         mLocClient.setLocOption(option);
@@ -307,7 +305,7 @@ public class MapMerchantsActivity extends BaseActivity
             {
                 // Converted to GCJ-02 for the com.autonavi.minimap app; only the destination is
                 // passed.
-                Gps  gps = PositionUtil.bd09_To_Gcj02(Double.valueOf(mDlat),Double.valueOf(mDlng));
+                Gps  gps = PositionUtil.bd09_To_Gcj02(mDlat,mDlng);
                 Intent naviIntent = new Intent("android.intent.action.VIEW", Uri.parse( "androidamap://navi?sourceApplication=etao&poiname=etao&poiid=BGVIS&lat="+gps.getWgLat()+"&lon="+gps.getWgLon()+"&dev="+0+"&style=2"));
                 naviIntent.setPackage("com.autonavi.minimap");
                 startActivity(naviIntent);
@@ -315,8 +313,8 @@ public class MapMerchantsActivity extends BaseActivity
         }
         else
         {
-            Gps gps1 = PositionUtil.bd09_To_Gcj02(Double.valueOf(mDlat),Double.valueOf(mDlng));
-            Gps gps2 = PositionUtil.bd09_To_Gcj02(Double.valueOf(mClat),Double.valueOf(mClng));
+            Gps gps1 = PositionUtil.bd09_To_Gcj02(mDlat,mDlng);
+            Gps gps2 = PositionUtil.bd09_To_Gcj02(mClat,mClng);
             Uri uri = Uri.parse("http://m.amap.com/?from="+gps2.getWgLat()+","+gps2.getWgLon()+"(from)&to="+gps1.getWgLat()+","+gps1.getWgLon()+"(to)&type=1&opt=0");
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(mapIntent);
