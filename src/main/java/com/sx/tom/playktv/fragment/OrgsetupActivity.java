@@ -88,9 +88,9 @@ public class OrgsetupActivity extends BaseActivity implements BaseDAOListener {
 	 * 删除（解散）群
 	 */
 	public void deleteOrg() {
-		// Uses the same ids as quitOrg, but this DAO's fields are named user_id and order_id.
+		// Uses the same ids as quitOrg, but this DAO's fields are named user_id and org_id.
 		mDeleteOrg.user_id = UserInfo.getInstance().token;
-		mDeleteOrg.order_id = group_id;
+		mDeleteOrg.org_id = group_id;
 		mDeleteOrg.loadData();
 	}
 

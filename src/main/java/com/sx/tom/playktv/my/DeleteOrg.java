@@ -16,13 +16,12 @@ public class DeleteOrg extends BaseDAO {
     // 用户id
     public String user_id;
     // 组织id
-    public String order_id;
+    public String org_id;
 
     public void loadData() {
         TreeMap<Object, Object> paramMap = new TreeMap<Object, Object>();
         paramMap.put("mem_id", user_id);
-        // order_id is sent under the org_id key.
-        paramMap.put("org_id",order_id);
+        paramMap.put("org_id",org_id);
         loadData(apiName, paramMap);
     }
 
