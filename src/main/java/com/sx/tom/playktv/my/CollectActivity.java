@@ -37,7 +37,6 @@ import com.sx.tom.playktv.util.ResizeUtil;
 import com.sx.tom.playktv.view.ListViewResize;
 import com.sx.tom.playktv.view.PopDelete;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -223,8 +222,7 @@ public class CollectActivity extends BaseActivity implements BaseDAOListener ,Pu
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle = new Bundle();
-				// The item must be Serializable, or this cast throws.
-				bundle.putSerializable("item",(Serializable)mlist1.get(position));
+				bundle.putSerializable("item",mlist1.get(position));
 				ActivityUtil.gotoActivity(CollectActivity.this, ShopDetailActivity.class,bundle);
 			}
 		});

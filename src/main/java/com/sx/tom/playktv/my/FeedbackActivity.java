@@ -222,7 +222,7 @@ public class FeedbackActivity extends BaseActivity implements BaseDAOListener {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.grid_item, null);
-                holder.mclear = (View) convertView.findViewById(R.id.clear);
+                holder.mclear = convertView.findViewById(R.id.clear);
                 holder.title = (TextView) convertView.findViewById(R.id.title);
                 convertView.setTag(holder);
             } else {
