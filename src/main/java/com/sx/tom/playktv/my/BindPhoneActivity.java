@@ -29,7 +29,7 @@ public class BindPhoneActivity extends BaseActivity implements BaseDAOListener{
     private static final int UPDATENUMBER = 10;
     private static final int STARTTIMER = 9;
     private final int TIMETNUMBER = 30;//倒计时时间
-    private int timer_number = 30;
+    private int timer_number = TIMETNUMBER;
     @Override
     public void setContentView() {
         this.setContentView(R.layout.activity_bind_phone);

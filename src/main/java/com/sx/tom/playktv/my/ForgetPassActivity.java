@@ -104,7 +104,7 @@ public class ForgetPassActivity extends BaseActivity implements BaseDAOListener 
      */
     private void setTimerTask() {
 
-        timer_number = 30;
+        timer_number = TIMETNUMBER;
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
