@@ -67,9 +67,9 @@ public class AdapterCollection extends BaseAdapter {
         // Distances over 1000 metres are shown in km, rounded to two decimals (1234 -> 1.23km).
         // Anything up to 1000, including exactly 1000, is shown in metres with the 米 suffix.
         if(mDatalist.get(position).distance > 1000){
-            double las = ((double)mDatalist.get(position).distance)/1000;
-            double dou = Math.round(las*100)/100.0;
-            len = dou + "km";
+            double km = ((double)mDatalist.get(position).distance)/1000;
+            double roundedKm = Math.round(km*100)/100.0;
+            len = roundedKm + "km";
 
         }else{
             len = mDatalist.get(position).distance+"米";
@@ -99,9 +99,9 @@ public class AdapterCollection extends BaseAdapter {
     public class OnDeleteListerExt  implements View.OnClickListener {
         private Context mContext;
         private int positon;
-        public OnDeleteListerExt(Context context, int i){
+        public OnDeleteListerExt(Context context, int position){
             this.mContext = context;
-            this.positon = i;
+            this.positon = position;
         }
 
         @Override

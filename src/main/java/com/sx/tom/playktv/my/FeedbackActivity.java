@@ -38,10 +38,10 @@ public class FeedbackActivity extends BaseActivity implements BaseDAOListener {
     private ProgressDialog mDialog;
 
     /**
-     * Maximum feedback length in characters. The counter shows num minus the current length, e.g.
+     * Maximum feedback length in characters. The counter shows maxLength minus the current length, e.g.
      * 25 typed characters show 115.
      */
-    private final int num = 140;
+    private final int maxLength = 140;
 
     private TextView mTextNum;
 
@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity implements BaseDAOListener {
             }
         });
 
-        // Keeps the counter in step with the text and trims input that goes past num.
+        // Keeps the counter in step with the text and trims input that goes past maxLength.
         mFeedEdit.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;
 
@@ -95,12 +95,12 @@ public class FeedbackActivity extends BaseActivity implements BaseDAOListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int number = num - s.length();
+                int number = maxLength - s.length();
                 mTextNum.setText(number + getResources().getString(R.string.word));
                 selectionStart = mFeedEdit.getSelectionStart();
                 selectionEnd = mFeedEdit.getSelectionEnd();
 
-                if (temp.length() > num) {
+                if (temp.length() > maxLength) {
                     // 超出字数限制时删除光标前的字符
                     s.delete(selectionStart - 1, selectionEnd);
                     // The cursor position is saved before setText, which resets the selection, and
