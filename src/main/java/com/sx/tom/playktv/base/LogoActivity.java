@@ -130,9 +130,7 @@ public class LogoActivity extends BaseActivity implements BaseDAOListener,
 
 		SharedPreferences preferences = getSharedPreferences("first_pref", MODE_PRIVATE);
 
-		boolean isneed = preferences.getBoolean("isFirstIn", true);
-
-		return isneed;
+		return preferences.getBoolean("isFirstIn", true);
 	}
 	
 	// 跳转到首页界面
@@ -169,8 +167,7 @@ public class LogoActivity extends BaseActivity implements BaseDAOListener,
 	@Override
 	public void onProgressUpdate(DownloadTask task, Double progress) 
 	{
-		 int prog = (int) (progress * 100);
-		 mProgressDialog.setProgress(prog);
+		 mProgressDialog.setProgress((int) (progress * 100));
 	}
 
 	@Override
