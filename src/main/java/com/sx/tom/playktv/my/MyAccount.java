@@ -130,7 +130,7 @@ public class MyAccount extends BaseActivity implements BaseDAOListener {
 		if (dao.equals(myMoneyDao)) {
 			text_money.setText("0.0");
 			Toast.makeText(MyAccount.this,
-					dao.getErrorMessage(), 0).show();
+					dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
 		}
 
 	}

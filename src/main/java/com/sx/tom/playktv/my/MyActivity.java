@@ -348,7 +348,7 @@ public class MyActivity extends BaseActivity implements BaseDAOListener{
 						// ACTION_CALL dials without the dialer's confirmation and needs the
 						// CALL_PHONE permission; without it startActivity throws a
 						// SecurityException.
-						Intent phoneIntent = new Intent("android.intent.action.CALL",
+						Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:"+getResources().getString(R.string.service_number))); 
 						startActivity(phoneIntent); 
 					}})
