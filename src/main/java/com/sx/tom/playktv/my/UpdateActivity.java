@@ -112,8 +112,7 @@ public class UpdateActivity extends BaseActivity implements DownloadTask.Downloa
 
     @Override
     public void onProgressUpdate(DownloadTask task, Double progress) {
-        int prog = (int) (progress * 100);
-        mProgressDialog.setProgress(prog);
+        mProgressDialog.setProgress((int) (progress * 100));
     }
 
     @Override
@@ -126,7 +125,7 @@ public class UpdateActivity extends BaseActivity implements DownloadTask.Downloa
         }
         //升级
         Intent intent = new Intent(
-                "android.intent.action.VIEW");
+                Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.fromFile(new File(downloadfile)),
                 "application/vnd.android.package-archive");
@@ -142,11 +141,11 @@ public class UpdateActivity extends BaseActivity implements DownloadTask.Downloa
             if (mCheckVersionDao.lastVersion != null && !mCheckVersionDao.lastVersion.equals("")) {
                 mLast.setText("最新版本：" + mCheckVersionDao.lastVersion);
             }
-            if (msg.equals("checkUpdateFinish")) {
+            if (msg.equals(KtvApplication.CHECK_UPDATE_FINISH)) {
                 if (mCheckVersionDao.getNeedUpdate()) {
                     showUpdateDialog();
                 }
-            } else if (msg.equals("checkUpdateFail")) {
+            } else if (msg.equals(KtvApplication.CHECK_UPDATE_FAIL)) {
                 Toast.makeText(this, mCheckVersionDao.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         }
