@@ -21,7 +21,6 @@ import com.sx.tom.playktv.util.EmptyLayout;
 import com.sx.tom.playktv.view.ListViewResize;
 import com.sx.tom.playktv.view.PopDelete;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -108,9 +107,8 @@ public class MyCollectActivity extends BaseActivity implements BaseDAOListener,P
 				Intent intent = new Intent();
 				intent.setClass(MyCollectActivity.this, ShopDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// The cast requires ItemMerchants to be Serializable. ShopDetailActivity receives
-				// the item under the key "item".
-				bundle.putSerializable("item",(Serializable) mlist1.get(position));
+				// ShopDetailActivity receives the item under the key "item".
+				bundle.putSerializable("item",mlist1.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
