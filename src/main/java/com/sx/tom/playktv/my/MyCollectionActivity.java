@@ -507,7 +507,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
     }
 
     @Override
-    public void onDataChangeSuccess(BaseAdapter dao) {
+    public void onDataChangeSuccess(BaseAdapter adapter) {
         mlist2.clear();
         mAdaper2.notifyDataSetChanged();
         mCurrentPage2 = 1;
@@ -515,7 +515,7 @@ public class MyCollectionActivity extends BaseActivity implements BaseDAOListene
     }
 
     @Override
-    public void onDataChangeFail(BaseAdapter dao) {
+    public void onDataChangeFail(BaseAdapter adapter) {
 
     }
 }

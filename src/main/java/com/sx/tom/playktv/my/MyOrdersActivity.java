@@ -28,7 +28,6 @@ import com.sx.tom.playktv.util.ResizeUtil;
 import com.sx.tom.playktv.view.ListViewResize;
 import com.sx.tom.playktv.view.PopDelete;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -196,9 +195,7 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
                 Intent intent = new Intent();
                 intent.putExtra("orderid", mlist1.get(position).order_no);
                 Bundle bundle = new Bundle();
-                // The cast needs the item to be Serializable at run time; otherwise it throws
-                // ClassCastException.
-                bundle.putSerializable("item", (Serializable) mlist1.get(position));
+                bundle.putSerializable("item", mlist1.get(position));
                 intent.putExtras(bundle);
                 intent.setClass(MyOrdersActivity.this, OrderDetailActivity.class);
                 MyOrdersActivity.this.startActivity(intent);
@@ -211,7 +208,7 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
                 Intent intent = new Intent();
                 intent.putExtra("orderid", mlist2.get(position).order_no);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("item", (Serializable) mlist2.get(position));
+                bundle.putSerializable("item", mlist2.get(position));
                 intent.putExtras(bundle);
                 intent.setClass(MyOrdersActivity.this, OrderDetailActivity.class);
                 MyOrdersActivity.this.startActivity(intent);
@@ -416,14 +413,14 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
      * from page 1.
      */
     @Override
-    public void onDataChangeSuccess(BaseAdapter dao) {
-        if(dao.equals(mAdapter1)){
+    public void onDataChangeSuccess(BaseAdapter adapter) {
+        if(adapter.equals(mAdapter1)){
             needrefreash = true;
             mlist1.clear();
             mAdapter1.notifyDataSetChanged();
             mCurrentPage1 = 1;
             requestFirstList();
-        }else if(dao.equals(mAdaper2)){
+        }else if(adapter.equals(mAdaper2)){
             mlist2.clear();
             needrefreash = true;
             mAdaper2.notifyDataSetChanged();
@@ -435,10 +432,10 @@ public class MyOrdersActivity extends BaseActivity implements BaseDAOListener, B
     }
 
     @Override
-    public void onDataChangeFail(BaseAdapter dao) {
-        if(dao.equals(mAdapter1)){
+    public void onDataChangeFail(BaseAdapter adapter) {
+        if(adapter.equals(mAdapter1)){
 
-        }else if(dao.equals(mAdaper2)){
+        }else if(adapter.equals(mAdaper2)){
 
         }
     }
