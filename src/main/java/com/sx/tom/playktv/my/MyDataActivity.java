@@ -52,7 +52,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.LinkedList;
 
 import org.json.JSONObject;
 
@@ -291,28 +290,27 @@ public class MyDataActivity extends BaseActivity implements BaseDAOListener{
 	 * null, not an empty array, when there are none.
 	 */
 	private String[] getNewStringArray(){
-		String[] xha = null;
+		String[] urls = null;
 		int counts = 0;
-		new LinkedList<String>();
 		for(int i = 1;i<paths.length;i++){
 			if(!paths[i].equals("")){
 				counts ++;
 			}
 		}
 		if(counts ==0){
-			xha = null;
+			urls = null;
 		}else{
-			xha = new String[counts];
-			int ms = 0;
+			urls = new String[counts];
+			int n = 0;
 			for(int i = 1;i<paths.length;i++){
 				if(!paths[i].equals("")){
-					xha[ms] = paths[i];
-					ms++;
+					urls[n] = paths[i];
+					n++;
 				}
 			}
 		}
 
-		return xha;
+		return urls;
 	}
 	private String getNickName()
 	{
@@ -533,9 +531,9 @@ public class MyDataActivity extends BaseActivity implements BaseDAOListener{
 		// 拍照
 		if(requestCode == PHOTOHRAPH){
 			// The camera wrote its picture to this path through EXTRA_OUTPUT, so ImageName must
-			// not change between the capture and this result. The 3 passed on equals PHOTORESOULT.
+			// not change between the capture and this result.
 			File picture = new File(defaultPaht+ImageName);
-			ImageDealUtil.startPhotoZoom(this,Uri.fromFile(picture), 3);                          		
+			ImageDealUtil.startPhotoZoom(this,Uri.fromFile(picture), PHOTORESOULT);                          		
 		}
 		 if(requestCode == PHOTOUSE){
 			 
@@ -559,7 +557,7 @@ public class MyDataActivity extends BaseActivity implements BaseDAOListener{
 		 }
 		if (data != null) {
 			if (requestCode == PHOTOZOOM) {
-				ImageDealUtil.startPhotoZoom(this,data.getData(), 3);
+				ImageDealUtil.startPhotoZoom(this,data.getData(), PHOTORESOULT);
 			}
 			if (requestCode == PHOTORESOULT) {
 				Bundle extras = data.getExtras();
@@ -598,8 +596,7 @@ public class MyDataActivity extends BaseActivity implements BaseDAOListener{
 		private static String getStringToday() {  
 			Date currentTime = new Date();  
 			SimpleDateFormat formatter =new SimpleDateFormat("yyyyMMddHHmmss");  
-			String dateString = formatter.format(currentTime); 
-			return dateString;
+			return formatter.format(currentTime);
 		}
 	//***********************　** 上传成功之后返回 path
 	public class UpCompletionHandlerEx implements UpCompletionHandler{
@@ -640,9 +637,9 @@ public class MyDataActivity extends BaseActivity implements BaseDAOListener{
 		@Override
 		public void progress(String s, double v) {
 			// v is a fraction of the upload, for example 0.374 becomes 37 percent.
-			int ix = (int) (100*v);
+			int percent = (int) (100*v);
 			Message message=new Message();
-			message.arg2 = ix;
+			message.arg2 = percent;
 			message.arg1=index;
 			message.what=UPDATEPROGRESS;
 			mHandler.sendMessage(message);
