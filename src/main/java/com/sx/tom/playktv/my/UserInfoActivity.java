@@ -134,8 +134,8 @@ public class UserInfoActivity extends BaseFragmenActivity implements KenBurnsVie
 
     public void addImageViews(String pictures) {
         String[] mImageUrls = {"http://cdn.example/ziliao1.jpg", "http://cdn.example/ziliao2.jpg"};
-        for (int msize = 0; msize < mImageUrls.length; msize++) {
-            KenBurnsView kbv = (KenBurnsView) ImageSwitchUtil.loadNetImage(this, mImageUrls[msize]);
+        for (int i = 0; i < mImageUrls.length; i++) {
+            KenBurnsView kbv = (KenBurnsView) ImageSwitchUtil.loadNetImage(this, mImageUrls[i]);
             kbv.setTransitionListener(this);
             mViewSwitcher.addView(kbv);
         }
