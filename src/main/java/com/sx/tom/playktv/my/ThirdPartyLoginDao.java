@@ -2,9 +2,12 @@ package com.sx.tom.playktv.my;
 
 import com.sx.tom.playktv.data.UserInfo;
 import com.sx.tom.playktv.net.BaseDAO;
+import com.sx.tom.playktv.util.StringArrayListChange;
 
+import java.util.ArrayList;
 import java.util.TreeMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ThirdPartyLoginDao extends BaseDAO {
@@ -45,9 +48,9 @@ public class ThirdPartyLoginDao extends BaseDAO {
         userinfo.integral = json.optString("integral");
         userinfo.token = json.optString("id");
         userinfo.hxname = json.optString("huanxin_username");
-        org.json.JSONArray pics = new org.json.JSONArray(json.optString("pictures").equals("") ? "[]" : json.optString("pictures"));
-        java.util.ArrayList<String> list = new java.util.ArrayList<String>();
+        JSONArray pics = new JSONArray(json.optString("pictures").equals("") ? "[]" : json.optString("pictures"));
+        ArrayList<String> list = new ArrayList<String>();
         for (int i = 0; i < pics.length(); i++) list.add(pics.getString(i));
-        userinfo.pictures = com.sx.tom.playktv.util.StringArrayListChange.changeArrayListToString(list);
+        userinfo.pictures = StringArrayListChange.changeArrayListToString(list);
     }
 }
