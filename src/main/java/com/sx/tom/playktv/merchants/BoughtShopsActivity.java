@@ -18,7 +18,6 @@ import com.sx.tom.playktv.net.BaseDAOListener;
 import com.sx.tom.playktv.ui_view.CommonTitle;
 import com.sx.tom.playktv.util.ActivityUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -90,9 +89,7 @@ public class BoughtShopsActivity extends BaseActivity implements BaseDAOListener
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Bundle bundle = new Bundle();
-                // The cast assumes ItemMerchants is Serializable; it is passed on under the key
-                // "item".
-                bundle.putSerializable("item", (Serializable) mBaseData.get(position));
+                bundle.putSerializable("item", mBaseData.get(position));
                 ActivityUtil.gotoActivity(BoughtShopsActivity.this,
                         ShopDetailActivity.class, bundle);
             }
@@ -150,8 +147,8 @@ public class BoughtShopsActivity extends BaseActivity implements BaseDAOListener
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
-                for (Object o : mBoughtShopsDao.getDatalist()) {
-                    mBaseData.add((ItemMerchants) o);
+                for (ItemMerchants o : mBoughtShopsDao.getDatalist()) {
+                    mBaseData.add(o);
                 }
             }
             mAdapter.notifyDataSetChanged();

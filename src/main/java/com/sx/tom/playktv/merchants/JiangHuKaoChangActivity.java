@@ -18,7 +18,6 @@ import com.sx.tom.playktv.net.BaseDAOListener;
 import com.sx.tom.playktv.ui_view.CommonTitle;
 import com.sx.tom.playktv.util.ActivityUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class JiangHuKaoChangActivity extends BaseActivity implements BaseDAOListener,PullToRefreshBase.OnRefreshListener2{
@@ -69,9 +68,7 @@ public class JiangHuKaoChangActivity extends BaseActivity implements BaseDAOList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				// The cast needs ItemMerchants to be Serializable, or a tap throws
-				// ClassCastException.
-				bundle.putSerializable("item", (Serializable) mBaseData.get(position));
+				bundle.putSerializable("item", mBaseData.get(position));
 				ActivityUtil.gotoActivity(JiangHuKaoChangActivity.this, ShopDetailActivity.class, bundle);
 			}
 		});

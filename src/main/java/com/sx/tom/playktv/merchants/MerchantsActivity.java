@@ -32,7 +32,6 @@ import com.sx.tom.playktv.util.L;
 import com.sx.tom.playktv.util.ResizeUtil;
 import com.sx.tom.playktv.view.Popmenu;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class MerchantsActivity extends BaseActivity implements BaseDAOListener ,PullToRefreshBase.OnRefreshListener2,CallBackListener{
@@ -223,7 +222,7 @@ public class MerchantsActivity extends BaseActivity implements BaseDAOListener ,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("item", (Serializable) mBaseData.get(position));
+				bundle.putSerializable("item", mBaseData.get(position));
 				ActivityUtil.gotoActivity(MerchantsActivity.this, ShopDetailActivity.class, bundle);
 			}
 		});

@@ -85,7 +85,7 @@ public class PresentAdapter extends BaseAdapter {
         }
         holder.text_listit.setText(item.create_time+"");
         // amount is in cents, so 1250 shows as "¥12.5" and 1200 as "¥12.0".
-        holder.text_listje.setText("¥" + (double) item.amount / 100);
+        holder.text_listje.setText("¥" + item.amount / 100);
 
         return contentView;
     }

@@ -43,7 +43,7 @@ public class QueryRoomTypeDao extends BaseDAO {
                 if(minprice==0){
                     item.price="0.0";
                 }else{
-                    item.price = MathUtil.getFloatTwoFollow((double) minprice / 100);
+                    item.price = MathUtil.getFloatTwoFollow(minprice / 100);
                 }
                 item.stock=object.optString("stock");
                 item.room_type_id=object.optString("room_type_id");

@@ -46,7 +46,7 @@ public class QueryTimeRangeDao extends BaseDAO {
                 JSONObject object=jsonArray.getJSONObject(i);
                 item.count=object.optString("count");
                 // price is in cents, so 2500 becomes 25.0; a missing price reads as NaN.
-                item.price = MathUtil.getFloatTwoFollow((double) object.optDouble("price") / 100);
+                item.price = MathUtil.getFloatTwoFollow(object.optDouble("price") / 100);
                 item.stock=object.optString("stock");
                 item.room_type_id=object.optString("room_type_id");
                 // Missing times and duration read as 0.

@@ -39,7 +39,6 @@ import com.sx.tom.playktv.view.PopRoomDetail;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -324,8 +323,7 @@ public class ShopDetailActivity extends BaseActivity implements BaseDAOListener{
                 intent.putExtra("address", mItem.address);
                 intent.putExtra("shopid", mItem.id);
                 Bundle bundle = new Bundle();
-                // ItemPackage must be Serializable for this cast to succeed.
-                bundle.putSerializable("good", (Serializable) mPBaseData.get(position));
+                bundle.putSerializable("good", mPBaseData.get(position));
                 intent.putExtras(bundle);
                 intent.setClass(ShopDetailActivity.this,OrderActivity.class);
                 startActivity(intent);

@@ -24,7 +24,6 @@ import com.sx.tom.playktv.ui_view.CommonTitle;
 import com.sx.tom.playktv.util.ActivityUtil;
 import com.sx.tom.playktv.view.Popmenu;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -132,9 +131,7 @@ public class ShopTypeListActivity extends BaseActivity implements BaseDAOListene
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
                 Bundle bundle = new Bundle();
-                // ItemMerchants must implement Serializable, or this cast throws
-                // ClassCastException.
-                bundle.putSerializable("item", (Serializable) mBaseData.get(position));
+                bundle.putSerializable("item", mBaseData.get(position));
                 ItemMerchants item=mBaseData.get(position);
                 // A virtual_shop of 0 opens ShopDetailActivity; any other value opens
                 // MerchantsDetailRecomActivity.
