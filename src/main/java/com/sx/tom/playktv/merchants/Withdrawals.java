@@ -253,8 +253,7 @@ public class Withdrawals extends BaseActivity implements BaseDAOListener {
     @Override
     public void onDataFailed(BaseDAO dao) {
         if (dao.equals(mWithdrawDao)) {
-            // A duration of 0 is the same value as Toast.LENGTH_SHORT.
-            Toast.makeText(this, dao.getErrorMessage(), 0).show();
+            Toast.makeText(this, dao.getErrorMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -21,6 +21,7 @@ import com.sx.tom.playktv.net.BaseDAO;
 import com.sx.tom.playktv.net.BaseDAOListener;
 import com.sx.tom.playktv.ui_view.CommonTitle;
 import com.sx.tom.playktv.util.IpUtil;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -288,7 +289,7 @@ public class PayActivity_wixin extends BaseActivity implements BaseDAOListener,I
     public void onReq(BaseReq req) {
         Toast.makeText(this, "openid = " + req.openId, Toast.LENGTH_SHORT).show();
         switch (req.getType()) {
-            case 6:
+            case ConstantsAPI.COMMAND_LAUNCH_BY_WX:
                 Toast.makeText(this, "从微信登录", Toast.LENGTH_SHORT).show();
                break;
             default:
@@ -301,8 +302,7 @@ public class PayActivity_wixin extends BaseActivity implements BaseDAOListener,I
     public void onResp(BaseResp resp) {
          Toast.makeText(this, "openid = " + resp.openId, Toast.LENGTH_SHORT).show();
 
-        // type 1: authorization response
-        if (resp.getType() == 1) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             Toast.makeText(this, "code = " + ((SendAuth.Resp) resp).code, Toast.LENGTH_SHORT).show();
         }
 
