@@ -57,8 +57,7 @@ public class DetailShopDao extends BaseDAO {
             ArrayList<String> piclist = new ArrayList<>();
             for(int i=0;i<ja.length();i++){
                 // Every element must be a string; any other type throws ClassCastException.
-                String picstr = (String)ja.get(i);
-                piclist.add(picstr);
+                piclist.add((String)ja.get(i));
             }
             mDic.pics = StringArrayListChange.changeArrayListToString(piclist);
         }else {

@@ -120,8 +120,7 @@ public class MerchantsActivity extends BaseActivity implements BaseDAOListener ,
 		option.setCoorType("bd09ll");
 		option.setAddrType("all");
 		// 10 * 60 * 1000 = 600000 ms, so the location is refreshed every ten minutes.
-		int span = 10 * 60 * 1000;
-		option.setScanSpan(span);
+		option.setScanSpan(10 * 60 * 1000);
 		mLocClient.setLocOption(option);
 	}
 

@@ -181,8 +181,7 @@ public class MerchantsDetailRecomActivity extends BaseActivity implements BaseDA
 
         // 设置一行显示几个
         gridView_hl.setColumnWidth(dm.widthPixels / NUM);
-        int count = mHorizontalGridviewAdapter.getCount();
-        gridView_hl.setNumColumns(count);
+        gridView_hl.setNumColumns(mHorizontalGridviewAdapter.getCount());
 
 
     }

@@ -490,8 +490,7 @@ public class OrderActivity extends BaseActivity implements BaseDAOListener {
 	 */
 	private int Random5Number() {
 		Random rand = new Random();
-		int num = (int) (rand.nextDouble() * 90000 + 10000);
-		return num;
+		return (int) (rand.nextDouble() * 90000 + 10000);
 	}
 
 	/**
