@@ -65,9 +65,9 @@ public class AdapterMerchants extends BaseAdapter {
         // "1000米".
         if (mDatalist.get(position).distance > 1000) {
             // The 1000d forces floating division; integer division would drop the fraction.
-            double las = mDatalist.get(position).distance / 1000d;
-            double dou = (double) Math.round(las * 100) / 100;
-            len = dou + "km";
+            double km = mDatalist.get(position).distance / 1000d;
+            double rounded = (double) Math.round(km * 100) / 100;
+            len = rounded + "km";
         } else {
             len = mDatalist.get(position).distance + "米";
         }

@@ -47,27 +47,27 @@ public class GoodsDao
 
     @Override
     public void dealJsonResult(JSONObject json) throws Exception {
-        JSONArray orderList = json.getJSONArray("data");
+        JSONArray goodsArray = json.getJSONArray("data");
 
         // The list is cleared before parsing, so a failure partway through leaves a partial list.
         goodsList.clear();
 
         //解析并添加子列表项
-        JSONObject orderItem;
+        JSONObject goodsObject;
         ItemPackage gitem;
 
         //遍历
-        for (int i = 0; i < orderList.length(); i++) {
+        for (int i = 0; i < goodsArray.length(); i++) {
             gitem = new ItemPackage();
-            orderItem = orderList.getJSONObject(i);
+            goodsObject = goodsArray.getJSONObject(i);
             // Prices are divided by 100 before formatting. For example, 1999 becomes 19.99.
-            gitem.face_value = MathUtil.getFloatTwoFollow(orderItem.optDouble("face_value")/100);
-            gitem.goods_id = orderItem.optString("goods_id");
-            gitem.name = orderItem.optString("name");
-            gitem.sales_price = MathUtil.getFloatTwoFollow(orderItem.optDouble("sales_price")/100);
-            gitem.pic = orderItem.optString("pic");
-            gitem.detail = orderItem.optString("detail");
-            gitem.stock = orderItem.optInt("stock");
+            gitem.face_value = MathUtil.getFloatTwoFollow(goodsObject.optDouble("face_value")/100);
+            gitem.goods_id = goodsObject.optString("goods_id");
+            gitem.name = goodsObject.optString("name");
+            gitem.sales_price = MathUtil.getFloatTwoFollow(goodsObject.optDouble("sales_price")/100);
+            gitem.pic = goodsObject.optString("pic");
+            gitem.detail = goodsObject.optString("detail");
+            gitem.stock = goodsObject.optInt("stock");
             goodsList.add(gitem);
         }
     }

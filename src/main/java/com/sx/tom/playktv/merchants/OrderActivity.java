@@ -191,10 +191,10 @@ public class OrderActivity extends BaseActivity implements BaseDAOListener {
 		} else {
 			// The end is capped at the room's end_time, e.g. mtime 2130 + duration 300 = 2430,
 			// capped to end_time 2400.
-			int i = mtime + mItemRoomDetail.duration >= mItemRoomDetail.end_time ? mItemRoomDetail.end_time
+			int endTime = mtime + mItemRoomDetail.duration >= mItemRoomDetail.end_time ? mItemRoomDetail.end_time
 					: mtime + mItemRoomDetail.duration;
 			object.put("start_time", "" + mtime);
-			object.put("end_time", "" + i);
+			object.put("end_time", "" + endTime);
 			object.put("arrive_date", time);
 			object.put("range_id", mItemRoomDetail.range_id);
 			object.put("count", "1");
@@ -442,10 +442,10 @@ public class OrderActivity extends BaseActivity implements BaseDAOListener {
 				list.add(object);
 				mCreatOrderDao.goods = list.toArray();
 			} else {
-				int i = mtime + mItemRoomDetail.duration >= mItemRoomDetail.end_time ? mItemRoomDetail.end_time
+				int endTime = mtime + mItemRoomDetail.duration >= mItemRoomDetail.end_time ? mItemRoomDetail.end_time
 						: mtime + mItemRoomDetail.duration;
 				object.put("start_time", mtime + "");
-				object.put("end_time", i + "");
+				object.put("end_time", endTime + "");
 				object.put("arrive_date", time);
 				object.put("range_id", mItemRoomDetail.range_id);
 				object.put("count", "1");

@@ -109,15 +109,15 @@ public class Withdrawals extends BaseActivity implements BaseDAOListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String te = s.toString();
-                int we = s.toString().length();
+                String text = s.toString();
+                int length = s.toString().length();
 
                 // A lone "0" or "." is cleared, so typing cannot start an amount with either
                 // character.
-                if (we == 1 && te.equals("0")) {
+                if (length == 1 && text.equals("0")) {
                     s.clear();
                 }
-                if (we == 1 && te.equals(".")) {
+                if (length == 1 && text.equals(".")) {
                     s.clear();
                 }
 
