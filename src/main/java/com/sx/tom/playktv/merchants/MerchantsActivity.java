@@ -281,7 +281,7 @@ public class MerchantsActivity extends BaseActivity implements BaseDAOListener ,
 				}
 			} else {
 				if (mCurrentPage == 1) {
-					mBaseData.clear(); // page 1 replaces: the pre-fix and the fix's page 1 both answer
+					mBaseData.clear(); // page 1 replaces the list: the requests before and after the first location fix both answer it
 				}
 				for (ItemMerchants o : mGeneraShopDao.getDatalist()) {
 					mBaseData.add(o);
