@@ -32,7 +32,6 @@ import com.sx.tom.playktv.util.L;
 import com.sx.tom.playktv.util.ResizeUtil;
 import com.sx.tom.playktv.view.Popmenu;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class MerchantsActivity extends BaseActivity implements BaseDAOListener ,PullToRefreshBase.OnRefreshListener2,CallBackListener{
@@ -121,8 +120,7 @@ public class MerchantsActivity extends BaseActivity implements BaseDAOListener ,
 		option.setCoorType("bd09ll");
 		option.setAddrType("all");
 		// 10 * 60 * 1000 = 600000 ms, so the location is refreshed every ten minutes.
-		int span = 10 * 60 * 1000;
-		option.setScanSpan(span);
+		option.setScanSpan(10 * 60 * 1000);
 		mLocClient.setLocOption(option);
 	}
 
@@ -223,7 +221,7 @@ public class MerchantsActivity extends BaseActivity implements BaseDAOListener ,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("item", (Serializable) mBaseData.get(position));
+				bundle.putSerializable("item", mBaseData.get(position));
 				ActivityUtil.gotoActivity(MerchantsActivity.this, ShopDetailActivity.class, bundle);
 			}
 		});
@@ -283,7 +281,7 @@ public class MerchantsActivity extends BaseActivity implements BaseDAOListener ,
 				}
 			} else {
 				if (mCurrentPage == 1) {
-					mBaseData.clear(); // page 1 replaces: the pre-fix and the fix's page 1 both answer
+					mBaseData.clear(); // page 1 replaces the list: the requests before and after the first location fix both answer it
 				}
 				for (ItemMerchants o : mGeneraShopDao.getDatalist()) {
 					mBaseData.add(o);
