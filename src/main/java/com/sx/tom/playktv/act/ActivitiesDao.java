@@ -49,10 +49,10 @@ public class ActivitiesDao extends BaseDAO {
         datalist = new ArrayList<ItemActivities>();
         // optJSONArray returns null when "data" is missing or is not an array, e.g. when no
         // activities were found; that gives an empty list.
-        JSONArray jsonObject = result.optJSONArray("data");
-        for (int i = 0; jsonObject != null && i < jsonObject.length(); i++) {
+        JSONArray jsonArray = result.optJSONArray("data");
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             ItemActivities item = new ItemActivities();
-            JSONObject obj = jsonObject.getJSONObject(i);
+            JSONObject obj = jsonArray.getJSONObject(i);
             // optString returns "" for a missing key, so an absent field becomes an empty string,
             // not null.
             item.abstracts = obj.optString("abstract");

@@ -36,10 +36,10 @@ public class ActivityJoinedMemsDao extends BaseDAO {
         datalist = new ArrayList<ItemMember>();
         // The loop expects "data" to be an array. Fields missing from an entry come back as ""
         // from optString.
-        JSONArray jsonObject = result.optJSONArray("data");
-        for (int i = 0; i < jsonObject.length(); i++) {
+        JSONArray jsonArray = result.optJSONArray("data");
+        for (int i = 0; i < jsonArray.length(); i++) {
             ItemMember item = new ItemMember();
-            JSONObject obj = jsonObject.getJSONObject(i);
+            JSONObject obj = jsonArray.getJSONObject(i);
             item.nickname = obj.optString("nickname");
             item.id = obj.optString("mem_id");
             item.mobile = obj.optString("mobile");

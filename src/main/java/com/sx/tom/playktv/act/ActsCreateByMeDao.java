@@ -40,10 +40,10 @@ public class ActsCreateByMeDao extends BaseDAO {
         // The entries are parsed the same way as in ActivitiesDao, plus type_name, which that DAO
         // does not read.
         datalist = new ArrayList<ItemActivities>();
-        JSONArray jsonObject = result.optJSONArray("data");
-        for (int i = 0; i < jsonObject.length(); i++) {
+        JSONArray jsonArray = result.optJSONArray("data");
+        for (int i = 0; i < jsonArray.length(); i++) {
             ItemActivities item = new ItemActivities();
-            JSONObject obj = jsonObject.getJSONObject(i);
+            JSONObject obj = jsonArray.getJSONObject(i);
             item.abstracts = obj.optString("abstract");
             item.addr = obj.optString("address");
             item.create_id = obj.optString("create_id");

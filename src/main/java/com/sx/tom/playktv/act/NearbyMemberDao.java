@@ -43,21 +43,21 @@ public class NearbyMemberDao extends BaseDAO {
 		datalist = new ArrayList<>();
 		// If "data" is missing, optJSONArray returns null and length() throws out of this method.
 		// Missing item fields become empty strings through optString.
-		JSONArray jsonObject = result.optJSONArray("data");
-		if(jsonObject.length() != 0){
-			for(int i = 0 ; i < jsonObject.length() ; i ++){
-				JSONObject mObject = jsonObject.getJSONObject(i);
-				ItemNearby inb = new ItemNearby();
-				inb.distance = mObject.optString("distance");
-				inb.gender = mObject.optString("gender");
-				inb.headportrait = mObject.optString("headportrait");
-				inb.huanxin_username = mObject.optString("huanxin_username");
-				inb.last_active_time = mObject.optString("last_active_time");
-				inb.mem_id = mObject.optString("mem_id");
-				inb.nickname = mObject.optString("nickname");
-				inb.pictures = mObject.optString("pictures");
-				inb.sign = mObject.optString("sign");
-				datalist.add(inb);
+		JSONArray jsonArray = result.optJSONArray("data");
+		if(jsonArray.length() != 0){
+			for(int i = 0 ; i < jsonArray.length() ; i ++){
+				JSONObject mObject = jsonArray.getJSONObject(i);
+				ItemNearby item = new ItemNearby();
+				item.distance = mObject.optString("distance");
+				item.gender = mObject.optString("gender");
+				item.headportrait = mObject.optString("headportrait");
+				item.huanxin_username = mObject.optString("huanxin_username");
+				item.last_active_time = mObject.optString("last_active_time");
+				item.mem_id = mObject.optString("mem_id");
+				item.nickname = mObject.optString("nickname");
+				item.pictures = mObject.optString("pictures");
+				item.sign = mObject.optString("sign");
+				datalist.add(item);
 			}
 		}
 	}
