@@ -63,8 +63,7 @@ public class FollowsMeDao extends BaseDAO
 
                 username = name.charAt(0) + "";
 
-                String c = Pinyin.getPinYin2(username.charAt(0));
-                user.setHeader("" + c);
+                user.setHeader("" + Pinyin.getPinYin2(username.charAt(0)));
             }
 
             user.setMem_id(obj.optString("mem_id"));
