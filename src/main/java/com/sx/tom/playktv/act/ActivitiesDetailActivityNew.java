@@ -90,10 +90,10 @@ public class ActivitiesDetailActivityNew extends BaseActivity implements BaseDAO
     private AipayRefresh aipayRefresh=AipayRefresh.getInstance();
     private int maxMem=0;
     private String agg="0";
-    EditText inputServer;
+    EditText inputMobile;
     private String[] fee ={"我请客","AA","男A女免"};
     private String[] star={"白羊座","金牛座","双子座","巨蟹座","狮子座","处女座","天秤座","天蝎座","射手座","摩羯座","水瓶座","双鱼座"};
-    private String xz;
+    private String userStar;
     @Override
     public void setContentView() {
         setContentView(R.layout.activity_activities_detail_new);
@@ -104,7 +104,6 @@ public class ActivitiesDetailActivityNew extends BaseActivity implements BaseDAO
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int with=dm.widthPixels;
-        int i=(int) (9*with/16+dm.density*10);
         mTitle= (CommonTitle) findViewById(R.id.title);
         mScroll= (ScrollView) findViewById(R.id.scrollView);
         // The content stays hidden until the detail request succeeds. updateUI makes it visible,
@@ -182,8 +181,7 @@ public class ActivitiesDetailActivityNew extends BaseActivity implements BaseDAO
             mBannerAdapter = new BactyerAdapter(this, mDic.iconList);
             mViewFlow.setAdapter(mBannerAdapter, 0);
             // The side buffer is kept at least 1 even when the activity has no pictures.
-            int i = mDic.iconList.size() == 0 ? 1 : mDic.iconList.size();
-            mViewFlow.setmSideBuffer(i);
+            mViewFlow.setmSideBuffer(mDic.iconList.size() == 0 ? 1 : mDic.iconList.size());
             mViewFlow.setFlowIndicator(mIndicator);
             // Auto-scrolls every 3000 ms. onPause and onResume stop and restart this timer.
             mViewFlow.setTimeSpan(3000);
@@ -312,7 +310,7 @@ public class ActivitiesDetailActivityNew extends BaseActivity implements BaseDAO
                     }else{
                         Intent intent = new Intent(ActivitiesDetailActivityNew.this, ChatActivity.class);
                         intent.putExtra("groupId",mDic.huanxin_group_id);
-                        intent.putExtra("chatType", 2);
+                        intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                         intent.putExtra("touid", mDic.response_id);
                         intent.putExtra("toHeadImg",mDic.short_pic);
                         intent.putExtra("group_id",mDic.group_id);
@@ -457,16 +455,16 @@ public class ActivitiesDetailActivityNew extends BaseActivity implements BaseDAO
 
                         try {
                             // 获取星座和年龄段
-                            xz = BirthdayUtil.getAgeStringes(userinfo.birthday);
+                            userStar = BirthdayUtil.getAgeStringes(userinfo.birthday);
                             agg=BirthdayUtil.getAgeStrings(userinfo.birthday);
                         } catch (ParseException e) {
                             e.printStackTrace();
-                            xz = "0";
+                            userStar = "0";
                         }
                         // A value of "0" from BirthdayUtil, or a birthday that does not parse, is
                         // treated as an incomplete profile.
                         // The dialog offers to open MyDataActivity.
-                        if (xz.equals("0")) {
+                        if (userStar.equals("0")) {
                             AlertDialog.Builder builder=new AlertDialog.Builder(ActivitiesDetailActivityNew.this).setTitle("提示")
                                     .setMessage("资料不完整,点击确认完善资料")
                                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -483,7 +481,7 @@ public class ActivitiesDetailActivityNew extends BaseActivity implements BaseDAO
                                     });
                             builder.show();
                         } else {
-                            if (xz.equals(star[Integer.valueOf(mDic.constellation) - 1])) {
+                            if (userStar.equals(star[Integer.valueOf(mDic.constellation) - 1])) {
                                 // Same age gate as the ordinary branch below. "0"/"0" skips the
                                 // birthday lookup entirely.
                                 if (mDic.min_age.equals("0")&&mDic.max_age.equals("0")){
@@ -661,17 +659,17 @@ public class ActivitiesDetailActivityNew extends BaseActivity implements BaseDAO
         // The order button is locked while the phone dialog is open. The dismiss listener below
         // unlocks it.
         mOrder.setClickable(false);
-        inputServer = new EditText(this);
-        inputServer.setInputType(InputType.TYPE_CLASS_NUMBER);
+        inputMobile = new EditText(this);
+        inputMobile.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Digits only, at most 11 characters, matching the length check in joinedActivities.
-        inputServer.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11)});
-        inputServer.setBackgroundResource(R.drawable.btn_style_alert_dialog_background);
+        inputMobile.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11)});
+        inputMobile.setBackgroundResource(R.drawable.btn_style_alert_dialog_background);
         // Prefills the stored mobile when there is one. Otherwise only a hint is shown.
         if (userinfo.mobile.equals("")){
-            inputServer.setHint("请输入手机号码");
-        }else {inputServer.setText(userinfo.mobile+"");}
+            inputMobile.setHint("请输入手机号码");
+        }else {inputMobile.setText(userinfo.mobile+"");}
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
-        builder.setTitle("请确认手机号码").setIcon(android.R.drawable.ic_dialog_info).setView(inputServer)
+        builder.setTitle("请确认手机号码").setIcon(android.R.drawable.ic_dialog_info).setView(inputMobile)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         mOrder.setClickable(true);
@@ -682,7 +680,7 @@ public class ActivitiesDetailActivityNew extends BaseActivity implements BaseDAO
             public void onClick(DialogInterface dialog, int which) {
                 // The entered number is sent with the join request. An entry shorter than 11
                 // characters only shows a toast.
-                joinedActivities(inputServer.getText().toString());
+                joinedActivities(inputMobile.getText().toString());
             }
         });
         AlertDialog dialog=builder.show();
