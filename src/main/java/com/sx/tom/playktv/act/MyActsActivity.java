@@ -102,7 +102,7 @@ public class MyActsActivity extends BaseActivity implements BaseDAOListener, Pul
 		mJoinedActivityDao.page = ""+mCurrentPage1;
 		mJoinedActivityDao.loadData();
 	}
-	void requstThirdList(){
+	void requestSecondList(){
 		mActsCreateByMeDao.mem_id = userinfo.token;
 		mActsCreateByMeDao.page = ""+mCurrentPage2;
 		mActsCreateByMeDao.loadData();
@@ -141,7 +141,7 @@ public class MyActsActivity extends BaseActivity implements BaseDAOListener, Pul
 			@Override
 			public void onClick(View v) {
 				mlist2.clear();
-				requstThirdList();
+				requestSecondList();
 				mAdaper2.notifyDataSetChanged();
 			}
 		});
@@ -226,7 +226,7 @@ public class MyActsActivity extends BaseActivity implements BaseDAOListener, Pul
 				if (mlist2.size() == 0) {
 					mlist2.clear();
 					mEmptyLayout2.showLoading();
-					requstThirdList();
+					requestSecondList();
 				}
 				break;
 			default:
@@ -342,7 +342,7 @@ private int mCurrentPage1 = 1,mCurrentPage2 = 1;
 			mEmptyLayout2.hindeEmptyLayout();
 			mCurrentPage2 = 1;
 			mlist2.clear();
-			requstThirdList();
+			requestSecondList();
 		}
 	}
 
@@ -367,21 +367,21 @@ private int mCurrentPage1 = 1,mCurrentPage2 = 1;
 				mScroll2.onRefreshComplete();
 			}else{
 				mCurrentPage2++;
-				requstThirdList();
+				requestSecondList();
 			}
 		}
 	}
 
 	@Override
-	public void onDataChangeSuccess(BaseAdapter dao) {
+	public void onDataChangeSuccess(BaseAdapter adapter) {
 		// The created-list adapter reported a change, so that list reloads from page 1.
 		mlist2.clear();
 		mAdaper2.notifyDataSetChanged();
 		mCurrentPage2 = 1;
-		requstThirdList();
+		requestSecondList();
 	}
 
 	@Override
-	public void onDataChangeFail(BaseAdapter dao) {	
+	public void onDataChangeFail(BaseAdapter adapter) {	
 	}
 }
