@@ -556,12 +556,10 @@ public class CreatActActivity extends BaseActivity implements BaseDAOListener {
     }
 
     private void showPhotoSelectDialog() {
-        AlertDialog.Builder builder;
         String[] items = {getResources().getString(R.string.album),
                 getResources().getString(R.string.camera)};
-        builder = DialogUtil.ItemsSelectDialog(this, getResources().getString(
-                R.string.picture), items, new PictureItemSelectListener());
-        builder.show();
+        DialogUtil.ItemsSelectDialog(this, getResources().getString(
+                R.string.picture), items, new PictureItemSelectListener()).show();
     }
 
     public class PictureItemSelectListener implements
@@ -800,18 +798,18 @@ public class CreatActActivity extends BaseActivity implements BaseDAOListener {
         }
 
         @Override
-        public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+        public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
             Message message = new Message();
             message.arg1 = index;
             message.what = UPDATECOMPLETE;
             mHandler.sendMessage(message);
             // The slot path is set only when a response body came back. Otherwise it stays "", and
             // checkCreateActivity treats the slot as empty. Grid slot index maps to photolist
-            // index - 1. s is the key this upload finished with.
+            // index - 1. The URL is built from the key this upload finished with.
             if (null != jsonObject) {
-                paths[index] = QiNiuUtil.getImageUrl(s);
+                paths[index] = QiNiuUtil.getImageUrl(key);
                 if (index != 0) {
-                    photolist.get(index - 1).path = QiNiuUtil.getImageUrl(s);
+                    photolist.get(index - 1).path = QiNiuUtil.getImageUrl(key);
                 }
             }
         }
@@ -823,7 +821,6 @@ public class CreatActActivity extends BaseActivity implements BaseDAOListener {
         // Local time as 14 digits with no separators, so the result can be used directly in file
         // names.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 }

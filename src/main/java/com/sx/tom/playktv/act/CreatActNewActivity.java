@@ -328,9 +328,8 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
 
     private void showPhotoSelectDialog() {
         String[] items = {getResources().getString(R.string.album), getResources().getString(R.string.camera)};
-        AlertDialog.Builder builder = DialogUtil.ItemsSelectDialog(CreatActNewActivity.this,
-                getResources().getString(R.string.picture), items, new PictureItemSelectListener());
-        builder.show();
+        DialogUtil.ItemsSelectDialog(CreatActNewActivity.this,
+                getResources().getString(R.string.picture), items, new PictureItemSelectListener()).show();
     }
 
     class ItemClickEvents implements View.OnClickListener {
@@ -573,8 +572,7 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
     private static String getStringToday() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     /*
@@ -622,9 +620,9 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
         }
 
         @Override
-        public void progress(String s, double v) {
-            // v is a fraction from 0 to 1. For example, 0.456 becomes 45, truncated.
-            int per = (int) (100 * v);
+        public void progress(String key, double percent) {
+            // percent is a fraction from 0 to 1. For example, 0.456 becomes 45, truncated.
+            int per = (int) (100 * percent);
             // Views are touched only through mHandler, not from this callback.
             Message message = new Message();
             message.arg2 = per;
@@ -642,19 +640,19 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
         }
 
         @Override
-        public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+        public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
             // Posted whether or not the upload succeeded, so the progress text is cleared in both
             // cases.
             Message message = new Message();
             message.arg1 = index;
             message.what = UPDATECOMPLETE;
             mHandler.sendMessage(message);
-            // With no response the slot keeps its old path. s is the key this upload finished with.
+            // With no response the slot keeps its old path; the URL comes from the upload's key.
             if (jsonObject != null) {
-                paths[index] = QiNiuUtil.getImageUrl(s);
+                paths[index] = QiNiuUtil.getImageUrl(key);
                 if (index != 0) {
                     // Grid slot n maps to photolist item n - 1.
-                    photolist.get(index - 1).path = QiNiuUtil.getImageUrl(s);
+                    photolist.get(index - 1).path = QiNiuUtil.getImageUrl(key);
                 }
             }
 
