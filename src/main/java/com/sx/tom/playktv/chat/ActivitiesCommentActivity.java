@@ -210,11 +210,11 @@ public class ActivitiesCommentActivity extends BaseActivity implements BaseDAOLi
 			{
 				mEmpty.setVisibility(View.VISIBLE);
 			}else {
-				for(ItemSigleCommentList i : mQueryActCommentDao.commentList())
+				for(ItemSigleCommentList item : mQueryActCommentDao.commentList())
 				{
 					// New rows are appended to the list, and only this page is turned into views,
 					// so earlier views stay in mRoot.
-					mCommentList.add(i);
+					mCommentList.add(item);
 				}
 				updateUI(mQueryActCommentDao.commentList());
 			}

@@ -302,19 +302,19 @@ public class FriendsActivity extends BaseActivity implements BaseDAOListener
         // The DAO is matched by identity. Any DAO that is neither the friend DAO nor the followers
         // DAO is treated as the follows DAO.
         if(dao.equals(mFriendListDao)) {
-            for(User i : mFriendListDao.getFriendsList()) {
+            for(User user : mFriendListDao.getFriendsList()) {
                 // This appends to contactList and relies on getContactList having cleared it
                 // before the request.
-                contactList.add(i);
+                contactList.add(user);
             }
             addExtradata();
         } else if(dao.equals(mFollowsMeDao)) {
-            for(User i : mFollowsMeDao.getFriendsList()) {
-                contactList.add(i);
+            for(User user : mFollowsMeDao.getFriendsList()) {
+                contactList.add(user);
             }
         } else {
-            for(User i : mMyFollowsDao.getFriendsList()) {
-                contactList.add(i);
+            for(User user : mMyFollowsDao.getFriendsList()) {
+                contactList.add(user);
             }
         }
         // Sorted by letter ("#" last, as in the Sidebar) so that each letter heads one group; the group

@@ -204,8 +204,8 @@ public class InfoCommentActivity extends BaseActivity implements BaseDAOListener
             } else if(mQueryCommentDao.commentList().size()==0 && mCommentList.size()==0 ){
                 mEmpty.setVisibility(View.VISIBLE);
             } else {
-                for(ItemSigleCommentList i:mQueryCommentDao.commentList()) {
-                    mCommentList.add(i);
+                for(ItemSigleCommentList item:mQueryCommentDao.commentList()) {
+                    mCommentList.add(item);
                 }
 
                 // Only the new page's items get views, because earlier pages are already in mRoot.
@@ -249,9 +249,9 @@ public class InfoCommentActivity extends BaseActivity implements BaseDAOListener
 
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         // The send button shows only when the text has non-blank content.
-        if (arg0.toString().trim().length() > 0) {
+        if (s.toString().trim().length() > 0) {
             send.setVisibility(View.VISIBLE);
         } else {
             send.setVisibility(View.GONE);
@@ -355,10 +355,10 @@ public class InfoCommentActivity extends BaseActivity implements BaseDAOListener
         // instanceof is false for null, so null views are skipped even with the non-short-circuit
         // &.
         if (v != null & v instanceof EditText) {
-            int[] l = { 0, 0 };
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] leftTop = { 0, 0 };
+            v.getLocationInWindow(leftTop);
+            int left = leftTop[0];
+            int top = leftTop[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             // The bounds are strict, so a tap exactly on the edge counts as outside and hides the

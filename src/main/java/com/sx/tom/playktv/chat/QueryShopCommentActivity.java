@@ -123,8 +123,8 @@ public class QueryShopCommentActivity extends BaseActivity implements BaseDAOLis
             mProgress.setVisibility(View.GONE);
             mReslut.setVisibility(View.GONE);
             mDicShopComment = mQueryShopCommentDao.commetData();
-            for(ItemShopComment i:mDicShopComment.commentlist){
-                mCommentList.add(i);
+            for(ItemShopComment item:mDicShopComment.commentlist){
+                mCommentList.add(item);
             }
             updateUI();
         }
