@@ -13,7 +13,7 @@ public class ShareDao extends BaseDAO {
     public String type;
     public String channel;
     // Holds the share URL returned by the server
-    private String coins = "";
+    private String shareUrl = "";
     /**
      * True from loadData until a response has been parsed.
      */
@@ -27,14 +27,14 @@ public class ShareDao extends BaseDAO {
         loadData(apiName, map);
     }
 
-    public String getCoins() {
-        return coins;
+    public String getShareUrl() {
+        return shareUrl;
     }
 
     @Override
     public void dealJsonResult(JSONObject json) throws Exception {
         isdeal = false;
         JSONObject jsonObject = json.optJSONObject("data");
-        coins = jsonObject.optString("share_url");
+        shareUrl = jsonObject.optString("share_url");
     }
 }

@@ -240,7 +240,7 @@ public class MyFragment extends LazyFragment implements
 			updateUserinfo();
 		} 
 		else if (dao.equals(mShareDao)) {
-			share_url=mShareDao.getCoins();
+			share_url=mShareDao.getShareUrl();
 				
 		    // The "" + turns a null link into the text "null".
 		    ShareUtil.setShareString(mController,""+share_url, getActivity(), new shareListener(getActivity()));
