@@ -50,9 +50,9 @@ public class ChatItem extends FrameLayout{
 		// The layout is inflated without a parent and added here as the only child.
 		addView(view);
 	}
-	public void setCallBackListener(RevertListener l)
+	public void setCallBackListener(RevertListener listener)
 	{
-		mRevertListener = l;
+		mRevertListener = listener;
 	}
 	
 	private void initViews()
@@ -62,7 +62,7 @@ public class ChatItem extends FrameLayout{
 		name = (TextView) view.findViewById(R.id.comment_name);
 		time = (TextView) view.findViewById(R.id.comment_time);
 		content = (TextView) view.findViewById(R.id.comment_content);
-		revert = (View)view.findViewById(R.id.revert);
+		revert = view.findViewById(R.id.revert);
 		listView = (ListViewResize) view.findViewById(R.id.list);
 		
 		// Both views share one listener class, which dispatches on the view id.

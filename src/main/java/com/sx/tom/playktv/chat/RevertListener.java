@@ -5,5 +5,5 @@ package com.sx.tom.playktv.chat;
  */
 public interface RevertListener
 {
-	public void onDataLoaded(ItemComment commentList);
+	public void onDataLoaded(ItemComment comment);
 }
