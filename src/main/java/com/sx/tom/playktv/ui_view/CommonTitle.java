@@ -34,20 +34,19 @@ public class CommonTitle extends FrameLayout {
 		this.back = ((ImageView) this.view.findViewById(R.id.common_back));
 		this.title = ((TextView) this.view.findViewById(R.id.common_title));
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.ui_title);
-		// Indices are positions in R.styleable.ui_title: 0 is text, 1 is color, 4 is icon. The -1
-		// default is never used because hasValue is checked first.
-		if (typedArray.hasValue(1)) {
-			int color = typedArray.getColor(1, -1);
+		// The -1 default is never used because hasValue is checked first.
+		if (typedArray.hasValue(R.styleable.ui_title_ui_text_color)) {
+			int color = typedArray.getColor(R.styleable.ui_title_ui_text_color, -1);
 			this.title.setTextColor(color);
 		}
-		if (typedArray.hasValue(0)) {
-			String title = typedArray.getString(0);
+		if (typedArray.hasValue(R.styleable.ui_title_ui_text)) {
+			String title = typedArray.getString(R.styleable.ui_title_ui_text);
 			this.title.setText(""+title);
 		}
 		// Without an icon attribute the back button is hidden. A listener set later by
 		// setOnBackEvent then cannot be tapped.
-		if (typedArray.hasValue(4)) {
-			Drawable drawable = typedArray.getDrawable(4);
+		if (typedArray.hasValue(R.styleable.ui_title_ui_left_icon)) {
+			Drawable drawable = typedArray.getDrawable(R.styleable.ui_title_ui_left_icon);
 			this.back.setImageDrawable(drawable);
 		}   else    {
 			this.back.setVisibility(View.GONE);

@@ -15,8 +15,8 @@ import com.sx.tom.playktv.R;
 import com.sx.tom.playktv.data.StructureInfo;
 
 /**
- * Title bar with a left and a right icon. Each icon is hidden unless its attribute is set: index 4
- * for left, 5 for right.
+ * Title bar with a left and a right icon. Each icon is hidden unless its attribute is set:
+ * ui_left_icon for left, ui_right_icon for right.
  */
 public class DoubleIconTitle extends FrameLayout {
 	private View view;
@@ -35,23 +35,23 @@ public class DoubleIconTitle extends FrameLayout {
 		this.view = LayoutInflater.from(context).inflate(
 				R.layout.ui_double_events_title, null);
 		this.mleft = ((ImageView) this.view.findViewById(R.id.common_left));
-		this.mright = ((View) this.view.findViewById(R.id.common_right));
+		this.mright = this.view.findViewById(R.id.common_right);
 		this.title = ((TextView) this.view.findViewById(R.id.common_title));
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.ui_title);
 		
 		/** title的颜色**/
-		if (typedArray.hasValue(1)) {
-			int color = typedArray.getColor(1, -1);
+		if (typedArray.hasValue(R.styleable.ui_title_ui_text_color)) {
+			int color = typedArray.getColor(R.styleable.ui_title_ui_text_color, -1);
 			this.title.setTextColor(color);
 		}
 		/** title 文字**/
-		if (typedArray.hasValue(0)) {
-			String title = typedArray.getString(0);
+		if (typedArray.hasValue(R.styleable.ui_title_ui_text)) {
+			String title = typedArray.getString(R.styleable.ui_title_ui_text);
 			this.title.setText(""+title);
 		}
 		/** 左边 icon**/
-		if (typedArray.hasValue(4)) {
-			Drawable drawable = typedArray.getDrawable(4);
+		if (typedArray.hasValue(R.styleable.ui_title_ui_left_icon)) {
+			Drawable drawable = typedArray.getDrawable(R.styleable.ui_title_ui_left_icon);
 			this.mleft.setImageDrawable(drawable);
 		}   else    {
 			this.mleft.setVisibility(View.GONE);
@@ -59,8 +59,8 @@ public class DoubleIconTitle extends FrameLayout {
 		
 		
 		/** 右边 icon**/
-		if (typedArray.hasValue(5)) {
-			Drawable drawable = typedArray.getDrawable(5);
+		if (typedArray.hasValue(R.styleable.ui_title_ui_right_icon)) {
+			Drawable drawable = typedArray.getDrawable(R.styleable.ui_title_ui_right_icon);
 			// mright is a plain View, so the drawable goes in as its background and is stretched
 			// to the view's size.
 			this.mright.setBackgroundDrawable(drawable);

@@ -29,20 +29,20 @@ public class MessageTitle extends FrameLayout {
 	private void init(Context context, AttributeSet attrs) {
 		this.view = LayoutInflater.from(context).inflate(
 				R.layout.ui_double_righticon_title, null);
-		this.right1 = ((View) this.view.findViewById(R.id.right1));
-		this.right2 = ((View) this.view.findViewById(R.id.right2));
+		this.right1 = this.view.findViewById(R.id.right1);
+		this.right2 = this.view.findViewById(R.id.right2);
 		this.title = ((TextView) this.view.findViewById(R.id.common_title));
-		// Uses the same ui_title indices as the other title bars: 0 is text, 1 is color.
+		// Uses the same ui_title attributes as the other title bars: text and color.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ui_title);
 		
 		/** title的颜色**/
-		if (typedArray.hasValue(1)) {
-			int color = typedArray.getColor(1, -1);
+		if (typedArray.hasValue(R.styleable.ui_title_ui_text_color)) {
+			int color = typedArray.getColor(R.styleable.ui_title_ui_text_color, -1);
 			this.title.setTextColor(color);
 		}
 		/** title 文字**/
-		if (typedArray.hasValue(0)) {
-			String title = typedArray.getString(0);
+		if (typedArray.hasValue(R.styleable.ui_title_ui_text)) {
+			String title = typedArray.getString(R.styleable.ui_title_ui_text);
 			this.title.setText(""+title);
 		}
 		

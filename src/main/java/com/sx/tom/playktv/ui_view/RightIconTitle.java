@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sx.tom.playktv.R;
 
 /**
- * Title bar with one right icon. The icon is hidden unless ui_title index 5 is set.
+ * Title bar with one right icon. The icon is hidden unless ui_right_icon is set.
  */
 public class RightIconTitle extends FrameLayout {
 	private View view;
@@ -31,26 +31,25 @@ public class RightIconTitle extends FrameLayout {
 				R.layout.ui_right_title, null);
 		this.right = this.view.findViewById(R.id.right);
 		this.title = ((TextView) this.view.findViewById(R.id.common_title));
-		// Uses the same index layout as the other title bars: 0 is text, 1 is color, 5 is the
-		// right icon.
+		// Uses the same attributes as the other title bars: text, color and the right icon.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.ui_title);
 
 		/** title的颜色 **/
-		if (typedArray.hasValue(1)) {
-			int color = typedArray.getColor(1, -1);
+		if (typedArray.hasValue(R.styleable.ui_title_ui_text_color)) {
+			int color = typedArray.getColor(R.styleable.ui_title_ui_text_color, -1);
 			this.title.setTextColor(color);
 		}
 		/** title 文字 **/
-		if (typedArray.hasValue(0)) {
-			String title = typedArray.getString(0);
+		if (typedArray.hasValue(R.styleable.ui_title_ui_text)) {
+			String title = typedArray.getString(R.styleable.ui_title_ui_text);
 			this.title.setText("" + title);
 		}
 
 		/** 右边 icon **/
-		if (typedArray.hasValue(5)) {
+		if (typedArray.hasValue(R.styleable.ui_title_ui_right_icon)) {
 			Drawable drawable = typedArray
-					.getDrawable(5);
+					.getDrawable(R.styleable.ui_title_ui_right_icon);
 			// Set as a background because right is a plain View, so the drawable fills the view's
 			// bounds.
 			this.right.setBackgroundDrawable(drawable);
