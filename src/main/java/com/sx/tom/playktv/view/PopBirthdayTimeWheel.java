@@ -201,8 +201,7 @@ public class PopBirthdayTimeWheel {
 	 * zero-padded to two digits, so "8月5日" and "9:30" give "0805" and "0930".
 	 */
 	public String getDateString() {
-		Object item = mDate.getAdapter().getItem(mDate.getCurrentItem());
-		String date = (String) item;
+		String date = mDate.getAdapter().getItem(mDate.getCurrentItem());
 		String moth = date.substring(0, date.indexOf("月"));
 		if (moth.length() != 2) {
 			moth = "0" + moth;
@@ -211,8 +210,7 @@ public class PopBirthdayTimeWheel {
 		if (day.length() != 2) {
 			day = "0" + day;
 		}
-		Object item2 = mHour.getAdapter().getItem(mHour.getCurrentItem());
-		String hour = (String) item2;
+		String hour = mHour.getAdapter().getItem(mHour.getCurrentItem());
 		String h = hour.substring(0, hour.indexOf(":"));
 		if (h.length() != 2) {
 			h = "0" + h;

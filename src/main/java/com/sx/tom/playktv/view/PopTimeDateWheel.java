@@ -156,7 +156,7 @@ public class PopTimeDateWheel {
 				datelist.add(cmoth + "月" + i + "日");
 			}
 		} else {
-			for (int i = cday; i <= (int) cDaycounts; i++) {
+			for (int i = cday; i <= cDaycounts; i++) {
 				datelist.add(cmoth + "月" + i + "日");
 			}
 			for (int j = 1; j <= (cday + TIMERANGE - cDaycounts); j++) {
@@ -228,7 +228,7 @@ public class PopTimeDateWheel {
 	 * left-padded to two digits.
 	 */
 	public String getDateString() {
-		String date = (String) mDate.getAdapter().getItem(
+		String date = mDate.getAdapter().getItem(
 				mDate.getCurrentItem());
 		String moth = date.substring(0, date.indexOf("月"));
 		if (moth.length() != 2) {
@@ -243,7 +243,7 @@ public class PopTimeDateWheel {
 
 	private String getCurrentTimeStr() {
 		String date = getSelectYear() + "年"
-				+ (String) mDate.getAdapter().getItem(mDate.getCurrentItem());
+				+ mDate.getAdapter().getItem(mDate.getCurrentItem());
 		return date;
 	}
 

@@ -130,7 +130,7 @@ public class PopTimeWheel {
 		// The list spans one month length from today: the rest of this month, then days 1 to
 		// cday-1 of the next, as far as that month has them. For example, day 10 of a 30-day
 		// month gives 21 + 9 = 30 entries.
-		for (int i = cday; i <= (int) cDaycounts; i++) {
+		for (int i = cday; i <= cDaycounts; i++) {
 			datelist.add(cmoth + "月" + i + "日");
 		}
 		for (int j = 1; j < cday && j <= nextDaycounts; j++) {
@@ -243,7 +243,7 @@ public class PopTimeWheel {
 	 * matching yyyyMMddHHmm. Month, day and hour are padded; minutes are already two digits.
 	 */
 	public String getDateString() {
-		String date = (String) mDate.getAdapter().getItem(
+		String date = mDate.getAdapter().getItem(
 				mDate.getCurrentItem());
 		String moth = date.substring(0, date.indexOf("月"));
 		if (moth.length() != 2) {
@@ -253,7 +253,7 @@ public class PopTimeWheel {
 		if (day.length() != 2) {
 			day = "0" + day;
 		}
-		String begin = (String) mHour.getAdapter().getItem(
+		String begin = mHour.getAdapter().getItem(
 				mHour.getCurrentItem());
 		String hour = begin.substring(0, begin.indexOf(":"));
 		if (hour.length() != 2) {
@@ -271,10 +271,10 @@ public class PopTimeWheel {
 	private String getCurrentTimeStr() {
 		String date = getSelectYear()
 				+ "年"
-				+ (String) mDate.getAdapter().getItem(mDate.getCurrentItem())
-				+ (String) mHour.getAdapter().getItem(mHour.getCurrentItem())
+				+ mDate.getAdapter().getItem(mDate.getCurrentItem())
+				+ mHour.getAdapter().getItem(mHour.getCurrentItem())
 				+ "  起  唱"
-				+ (String) mRange.getAdapter().getItem(mRange.getCurrentItem());
+				+ mRange.getAdapter().getItem(mRange.getCurrentItem());
 		return date;
 	}
 

@@ -75,10 +75,10 @@ public class BactyerAdapter extends BaseAdapter {
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int with = (int) dm.widthPixels;
+		int with = dm.widthPixels;
 		// Screen width at 16:9 plus 10dp; width 1080 and density 3 give 607 + 30 = 637 px.
 		int height = (int) (with * 9 /16 + 10 *dm.density);
-		LayoutParams parms = (android.view.ViewGroup.LayoutParams) holder.icon.getLayoutParams();
+		LayoutParams parms = holder.icon.getLayoutParams();
 		parms.height = height;
 		parms.width = with;
 		

@@ -74,11 +74,11 @@ public class BannerAdapter extends BaseAdapter {
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int with = (int) dm.widthPixels;
+		int with = dm.widthPixels;
 		// Height follows the 16:9 width plus 10dp; e.g. 720 px wide at density 2 gives 405 + 20 =
 		// 425 px.
 		int height = (int) (with * 9 /16 + 10 *dm.density);
-		LayoutParams parms = (android.view.ViewGroup.LayoutParams) holder.icon.getLayoutParams();
+		LayoutParams parms = holder.icon.getLayoutParams();
 		parms.height = height;
 		parms.width = with;
 		

@@ -254,7 +254,7 @@ public class PopTimeHourWheel {
 		
 		// Empty when it is today and the current hour has reached mEnd, since no loop runs.
 		mHour.setAdapter(new ArrayWheelAdapter<Object>(
-				(Object[]) datelist.toArray(), datelist.size()));
+				datelist.toArray(), datelist.size()));
 		addChangingListener(mHour, "时");
 		mHour.setCurrentItem(0);
 
@@ -281,7 +281,7 @@ public class PopTimeHourWheel {
 
 	private String getCurrentTimeStr() {
 
-		return (String) mHour.getAdapter().getItem(mHour.getCurrentItem());
+		return mHour.getAdapter().getItem(mHour.getCurrentItem());
 	}
 
 	OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
