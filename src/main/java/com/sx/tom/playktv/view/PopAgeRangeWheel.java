@@ -2,6 +2,7 @@ package com.sx.tom.playktv.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class PopAgeRangeWheel {
 		initWheel();
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Dims the host window as soon as the popup is built, before it is shown. The context must
 		// be an Activity or this cast fails.
 		backgroundAlpha(0.5f);

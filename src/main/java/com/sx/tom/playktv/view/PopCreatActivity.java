@@ -2,6 +2,7 @@ package com.sx.tom.playktv.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class PopCreatActivity {
 		mCreate = (TextView) view.findViewById(R.id.create_act);
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Dims the host window at construction time. The context must be an Activity for this
 		// cast.
 		backgroundAlpha(0.5f);

@@ -2,6 +2,7 @@ package com.sx.tom.playktv.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class PopDelete {
 				DensityUtil.dip2px(this.context, 100),
 				DensityUtil.dip2px(this.context, 45));
 		del.setOnClickListener(listener);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void showAsLocation(View parent) {

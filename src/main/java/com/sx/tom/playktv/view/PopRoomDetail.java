@@ -3,6 +3,7 @@ package com.sx.tom.playktv.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -151,9 +152,8 @@ public class PopRoomDetail implements AdapterView.OnItemClickListener, BaseDAOLi
         params.height = (int)(89.25*StructureInfo.getInstance().density*2);
         // The popup is the screen width less 40 dp, so it leaves a margin on each side.
         popupWindow = new PopupWindow(view, StructureInfo.getInstance().sc_width-DensityUtil.dip2px(this.context,40),ViewGroup.LayoutParams.WRAP_CONTENT);
-        // A non-null background lets outside touches and Back dismiss the popup. Colour 0 keeps it
-        // transparent.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // A non-null background lets outside touches and Back dismiss the popup.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mQueryTimeRangeDao = new QueryTimeRangeDao();
         mQueryTimeRangeDao.setResultListener(this);
 

@@ -2,6 +2,7 @@ package com.sx.tom.playktv.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -157,7 +158,7 @@ public class PopSpreadsList implements AdapterView.OnItemClickListener, BaseDAOL
         // The list area holds two rows. At density 2.0 this is (int)(89.25 × 2 × 2) = 357 px.
         params.height = (int)(89.25*StructureInfo.getInstance().density*2);
         popupWindow = new PopupWindow(view, StructureInfo.getInstance().sc_width-DensityUtil.dip2px(this.context,40),ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mSpreadsDao = new SpreadsDao();
         mSpreadsDao.setResultListener(this);
 

@@ -3,6 +3,7 @@ package com.sx.tom.playktv.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -90,7 +91,7 @@ public class PopTimeDateWheel {
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		// An alpha-zero ColorDrawable gives the popup a transparent background.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		backgroundAlpha(0.5f);
 		popupWindow.setOnDismissListener(listener);
 		mComplete.setOnClickListener(new OnClickListener() {

@@ -52,7 +52,7 @@ public class Popmenu {
 				: ViewGroup.LayoutParams.WRAP_CONTENT;
 		popupWindow = new PopupWindow(listView, ViewGroup.LayoutParams.MATCH_PARENT, height);
 		// 有背景点外面才会收起
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setOnDismissListener(dismissListener);

@@ -2,6 +2,7 @@ package com.sx.tom.playktv.view.timewheel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -77,7 +78,7 @@ public class PopTimeHourWheel {
 		// Dims the activity as soon as the popup is built, not when it is shown. Nothing here
 		// restores 1.0, so the dismiss listener has to.
 		backgroundAlpha(0.5f);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		popupWindow.setOnDismissListener(listener);
 
