@@ -84,7 +84,7 @@ public class PopRoomDetail implements AdapterView.OnItemClickListener, BaseDAOLi
         }
         else{
             mError.setVisibility(View.VISIBLE);
-            mError.setText(new String("很抱歉，没有数据！"));
+            mError.setText("很抱歉，没有数据！");
         }
     }
 
@@ -268,8 +268,7 @@ public class PopRoomDetail implements AdapterView.OnItemClickListener, BaseDAOLi
             if (end>2400){
                 res=end-2400;
             }
-            String str=""+(start/100)+":00"+" ~"+(res/100)+":00";
-            return str;
+            return ""+(start/100)+":00"+" ~"+(res/100)+":00";
         }
 
         private String getTimeLength(int start,int end){

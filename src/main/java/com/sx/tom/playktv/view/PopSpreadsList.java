@@ -92,7 +92,7 @@ public class PopSpreadsList implements AdapterView.OnItemClickListener, BaseDAOL
         }
         else{
             mError.setVisibility(View.VISIBLE);
-            mError.setText(new String("很抱歉，没有数据！"));
+            mError.setText("很抱歉，没有数据！");
         }
     }
 

@@ -243,16 +243,14 @@ public class PopTimeDateWheel {
 	}
 
 	private String getCurrentTimeStr() {
-		String date = getSelectYear() + "年"
+		return getSelectYear() + "年"
 				+ mDate.getAdapter().getItem(mDate.getCurrentItem());
-		return date;
 	}
 
 	public int getOrderTime() throws ParseException {
 		String orderTime = getDateString() + "0000";
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmm");
-		int timeStr = (int) (format.parse(orderTime).getTime() / 1000);
-		return timeStr;
+		return (int) (format.parse(orderTime).getTime() / 1000);
 	}
 
 }

@@ -269,21 +269,19 @@ public class PopTimeWheel {
 	 * Display text made of year, day, start time, then the chosen duration.
 	 */
 	private String getCurrentTimeStr() {
-		String date = getSelectYear()
+		return getSelectYear()
 				+ "年"
 				+ mDate.getAdapter().getItem(mDate.getCurrentItem())
 				+ mHour.getAdapter().getItem(mHour.getCurrentItem())
 				+ "  起  唱"
 				+ mRange.getAdapter().getItem(mRange.getCurrentItem());
-		return date;
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public int getOrderTime() throws ParseException {
 		String orderTime = getDateString();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
-		int timeStr = (int) (format.parse(orderTime).getTime() / 1000);
-		return timeStr;
+		return (int) (format.parse(orderTime).getTime() / 1000);
 	}
 
 }
