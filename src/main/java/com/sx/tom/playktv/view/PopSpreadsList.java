@@ -41,7 +41,7 @@ public class PopSpreadsList implements AdapterView.OnItemClickListener, BaseDAOL
     //view
     private TextView mType;
     private TextView mDes;
-    private TextView mOder;
+    private TextView mConfirm;
     private TextView mCancel;
     private RelativeLayout mRoot;
     private ProgressBar mProgress;
@@ -120,7 +120,7 @@ public class PopSpreadsList implements AdapterView.OnItemClickListener, BaseDAOL
         View view = inflater.inflate(R.layout.pop_spreads, null);
 
         mRoot = (RelativeLayout)view.findViewById(R.id.list_root);
-        mOder = (TextView)view.findViewById(R.id.confirm);
+        mConfirm = (TextView)view.findViewById(R.id.confirm);
         mCancel = (TextView)view.findViewById(R.id.cancel);
 
         mProgress = (ProgressBar)view.findViewById(R.id.progress);
@@ -130,7 +130,7 @@ public class PopSpreadsList implements AdapterView.OnItemClickListener, BaseDAOL
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(this);
 
-        mOder.setOnClickListener(new View.OnClickListener() {
+        mConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
                 // Both paths only dismiss. Confirm keeps the current selectname and selectid as

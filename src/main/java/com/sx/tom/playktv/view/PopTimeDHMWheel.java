@@ -33,9 +33,9 @@ public class PopTimeDHMWheel {
 
     private TextView mComplete;
     private ImageView mCancel;
-    private PickerView first_pv;
-    private PickerView second_pv;
-    private PickerView third_pv;
+    private PickerView date_pv;
+    private PickerView hour_pv;
+    private PickerView minute_pv;
 
     private Calendar c = Calendar.getInstance();
     private int mYear;
@@ -52,9 +52,9 @@ public class PopTimeDHMWheel {
     private final int TIMERANGE = 6;
     public Date currentdate;
     public long selectmillis;//选择的时间毫秒
-    private String firststr;//月日 星期
-    private String secondstr;//时
-    private String thirdstr;//分
+    private String datestr;//月日 星期
+    private String hourstr;//时
+    private String minutestr;//分
 
 
     /**
@@ -77,9 +77,9 @@ public class PopTimeDHMWheel {
         View view = inflater.inflate(R.layout.timedatehourminute, null);
         mComplete = (TextView)view.findViewById(R.id.complete);
         mCancel = (ImageView)view.findViewById(R.id.cancel);
-        first_pv = (PickerView)view.findViewById(R.id.date_pv);
-        second_pv = (PickerView)view.findViewById(R.id.muniute_pv);
-        third_pv = (PickerView)view.findViewById(R.id.second_pv);
+        date_pv = (PickerView)view.findViewById(R.id.date_pv);
+        hour_pv = (PickerView)view.findViewById(R.id.muniute_pv);
+        minute_pv = (PickerView)view.findViewById(R.id.second_pv);
         initWheel();
 
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -94,8 +94,8 @@ public class PopTimeDHMWheel {
                 //拼接所选的时间
                 // A day label before today's (a January day chosen in late December) is in the
                 // next year.
-                currentime = (firststr.compareTo(myFmt1.format(c.getTime())) < 0 ? mYear + 1 : mYear)
-                        + "年" + firststr + " " + secondstr + "时" + thirdstr + "分";
+                currentime = (datestr.compareTo(myFmt1.format(c.getTime())) < 0 ? mYear + 1 : mYear)
+                        + "年" + datestr + " " + hourstr + "时" + minutestr + "分";
                 // The assembled text follows the myFmt2 layout, with the day's year in front. If
                 // parsing fails, currentdate keeps its previous value, which is null before the
                 // first successful parse.
@@ -147,10 +147,10 @@ public class PopTimeDHMWheel {
             Calendar cl = Calendar.getInstance();
             cl.add(Calendar.DAY_OF_MONTH, i + 1);
             String dd = myFmt1.format(cl.getTime());
-            // firststr is preset to the first entry, so Complete works without touching the day
+            // datestr is preset to the first entry, so Complete works without touching the day
             // wheel.
             if(i==0){
-                firststr=dd;
+                datestr=dd;
             }
             date.add(""+dd);
         }
@@ -162,9 +162,9 @@ public class PopTimeDHMWheel {
         // entries, so 7 becomes "07".
         int hours = c.get(Calendar.HOUR_OF_DAY);//24小时制
         if (hours<10){
-            secondstr="0"+hours;
+            hourstr="0"+hours;
         }else{
-            secondstr=""+hours;
+            hourstr=""+hours;
         }
 
         for (int i = 0;i<24;i++){
@@ -177,9 +177,9 @@ public class PopTimeDHMWheel {
         }
         int mut = c.get(Calendar.MINUTE);
         if(mut<10){
-            thirdstr="0"+mut;
+            minutestr="0"+mut;
         }else{
-            thirdstr=""+mut;
+            minutestr=""+mut;
         }
         for (int i = 0;i<60;i++){
             if (i<10){
@@ -189,37 +189,37 @@ public class PopTimeDHMWheel {
             }
         }
 
-        first_pv.setData(date);
-        first_pv.setSelected(0);
+        date_pv.setData(date);
+        date_pv.setSelected(0);
 
-        second_pv.setData(hour);
+        hour_pv.setData(hour);
         // Each index equals its value because the hour and minute lists start at 0.
-        second_pv.setSelected(hours);
+        hour_pv.setSelected(hours);
 
-        third_pv.setData(mun);
-        third_pv.setSelected(mut);
+        minute_pv.setData(mun);
+        minute_pv.setSelected(mut);
 
-        first_pv.setOnSelectListener(new PickerView.onSelectListener()
+        date_pv.setOnSelectListener(new PickerView.onSelectListener()
         {
             @Override
             public void onSelect(String text) {
-                firststr = text;
+                datestr = text;
             }
         });
 
-        second_pv.setOnSelectListener(new PickerView.onSelectListener()
+        hour_pv.setOnSelectListener(new PickerView.onSelectListener()
         {
             @Override
             public void onSelect(String text) {
-                secondstr = text;
+                hourstr = text;
             }
         });
 
-        third_pv.setOnSelectListener(new PickerView.onSelectListener()
+        minute_pv.setOnSelectListener(new PickerView.onSelectListener()
         {
             @Override
             public void onSelect(String text) {
-                thirdstr = text;
+                minutestr = text;
             }
         });
     }
