@@ -31,7 +31,6 @@ import com.sx.tom.playktv.net.BaseDAO;
 import com.sx.tom.playktv.net.BaseDAOListener;
 import com.sx.tom.playktv.util.DensityUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /*这是房间的详细信息列表*/
@@ -138,8 +137,7 @@ public class PopRoomDetail implements AdapterView.OnItemClickListener, BaseDAOLi
                 intent.putExtra("shopid",mShopId);
                 Bundle bundle = new Bundle();
                 // selectIndex starts at 0, so the first row is ordered if the user never taps one.
-                // The cast throws ClassCastException unless ItemRoomDetail is Serializable.
-                bundle.putSerializable("room", (Serializable) itemList.get(mAdapter.selectIndex));
+                bundle.putSerializable("room", itemList.get(mAdapter.selectIndex));
                 intent.putExtras(bundle);
                 intent.setClass(context, OrderActivity.class);
                 context.startActivity(intent);
