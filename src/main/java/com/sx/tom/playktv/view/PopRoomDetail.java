@@ -3,6 +3,7 @@ package com.sx.tom.playktv.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -30,7 +31,6 @@ import com.sx.tom.playktv.net.BaseDAO;
 import com.sx.tom.playktv.net.BaseDAOListener;
 import com.sx.tom.playktv.util.DensityUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /*这是房间的详细信息列表*/
@@ -83,7 +83,7 @@ public class PopRoomDetail implements AdapterView.OnItemClickListener, BaseDAOLi
         }
         else{
             mError.setVisibility(View.VISIBLE);
-            mError.setText(new String("很抱歉，没有数据！"));
+            mError.setText("很抱歉，没有数据！");
         }
     }
 
@@ -137,8 +137,7 @@ public class PopRoomDetail implements AdapterView.OnItemClickListener, BaseDAOLi
                 intent.putExtra("shopid",mShopId);
                 Bundle bundle = new Bundle();
                 // selectIndex starts at 0, so the first row is ordered if the user never taps one.
-                // The cast throws ClassCastException unless ItemRoomDetail is Serializable.
-                bundle.putSerializable("room", (Serializable) itemList.get(mAdapter.selectIndex));
+                bundle.putSerializable("room", itemList.get(mAdapter.selectIndex));
                 intent.putExtras(bundle);
                 intent.setClass(context, OrderActivity.class);
                 context.startActivity(intent);
@@ -151,9 +150,8 @@ public class PopRoomDetail implements AdapterView.OnItemClickListener, BaseDAOLi
         params.height = (int)(89.25*StructureInfo.getInstance().density*2);
         // The popup is the screen width less 40 dp, so it leaves a margin on each side.
         popupWindow = new PopupWindow(view, StructureInfo.getInstance().sc_width-DensityUtil.dip2px(this.context,40),ViewGroup.LayoutParams.WRAP_CONTENT);
-        // A non-null background lets outside touches and Back dismiss the popup. Colour 0 keeps it
-        // transparent.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // A non-null background lets outside touches and Back dismiss the popup.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mQueryTimeRangeDao = new QueryTimeRangeDao();
         mQueryTimeRangeDao.setResultListener(this);
 
@@ -268,8 +266,7 @@ public class PopRoomDetail implements AdapterView.OnItemClickListener, BaseDAOLi
             if (end>2400){
                 res=end-2400;
             }
-            String str=""+(start/100)+":00"+" ~"+(res/100)+":00";
-            return str;
+            return ""+(start/100)+":00"+" ~"+(res/100)+":00";
         }
 
         private String getTimeLength(int start,int end){

@@ -2,6 +2,7 @@ package com.sx.tom.playktv.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -40,7 +41,7 @@ public class PopSpreadsList implements AdapterView.OnItemClickListener, BaseDAOL
     //view
     private TextView mType;
     private TextView mDes;
-    private TextView mOder;
+    private TextView mConfirm;
     private TextView mCancel;
     private RelativeLayout mRoot;
     private ProgressBar mProgress;
@@ -91,7 +92,7 @@ public class PopSpreadsList implements AdapterView.OnItemClickListener, BaseDAOL
         }
         else{
             mError.setVisibility(View.VISIBLE);
-            mError.setText(new String("很抱歉，没有数据！"));
+            mError.setText("很抱歉，没有数据！");
         }
     }
 
@@ -119,7 +120,7 @@ public class PopSpreadsList implements AdapterView.OnItemClickListener, BaseDAOL
         View view = inflater.inflate(R.layout.pop_spreads, null);
 
         mRoot = (RelativeLayout)view.findViewById(R.id.list_root);
-        mOder = (TextView)view.findViewById(R.id.confirm);
+        mConfirm = (TextView)view.findViewById(R.id.confirm);
         mCancel = (TextView)view.findViewById(R.id.cancel);
 
         mProgress = (ProgressBar)view.findViewById(R.id.progress);
@@ -129,7 +130,7 @@ public class PopSpreadsList implements AdapterView.OnItemClickListener, BaseDAOL
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(this);
 
-        mOder.setOnClickListener(new View.OnClickListener() {
+        mConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
                 // Both paths only dismiss. Confirm keeps the current selectname and selectid as
@@ -157,7 +158,7 @@ public class PopSpreadsList implements AdapterView.OnItemClickListener, BaseDAOL
         // The list area holds two rows. At density 2.0 this is (int)(89.25 × 2 × 2) = 357 px.
         params.height = (int)(89.25*StructureInfo.getInstance().density*2);
         popupWindow = new PopupWindow(view, StructureInfo.getInstance().sc_width-DensityUtil.dip2px(this.context,40),ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mSpreadsDao = new SpreadsDao();
         mSpreadsDao.setResultListener(this);
 

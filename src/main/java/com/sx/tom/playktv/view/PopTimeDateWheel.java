@@ -3,6 +3,7 @@ package com.sx.tom.playktv.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -90,7 +91,7 @@ public class PopTimeDateWheel {
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		// An alpha-zero ColorDrawable gives the popup a transparent background.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		backgroundAlpha(0.5f);
 		popupWindow.setOnDismissListener(listener);
 		mComplete.setOnClickListener(new OnClickListener() {
@@ -156,7 +157,7 @@ public class PopTimeDateWheel {
 				datelist.add(cmoth + "月" + i + "日");
 			}
 		} else {
-			for (int i = cday; i <= (int) cDaycounts; i++) {
+			for (int i = cday; i <= cDaycounts; i++) {
 				datelist.add(cmoth + "月" + i + "日");
 			}
 			for (int j = 1; j <= (cday + TIMERANGE - cDaycounts); j++) {
@@ -228,7 +229,7 @@ public class PopTimeDateWheel {
 	 * left-padded to two digits.
 	 */
 	public String getDateString() {
-		String date = (String) mDate.getAdapter().getItem(
+		String date = mDate.getAdapter().getItem(
 				mDate.getCurrentItem());
 		String moth = date.substring(0, date.indexOf("月"));
 		if (moth.length() != 2) {
@@ -242,16 +243,14 @@ public class PopTimeDateWheel {
 	}
 
 	private String getCurrentTimeStr() {
-		String date = getSelectYear() + "年"
-				+ (String) mDate.getAdapter().getItem(mDate.getCurrentItem());
-		return date;
+		return getSelectYear() + "年"
+				+ mDate.getAdapter().getItem(mDate.getCurrentItem());
 	}
 
 	public int getOrderTime() throws ParseException {
 		String orderTime = getDateString() + "0000";
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmm");
-		int timeStr = (int) (format.parse(orderTime).getTime() / 1000);
-		return timeStr;
+		return (int) (format.parse(orderTime).getTime() / 1000);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.sx.tom.playktv.view.timewheel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -77,7 +78,7 @@ public class PopTimeHourWheel {
 		// Dims the activity as soon as the popup is built, not when it is shown. Nothing here
 		// restores 1.0, so the dismiss listener has to.
 		backgroundAlpha(0.5f);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		popupWindow.setOnDismissListener(listener);
 
@@ -254,7 +255,7 @@ public class PopTimeHourWheel {
 		
 		// Empty when it is today and the current hour has reached mEnd, since no loop runs.
 		mHour.setAdapter(new ArrayWheelAdapter<Object>(
-				(Object[]) datelist.toArray(), datelist.size()));
+				datelist.toArray(), datelist.size()));
 		addChangingListener(mHour, "时");
 		mHour.setCurrentItem(0);
 
@@ -281,7 +282,7 @@ public class PopTimeHourWheel {
 
 	private String getCurrentTimeStr() {
 
-		return (String) mHour.getAdapter().getItem(mHour.getCurrentItem());
+		return mHour.getAdapter().getItem(mHour.getCurrentItem());
 	}
 
 	OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
