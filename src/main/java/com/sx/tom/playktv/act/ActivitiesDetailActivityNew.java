@@ -455,7 +455,7 @@ public class ActivitiesDetailActivityNew extends BaseActivity implements BaseDAO
 
                         try {
                             // 获取星座和年龄段
-                            userStar = BirthdayUtil.getAgeStringes(userinfo.birthday);
+                            userStar = BirthdayUtil.getStarStrings(userinfo.birthday);
                             agg=BirthdayUtil.getAgeStrings(userinfo.birthday);
                         } catch (ParseException e) {
                             e.printStackTrace();

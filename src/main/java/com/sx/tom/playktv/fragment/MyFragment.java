@@ -184,7 +184,7 @@ public class MyFragment extends LazyFragment implements
                     ImageLoaderOptions.getUserIconOptions());
             // If the birthday fails to parse, mStar keeps whatever text it had before.
             try {
-                mStar.setText("" + BirthdayUtil.getAgeString(userInfo.birthday));
+                mStar.setText("" + BirthdayUtil.getStarString(userInfo.birthday));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

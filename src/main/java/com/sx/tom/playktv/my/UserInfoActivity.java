@@ -232,7 +232,7 @@ public class UserInfoActivity extends BaseFragmenActivity implements KenBurnsVie
         mNick.setText(otherInfo.nickname + "");
         // If the birthday cannot be parsed, the text is left unchanged.
         try {
-            my_constellation.setText(BirthdayUtil.getAgeString(otherInfo.birthday) + "");
+            my_constellation.setText(BirthdayUtil.getStarString(otherInfo.birthday) + "");
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import java.util.Date;
  * 由生日算年龄和星座。生日是服务器给的文字：日期 "yyyy-MM-dd"（如 "1990-05-03"，
  * 也接受不补零的 "1990-5-3"，后面带时间的只看日期部分），或者 Unix 时间戳（秒，
  * 全是数字，MyDataActivity 上传的就是这种）。
- * 空生日算资料不完整：getAgeStrings、getAgeStringes 返回 "0"。
+ * 空生日算资料不完整：getAgeStrings、getStarStrings 返回 "0"。
  * 无法解析的文字抛出 ParseException。
  */
 public class BirthdayUtil {
@@ -24,7 +24,7 @@ public class BirthdayUtil {
 			1123, 1222, 120, 219 };
 
 	/** 星座（显示用）；空生日返回 ""。 */
-	public static String getAgeString(String birthday) throws ParseException {
+	public static String getStarString(String birthday) throws ParseException {
 		if (isEmpty(birthday)) {
 			return "";
 		}
@@ -53,7 +53,7 @@ public class BirthdayUtil {
 	}
 
 	/** 星座，如 "白羊座"；空生日返回 "0"。 */
-	public static String getAgeStringes(String birthday) throws ParseException {
+	public static String getStarStrings(String birthday) throws ParseException {
 		if (isEmpty(birthday)) {
 			return "0";
 		}
