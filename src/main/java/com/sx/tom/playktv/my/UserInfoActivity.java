@@ -42,7 +42,7 @@ public class UserInfoActivity extends BaseFragmenActivity implements KenBurnsVie
     private TextView my_constellation;
     private RoundedImageView mHead;
     private TextView mNick, mDegree, mGift, mGreet, mAttention, mGifts;
-    private ImageView mSex, mVip, mTitle;
+    private ImageView mSex, mVip, mBack;
     private LinearLayout mButtonLayout;// 关注行
     private ViewSwitcher mViewSwitcher;
     private View mGender;
@@ -75,7 +75,7 @@ public class UserInfoActivity extends BaseFragmenActivity implements KenBurnsVie
     }
 
     public void findViews() {
-        mTitle = (ImageView) findViewById(R.id.common_back);
+        mBack = (ImageView) findViewById(R.id.common_back);
         mViewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
         mHead = (RoundedImageView) findViewById(R.id.my_icon);
         mNick = (TextView) findViewById(R.id.my_name);
@@ -173,7 +173,7 @@ public class UserInfoActivity extends BaseFragmenActivity implements KenBurnsVie
     }
 
     public void clickEvents() {
-        mTitle.setOnClickListener(new View.OnClickListener() {
+        mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
