@@ -68,8 +68,8 @@ public class AdapterCollection extends BaseAdapter {
         // Anything up to 1000, including exactly 1000, is shown in metres with the 米 suffix.
         if(mDatalist.get(position).distance > 1000){
             double km = ((double)mDatalist.get(position).distance)/1000;
-            double roundedKm = Math.round(km*100)/100.0;
-            len = roundedKm + "km";
+            double rounded = Math.round(km*100)/100.0;
+            len = rounded + "km";
 
         }else{
             len = mDatalist.get(position).distance+"米";
