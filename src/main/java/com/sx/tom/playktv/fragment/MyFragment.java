@@ -319,7 +319,7 @@ public class MyFragment extends LazyFragment implements
                                 // message, so the number shown and the number dialled always
                                 // match.
                                 Intent phoneIntent = new Intent(
-                                        "android.intent.action.CALL", Uri
+                                        Intent.ACTION_CALL, Uri
                                         .parse("tel:" + getResources().getString(R.string.service_number)));
                                 startActivity(phoneIntent);
 
