@@ -222,7 +222,7 @@ public class MerchantsDetailRecomActivity extends BaseActivity implements BaseDA
                             public void onClick(DialogInterface dialog, int which) {
                                 // ACTION_CALL dials at once rather than opening the dialer, which
                                 // needs the CALL_PHONE permission. The number comes from text_tel.
-                                Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+text_tel.getText().toString()));
+                                Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+text_tel.getText().toString()));
                                 startActivity(phoneIntent);
                             }
                         })
@@ -291,7 +291,7 @@ public class MerchantsDetailRecomActivity extends BaseActivity implements BaseDA
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+mItem.phone));
+                                Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mItem.phone));
                                 startActivity(phoneIntent);
                             }
                         })

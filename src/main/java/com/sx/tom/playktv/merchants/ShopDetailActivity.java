@@ -281,7 +281,7 @@ public class ShopDetailActivity extends BaseActivity implements BaseDAOListener{
                                 // needs the CALL_PHONE permission. It dials the loaded detail's phone
                                 // (copied into mItem), else the list item's.
                                 Intent phoneIntent = new Intent(
-                                        "android.intent.action.CALL",
+                                        Intent.ACTION_CALL,
                                         Uri.parse("tel:"+mItem.phone));
                                 //启动
                                 startActivity(phoneIntent);
