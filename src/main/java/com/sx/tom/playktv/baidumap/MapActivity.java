@@ -225,7 +225,7 @@ public void setContentView()
                 // The com.autonavi.minimap app expects GCJ-02, so the bd09 destination is
                 // converted first; only the destination is passed.
                 Gps  gps = PositionUtil.bd09_To_Gcj02(Double.valueOf(mLat),Double.valueOf(mLng));
-                Intent naviIntent = new Intent("android.intent.action.VIEW", Uri.parse( "androidamap://navi?sourceApplication=etao&poiname=etao&poiid=BGVIS&lat="+gps.getWgLat()+"&lon="+gps.getWgLon()+"&dev="+0+"&style=2"));
+                Intent naviIntent = new Intent(Intent.ACTION_VIEW, Uri.parse( "androidamap://navi?sourceApplication=etao&poiname=etao&poiid=BGVIS&lat="+gps.getWgLat()+"&lon="+gps.getWgLon()+"&dev="+0+"&style=2"));
                 naviIntent.setPackage("com.autonavi.minimap");
                 startActivity(naviIntent);
             }

@@ -306,7 +306,7 @@ public class MapMerchantsActivity extends BaseActivity
                 // Converted to GCJ-02 for the com.autonavi.minimap app; only the destination is
                 // passed.
                 Gps  gps = PositionUtil.bd09_To_Gcj02(mDlat,mDlng);
-                Intent naviIntent = new Intent("android.intent.action.VIEW", Uri.parse( "androidamap://navi?sourceApplication=etao&poiname=etao&poiid=BGVIS&lat="+gps.getWgLat()+"&lon="+gps.getWgLon()+"&dev="+0+"&style=2"));
+                Intent naviIntent = new Intent(Intent.ACTION_VIEW, Uri.parse( "androidamap://navi?sourceApplication=etao&poiname=etao&poiid=BGVIS&lat="+gps.getWgLat()+"&lon="+gps.getWgLon()+"&dev="+0+"&style=2"));
                 naviIntent.setPackage("com.autonavi.minimap");
                 startActivity(naviIntent);
             }
