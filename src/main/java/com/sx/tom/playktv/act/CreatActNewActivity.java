@@ -594,7 +594,7 @@ public class CreatActNewActivity extends BaseActivity implements BaseDAOListener
 
                 case 1:// 拍照
                     ImageName = "/" + getStringToday() + ".jpg";
-                    Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The camera writes the full image to defaultPaht + ImageName instead of
                     // returning it in the intent.
                     getImageByCamera.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
