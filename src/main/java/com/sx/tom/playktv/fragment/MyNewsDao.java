@@ -45,12 +45,12 @@ public class MyNewsDao extends BaseDAO{
 		{
 			for(int i=0;i<jsonArray.length();i++)
 			{
-			   ItemDymamic jo=new ItemDymamic();
+			   ItemDymamic item=new ItemDymamic();
 			   JSONObject object=jsonArray.getJSONObject(i);
-			   jo.news=object.optString("news");
-			   jo.create_time=object.optString("create_time");
-			   jo.id=object.optString("id");
-			   datalist.add(jo);
+			   item.news=object.optString("news");
+			   item.create_time=object.optString("create_time");
+			   item.id=object.optString("id");
+			   datalist.add(item);
 
 		   }
 		}
